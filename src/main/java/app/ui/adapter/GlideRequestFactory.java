@@ -1,0 +1,28 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Each call casts the shared manager to GlideRequestManager, which only works if that subclass is
+ * what gets produced.
+ */
+public final class GlideRequestFactory {
+
+    @NonNull
+    public static GlideRequestManager with(@NonNull Context context) {
+        return (GlideRequestManager) RequestManagers.with(context);
+    }
+
+    @NonNull
+    public static GlideRequestManager with(@NonNull FragmentActivity activity) {
+        return (GlideRequestManager) RequestManagers.with(activity);
+    }
+
+    @NonNull
+    public static GlideRequestManager with(@NonNull Fragment fragment) {
+        return (GlideRequestManager) RequestManagers.with(fragment);
+    }
+}

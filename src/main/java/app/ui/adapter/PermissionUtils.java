@@ -1,0 +1,58 @@
+package app.ui.adapter;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+
+/**
+ * 权限检查工具类
+ */
+
+public class PermissionUtils {
+
+    /**
+     * Returns the lazily created shared instance; the holder class is only initialized on first
+     * call.
+     */
+    public static PermissionUtils getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public static class SingletonHolder {
+        private static PermissionUtils instance = new PermissionUtils();
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public static boolean hasPermission(Object context, String permission) {
+        boolean flag;
+        if (context instanceof Activity) {
+            flag = (ContextCompat.checkSelfPermission((Activity) context, permission) == PackageManager.PERMISSION_GRANTED);
+        } else if (context instanceof Fragment) {
+            // The fragment branch calls the platform checkSelfPermission, which exists only from
+            // API 23, and fails if the fragment is not attached to an activity.
+            flag = (((Fragment) context).getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
+        } else {
+            throw new RuntimeException("context is not a activity or fragment");
+        }
+        return flag;
+    }
+    /**
+     * Returns the subset of permissions not yet granted, in input order; an empty array means all
+     * are granted.
+     */
+    public static String[] filterDeniedPermissions(Object context,String[] permissions){
+        ArrayList<String> list = new ArrayList();
+        for(String permission : permissions){
+            if(!hasPermission(context,permission)){
+                list.add(permission);
+            }
+        }
+        return list.toArray(new String[list.size()]);
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.ui.adapter;
+
+/**
+ * Receives a single untyped result.
+ */
+public interface ResultCallback {
+    void onResult(Object result);
+}
