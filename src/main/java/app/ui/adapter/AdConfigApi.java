@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import java.util.List;
 
-import app.ui.adapter.ays;
+import rx.Observable;
 import manager.lhy.com.filemanager.model.bean.CodeBean;
 import manager.lhy.com.filemanager.model.bean.IpCode;
 
@@ -12,6 +12,6 @@ import retrofit2.http.GET;
  * Paths are resolved against the base URL of the Retrofit instance that builds this interface.
  */
 public interface AdConfigApi {
-    @GET("/filemanager/filemanager_ad_v2.json") ays<List<CodeBean>> getAdCodeList();
-    @GET("/json/") ays<IpCode> getIpCode();
+    @GET("/filemanager/filemanager_ad_v2.json") Observable<List<CodeBean>> getAdCodeList();
+    @GET("/json/") Observable<IpCode> getIpCode();
 }

@@ -3,18 +3,24 @@ package app.ui.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-final class AdViewFactory implements RequestManagerLookup.Factory {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+
+public final class AdViewFactory implements RequestManagerRetriever.RequestManagerFactory {
 
     /**
      * Returns a new {@link GlideRequestManager} built from the given parts.
      */
     @NonNull
     @Override
-    public RequestManagerBase create(@NonNull RequestManagers requests,
-                                     @NonNull ConnectionTracker treeNode,
-                                     @NonNull LifecycleListener lifecycle,
-                                     @NonNull Context appContext) {
+    public RequestManager build(@NonNull Glide requests,
+                                @NonNull Lifecycle lifecycle,
+                                @NonNull RequestManagerTreeNode treeNode,
+                                @NonNull Context appContext) {
         // Each call builds a new request manager from the four given parts.
-        return new GlideRequestManager(requests, treeNode, lifecycle, appContext);
+        return new GlideRequestManager(requests, lifecycle, treeNode, appContext);
     }
 }

@@ -1,8 +1,10 @@
 package app.ui.adapter;
 
+import manager.lhy.com.filemanager.base.BaseActivity;
+
 /**
  * 应用Activity的基类
  */
-public class AppActivityBase extends BaseActivity2 {
+public abstract class AppActivityBase extends BaseActivity {
 
 }

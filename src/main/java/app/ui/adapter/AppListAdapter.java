@@ -80,7 +80,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (isGrid) {
 
                 AppHolder appHolder = (AppHolder) holder;
-                ImageLoader.with(context).load(apps.get(position).getIcon()).placeholder(R.drawable.app).into(appHolder.icon);
+                GlideRequestFactory.with(context).load(apps.get(position).getIcon()).placeholder(R.drawable.app).into(appHolder.icon);
                 appHolder.name.setText(apps.get(position).getApkName());
                 appHolder.selectBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
                 appHolder.selectBox.setImageResource(apps.get(position).isSelect() ? R.mipmap.file_selected : R.mipmap.file_unselected);
@@ -97,7 +97,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // rows after the ad row are shifted by one
                     AppHolder appHolder = (AppHolder) holder;
-                    ImageLoader.with(context).load(apps.get(position - 1).getIcon()).placeholder(R.drawable.app).into(appHolder.icon);
+                    GlideRequestFactory.with(context).load(apps.get(position - 1).getIcon()).placeholder(R.drawable.app).into(appHolder.icon);
                     appHolder.name.setText(apps.get(position - 1).getApkName());
                     appHolder.selectBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
                     appHolder.selectBox.setImageResource(apps.get(position - 1).isSelect() ? R.mipmap.file_selected : R.mipmap.file_unselected);
@@ -112,7 +112,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // rows before the ad row
 
                     AppHolder appHolder = (AppHolder) holder;
-                    ImageLoader.with(context).load(apps.get(position).getIcon()).placeholder(R.drawable.app).into(appHolder.icon);
+                    GlideRequestFactory.with(context).load(apps.get(position).getIcon()).placeholder(R.drawable.app).into(appHolder.icon);
                     appHolder.name.setText(apps.get(position).getApkName());
                     appHolder.selectBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
                     appHolder.selectBox.setImageResource(apps.get(position).isSelect() ? R.mipmap.file_selected : R.mipmap.file_unselected);

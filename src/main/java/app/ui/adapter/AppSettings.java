@@ -360,6 +360,10 @@ public class AppSettings {
     }
 
 
+    public static void setEnterAppLock(boolean isClick) {
+        putBoolean("is_enter_app_lock", isClick);
+    }
+
     public static void setEnterClean(boolean isClick) {
         putBoolean("is_enter_clean", isClick);
     }

@@ -40,6 +40,9 @@ import manager.lhy.com.filemanager.view.activity.JunkCleanFinishActivity;
 import manager.lhy.com.filemanager.view.activity.LocalStorageActivity;
 
 import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class AppUninstallFragment extends BaseLazyFragment {
 
@@ -70,7 +73,7 @@ public class AppUninstallFragment extends BaseLazyFragment {
     private boolean selectMode;
     private String recycleBinPath;
     private float apkSize;
-    private RxSubscription disposable;
+    private Subscription disposable;
     private AlertDialog renameDialog;
     private String name;
 
@@ -135,7 +138,7 @@ public class AppUninstallFragment extends BaseLazyFragment {
                 adapter.notifyDataSetChanged();
                 // This tells other bus subscribers that this fragment has entered select mode.
                 RxBusBean rxBusBean = new RxBusBean("AppUninstallFragment", null);
-                RxBus.getInstance().post(rxBusBean);
+                EventBus.getInstance().post(rxBusBean);
             }
         }));
         uninstallLayout.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +222,7 @@ public class AppUninstallFragment extends BaseLazyFragment {
                                     + ")");
 
                             RxBusBean rxBusBean = new RxBusBean("DeleteFile", 3, i[0]);
-                            RxBus.getInstance().post(rxBusBean);
+                            EventBus.getInstance().post(rxBusBean);
                         }
                         // When the list ends up empty, the selection controls are hidden and the
                         // empty-state view is shown instead of the list.
@@ -272,7 +275,7 @@ public class AppUninstallFragment extends BaseLazyFragment {
         copyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Firebase.a(FileManagerApplication.getInstance()).b("文件展示","复制文件");
+                Firebase.getInstance(FileManagerApplication.getInstance()).logEvent("文件展示","复制文件");
                 // pathList is a shared static list. It is cleared first so that only the current
                 // selection is handed to the copy destination screen.
                 AppConstants.pathList.clear();
@@ -388,8 +391,8 @@ public class AppUninstallFragment extends BaseLazyFragment {
             }
         });
 
-        disposable = RxBus.getInstance().getSubject().subscribeOn(Schedulers.io()).observeOn(MainScheduler2.mainThread())
-                .unsubscribeOn(Schedulers.io()).subscribe(new RxAction<Object>() {
+        disposable = EventBus.getInstance().getSubject().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object O) {
                         RxBusBean rxBusBean = (RxBusBean) O;
@@ -427,15 +430,15 @@ public class AppUninstallFragment extends BaseLazyFragment {
                             // leaves the order unchanged.
                             switch (sort) {
                                 case 0:
-                                    FileItemUtils.sortFileItemsByTime(fileItems);
+                                    FileUtils.sortFileItemsByTime(fileItems);
                                     adapter.notifyDataSetChanged();
                                     break;
                                 case 1:
-                                    FileItemUtils.sortFileItemsByName(fileItems);
+                                    FileUtils.sortFileItemsByName(fileItems);
                                     adapter.notifyDataSetChanged();
                                     break;
                                 case 2:
-                                    FileItemUtils.sortFileItemsBySize(fileItems);
+                                    FileUtils.sortFileItemsBySize(fileItems);
                                     adapter.notifyDataSetChanged();
                                     break;
                             }
@@ -636,7 +639,7 @@ public class AppUninstallFragment extends BaseLazyFragment {
                         // last part.
                         String newname = new File(fileItem.getFilePath()).getParentFile().getAbsolutePath() + "/" +
                                 name;
-                        if (RenameUtils.renameFile(fileItem.getFilePath(), newname)) {
+                        if (FileHelper.renameFile(fileItem.getFilePath(), newname)) {
                             showToast("Rename Sucessed");
                             // Every list entry with the old path gets the new name and path, so
                             // the list matches the disk without reloading.
@@ -648,7 +651,7 @@ public class AppUninstallFragment extends BaseLazyFragment {
                             }
                             // The new path is scanned so other views of the storage can pick up
                             // the rename.
-                            FileItemUtils.scanFile(getActivity(), newname);
+                            FileUtils.scanMediaFile(getActivity(), newname);
                             adapter.notifyDataSetChanged();
                         } else {
                             showToast("Rename Failed");

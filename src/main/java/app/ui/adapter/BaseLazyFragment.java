@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import manager.lhy.com.filemanager.utils.LoadingView;
 
@@ -23,6 +24,10 @@ public abstract class BaseLazyFragment extends Fragment {
     public Activity mActivity;
     public Resources mResources;
     private LoadingView loadingView;
+    private boolean isPrepared;
+    private boolean isVisibleToUser;
+    private boolean isInitialized;
+    private boolean isLoaded;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser){
@@ -33,6 +38,48 @@ public abstract class BaseLazyFragment extends Fragment {
             lazyLoad();
             lazyLoaded = true;
         }
+
+        this.isVisibleToUser = isVisibleToUser;
+        // This hint can arrive before onViewCreated; loading then waits until the view exists.
+        loadViewAndData();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isPrepared = true;
+        // Covers a fragment that is already visible before its view exists.
+        loadViewAndData();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Clearing the flag makes the next visibility change or view creation load the data again.
+        isLoaded = false;
+    }
+
+    private void loadViewAndData() {
+        if (isLoaded)
+            return;
+
+        // initView runs once per fragment instance, and only after the view exists.
+        if (!isInitialized && isPrepared) {
+            initView();
+            isInitialized = true;
+        }
+
+        // Data loads only while visible, at most once until the next pause.
+        if (isInitialized && isVisibleToUser) {
+            loadData();
+            isLoaded = true;
+        }
+    }
+
+    protected void initView() {
+    }
+
+    protected void loadData() {
     }
 
     @Override

@@ -1,15 +1,18 @@
 package app.ui.adapter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * detachView clears the disposables but keeps the view reference.
  */
 public class BasePresenter<T extends ContextProvider> {
 
     protected T view;
-    protected DisposableGroup compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     /**
-     * Clears the current DisposableGroup.
+     * Clears the current CompositeDisposable.
      */
     protected void clearDisposables() {
         if (compositeDisposable != null) {
@@ -18,13 +21,13 @@ public class BasePresenter<T extends ContextProvider> {
     }
 
     /**
-     * Adds a DisposableHandle to the group, creating the group on first use.
+     * Adds a Disposable to the group, creating the group on first use.
      */
-    protected void addDisposable(DisposableHandle disposable) {
+    protected void addDisposable(Disposable disposable) {
 
         // The group is created only on first use, so clearing it before any add does nothing.
         if (compositeDisposable == null) {
-            compositeDisposable = new DisposableGroup();
+            compositeDisposable = new CompositeDisposable();
         }
         compositeDisposable.add(disposable);
     }

@@ -1,6 +1,9 @@
 package app.ui.adapter;
 
+import rx.Observable;
 import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 /**
  * Process-wide event bus; posted objects go to current subscribers only, since the subject is a
@@ -8,13 +11,13 @@ import rx.subjects.PublishSubject;
  */
 public class EventBus {
 
-    private final RxSubject<Object, Object> subject;
+    private final Subject<Object, Object> subject;
 
     private static volatile EventBus instance;
 
     public EventBus() {
-        // Wrapped in SerializedRxSubject so post can be called from several threads.
-        subject = new SerializedRxSubject<>(PublishSubject.create());
+        // Wrapped in SerializedSubject so post can be called from several threads.
+        subject = new SerializedSubject<>(PublishSubject.create());
     }
 
     public static EventBus getInstance() {
@@ -33,7 +36,7 @@ public class EventBus {
         subject.onNext(o);
     }
 
-    public RxStream<Object> getSubject() {
+    public Observable<Object> getSubject() {
         return subject;
     }
 

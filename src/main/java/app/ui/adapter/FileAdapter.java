@@ -161,7 +161,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 adViewHolder.adLayout.setVisibility(View.VISIBLE);
             }
 
-           AdController.loadAd(0, adViewHolder.adLayout, "浏览文件", new AdCallback() {
+           AdController.showNativeAd(0, adViewHolder.adLayout, "浏览文件", new AdCallback() {
                 @Override
                 public void onAdEvent(AdItem adItem, int result) {
                     super.onAdEvent(adItem,result);
@@ -221,7 +221,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // An unreadable path leaves currentModifiedTime holding whatever an earlier
                     // row set.
                     try {
-                        currentModifiedTime = TimeUtils.format(new File(videos.get(position - 1).getPath()).lastModified());
+                        currentModifiedTime = DateUtils.formatDateTime(new File(videos.get(position - 1).getPath()).lastModified());
                     } catch (Exception e) {}
 
                     if (videos.get(position - 1).isSelect()) {
@@ -234,7 +234,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 } else {
                     currentName = videos.get(position).getName();
                     try {
-                        currentModifiedTime = TimeUtils.format(new File(videos.get(position).getPath()).lastModified());
+                        currentModifiedTime = DateUtils.formatDateTime(new File(videos.get(position).getPath()).lastModified());
                     } catch (Exception e) {}
                     if (videos.get(position).isSelect()) {
                         fileViewHolder.selectView.setBackgroundResource(R.mipmap.file_selected);
@@ -250,7 +250,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (category == 2) {
                 currentName = musics.get(position).getName();
                 try {
-                    currentModifiedTime = TimeUtils.format(new File(musics.get(position).getPath()).lastModified());
+                    currentModifiedTime = DateUtils.formatDateTime(new File(musics.get(position).getPath()).lastModified());
                 } catch (Exception e) {}
                 if (musics.get(position).isSelect()) {
                     fileViewHolder.selectView.setBackgroundResource(R.mipmap.file_selected);
@@ -296,7 +296,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // Downloads have no selection state, so the select icon keeps whatever background a
             // recycled holder last had.
             if (category == 6) {
-                currentModifiedTime = TimeUtils.format(files.get(position).lastModified());
+                currentModifiedTime = DateUtils.formatDateTime(files.get(position).lastModified());
                 currentName = files.get(position).getName();
                 GlideRequestFactory.with(context).load(Integer.valueOf(R.mipmap.oval_down)).override(150, 150).into(fileViewHolder.thumbnail);
             }
@@ -359,7 +359,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                     currentName = videos.get(position - 1).getName();
                     try {
-                        currentModifiedTime = TimeUtils.format(new File(videos.get(position - 1).getPath()).lastModified());
+                        currentModifiedTime = DateUtils.formatDateTime(new File(videos.get(position - 1).getPath()).lastModified());
                     } catch (Exception e) {
 
                     }
@@ -376,7 +376,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
                     currentName = videos.get(position).getName();
                     try {
-                        currentModifiedTime = TimeUtils.format(new File(videos.get(position).getPath()).lastModified());
+                        currentModifiedTime = DateUtils.formatDateTime(new File(videos.get(position).getPath()).lastModified());
                     } catch (Exception e) {}
                     GlideRequestFactory.with(context).load(videos.get(position).getPath())
                             .placeholder(R.mipmap.video_icon).override(400, 400).into(gridFileViewHolder.thumbnail);
@@ -392,7 +392,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 currentName = musics.get(position).getName();
                 try {
-                    currentModifiedTime = TimeUtils.format(new File(musics.get(position).getPath()).lastModified());
+                    currentModifiedTime = DateUtils.formatDateTime(new File(musics.get(position).getPath()).lastModified());
                 } catch (Exception e) {}
                 // The bitmap is kept in a field only until the request is built. Glide shows the
                 // placeholder when it is null.
@@ -443,7 +443,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
 
             if (category == 6) {
-                currentModifiedTime = TimeUtils.format(files.get(position).lastModified());
+                currentModifiedTime = DateUtils.formatDateTime(files.get(position).lastModified());
                 currentName = files.get(position).getName();
 
                 GlideRequestFactory.with(context).load(Integer.valueOf(R.mipmap.down_icon)).override(150, 150).into(gridFileViewHolder.thumbnail);
@@ -590,7 +590,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             size = (TextView)itemView.findViewById(R.id.size);
             nameView = (TextView)itemView.findViewById(R.id.name);
             frameView = itemView.findViewById(R.id.frame);
-            timeView = (TextView)itemView.findViewById(com.facebook.R.id.time);
+            timeView = (TextView)itemView.findViewById(R.id.time);
 
             thumbnail.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

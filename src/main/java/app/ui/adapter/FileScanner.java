@@ -3,6 +3,9 @@ package app.ui.adapter;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class FileScanner {
 
@@ -47,6 +50,12 @@ public class FileScanner {
                 callback.onFileFound(dir, file);
             }
         }
+    }
+
+    /** The children of dir; empty when it cannot be read. */
+    public static List<File> listFiles(String dir) {
+        File[] files = new File(dir).listFiles();
+        return files == null ? new ArrayList<File>() : new ArrayList<>(Arrays.asList(files));
     }
 
     public interface ScanCallback {

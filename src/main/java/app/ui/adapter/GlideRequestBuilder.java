@@ -9,23 +9,28 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
-public class GlideRequestBuilder<TranscodeType> extends RequestBuilderBase<TranscodeType> implements Cloneable {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-    GlideRequestBuilder(@NonNull RequestManagers managers,
-                        @NonNull RequestManagerBase requestManager,
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
+    GlideRequestBuilder(@NonNull Glide glide,
+                        @NonNull RequestManager requestManager,
                         @NonNull Class<TranscodeType> resourceClass,
                         @NonNull Context context) {
-        super(managers, requestManager, resourceClass, context);
+        super(glide, requestManager, resourceClass, context);
     }
 
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> placeholderRes(@DrawableRes int resourceId) {
+    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
         // Options of another type are first converted by applying them onto a fresh
         // GlideRequestOptions, so earlier settings are kept.
-        if (getOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getOptions()).placeholder(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
         } else {
             // The converted instance replaces requestOptions, so later calls take the instanceof
             // branch.
@@ -37,10 +42,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilderBase<Trans
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> override(int width, int height) {
-        // Same conversion as placeholderRes, which keeps the narrower option type available to the
+        // Same conversion as placeholder, which keeps the narrower option type available to the
         // builder.
-        if (getOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getOptions()).override(width, height);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(width, height);
         } else {
             requestOptions = new GlideRequestOptions().apply(requestOptions).override(width, height);
         }
@@ -50,7 +55,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilderBase<Trans
     @Override
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> apply(@NonNull RequestOptionsBase requestOptions) {
+    public GlideRequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
         return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
@@ -91,14 +96,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilderBase<Trans
 
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> copy() {
-        return (GlideRequestBuilder<TranscodeType>) super.copy();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        // Uses copy instead of Object.clone, so the copy goes through the base copy logic.
-        return copy();
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

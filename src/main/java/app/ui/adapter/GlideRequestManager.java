@@ -7,21 +7,28 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-public class GlideRequestManager extends RequestManagerBase {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+public class GlideRequestManager extends RequestManager {
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilderBase as(@NonNull Class resourceClass) {
+    public RequestBuilder as(@NonNull Class resourceClass) {
         // The raw Class is forwarded to the typed asType, so the generic type is unchecked here.
         return asType(resourceClass);
     }
 
-    public GlideRequestManager(@NonNull RequestManagers requestManagers,
-                               @NonNull ManagerLifecycle lifecycle,
-                               @NonNull ManagerTreeNode treeNode,
+    public GlideRequestManager(@NonNull Glide glide,
+                               @NonNull Lifecycle lifecycle,
+                               @NonNull RequestManagerTreeNode treeNode,
                                @NonNull Context context) {
-        super(requestManagers, lifecycle, treeNode, context);
+        super(glide, lifecycle, treeNode, context);
     }
 
     @NonNull
@@ -30,7 +37,7 @@ public class GlideRequestManager extends RequestManagerBase {
             @NonNull Class<ResourceType> resourceClass) {
         // Building GlideRequestBuilder here is what makes the casts in asBitmap, asDrawable and
         // load valid.
-        return new GlideRequestBuilder<>(requestManagers, this, resourceClass, context);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
@@ -77,7 +84,7 @@ public class GlideRequestManager extends RequestManagerBase {
     }
 
     @Override
-    protected void setRequestOptions(@NonNull RequestOptionsBase toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
 
         // Options are always stored as GlideRequestOptions, so builders created later can cast
         // them without a check.

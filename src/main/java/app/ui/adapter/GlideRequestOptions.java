@@ -8,94 +8,14 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
-/**
- * Each override pairs with a differently named final method that calls super. Routing any of these
- * pairs back to itself would recurse forever.
- */
-public final class GlideRequestOptions extends RequestOptionsBase implements Cloneable {
-
-
-    /**
-     * Goes to applyTransform, which calls super.downsampleOption, so the base behaviour runs once
-     * with a narrowed return type.
-     */
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptionsBase downsampleOption(@NonNull final DownsampleOption strategy) {
-        return applyTransform(strategy);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptionsBase transformOption(@NonNull final TransformOption transformation) {
-        // Goes to applyTransformation, which calls super.transformOption; the two names must stay
-        // distinct.
-        return applyTransformation(transformation);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptionsBase decodeClass(@NonNull final Class<?> resourceClass) {
-        return setResourceClass(resourceClass);
-    }
-
-    @Override
-    @CheckResult
-    public RequestOptionsBase copy() {
-        // copyOptions calls super.copy; pointing this at itself would loop.
-        return copyOptions();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        // Returns a copy instead of Object.clone, so CloneNotSupportedException is never actually
-        // thrown here.
-        return copyOptions();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptionsBase noHardwareConfig() {
-        // Paired with disallowHardwareConfig, which calls super.noHardwareConfig.
-        return disallowHardwareConfig();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptionsBase noTransform() {
-        // Paired with dontTransform, which calls super.noTransform.
-        return dontTransform();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptionsBase noAnimation() {
-        // Paired with dontAnimate, which calls super.noAnimation.
-        return dontAnimate();
-    }
-
-    @NonNull
-    @Override
-    public RequestOptionsBase optionalTransformation() {
-        // Paired with optionalTransform, which calls super.optionalTransformation.
-        return optionalTransform();
-    }
-
-    @NonNull
-    @Override
-    public RequestOptionsBase autoCopy() {
-        // Paired with autoClone, which calls super.autoCopy.
-        return autoClone();
-    }
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
     @CheckResult
@@ -112,10 +32,11 @@ public final class GlideRequestOptions extends RequestOptionsBase implements Clo
         return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions applyTransformation(@NonNull TransformOption transformation) {
-        return (GlideRequestOptions) super.transformOption(transformation);
+    public final GlideRequestOptions signature(@NonNull Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
@@ -146,28 +67,31 @@ public final class GlideRequestOptions extends RequestOptionsBase implements Clo
         return (GlideRequestOptions) super.override(width, height);
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions applyTransform(@NonNull DownsampleOption strategy) {
-        return (GlideRequestOptions) super.downsampleOption(strategy);
+    public final GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
+    @Override
     @CheckResult
-    public final GlideRequestOptions copyOptions() {
-        return (GlideRequestOptions) super.copy();
+    public final GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final <T> GlideRequestOptions set(@NonNull OptionKey<T> option, @NonNull T value) {
+    public final <T> GlideRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
         return (GlideRequestOptions) super.set(option, value);
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions setResourceClass(@NonNull Class<?> resourceClass) {
-        return (GlideRequestOptions) super.decodeClass(resourceClass);
+    public final GlideRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
@@ -184,45 +108,50 @@ public final class GlideRequestOptions extends RequestOptionsBase implements Clo
         return (GlideRequestOptions) super.downsample(strategy);
     }
 
+    @Override
     @CheckResult
     @NonNull
     public final GlideRequestOptions disallowHardwareConfig() {
-        return (GlideRequestOptions) super.noHardwareConfig();
-    }
-
-    @CheckResult
-    @NonNull
-    public final GlideRequestOptions dontTransform() {
-        return (GlideRequestOptions) super.noTransform();
-    }
-
-    @CheckResult
-    @NonNull
-    public final GlideRequestOptions dontAnimate() {
-        return (GlideRequestOptions) super.noAnimation();
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions transform(@NonNull ImageTransform<Bitmap> transformation) {
+    public final GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
         return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequestOptions apply(@NonNull RequestOptionsBase options) {
+    public final GlideRequestOptions apply(@NonNull RequestOptions options) {
         return (GlideRequestOptions) super.apply(options);
     }
 
+    @Override
     @NonNull
-    public final GlideRequestOptions optionalTransform() {
-        return (GlideRequestOptions) super.optionalTransformation();
+    public final GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
+    @Override
     @NonNull
     public final GlideRequestOptions autoClone() {
-        return (GlideRequestOptions) super.autoCopy();
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -64,7 +64,7 @@ public class GoogleDriveHelper implements CloudService {
         TaskRunner.execute(new BackgroundTask<Object, Object>("") {
 
             @Override
-            public Object doInIOThread(Object o) {
+            public Object doInBackground(Object o) {
                 // Reset per call because the helper object may be reused for several uploads.
                 folderId = null;
                 folderCreated = false;
@@ -166,12 +166,12 @@ public class GoogleDriveHelper implements CloudService {
             }
 
             @Override
-            public void KeepInMainThread(Object result) {
+            public void onPostExecute(Object result) {
                 if(callback != null) {
                     callback.onComplete("");
                     //发布通知
                     RxBusBean rxBusBean = new RxBusBean("UploadComplete", folderId, folderCreated);
-                    RxBus.getInstance().post(rxBusBean);
+                    EventBus.getInstance().post(rxBusBean);
                 }
             }
         });
@@ -187,7 +187,7 @@ public class GoogleDriveHelper implements CloudService {
         TaskRunner.execute( new BackgroundTask<Object, List<File>>(""){
 
             @Override
-            public List<File> doInIOThread(Object o) {
+            public List<File> doInBackground(Object o) {
                 List<File> googleDriveFileHolderList = new ArrayList<>();
                 String pageToken = null;
                 do {
@@ -214,7 +214,7 @@ public class GoogleDriveHelper implements CloudService {
             }
 
             @Override
-            public void KeepInMainThread(List<File> result) {
+            public void onPostExecute(List<File> result) {
                 if(callback != null){
                     // An empty folder is reported through onError with an empty message, the same
                     // as a failure.
@@ -238,7 +238,7 @@ public class GoogleDriveHelper implements CloudService {
         // caught here.
         TaskRunner.execute(new BackgroundTask<Object, List<File>>("") {
             @Override
-            public List<File> doInIOThread(Object o) {
+            public List<File> doInBackground(Object o) {
                 List<File> googleDriveFileHolderList = new ArrayList<>();
                 String pageToken = null;
                 do {
@@ -260,7 +260,7 @@ public class GoogleDriveHelper implements CloudService {
             }
 
             @Override
-            public void KeepInMainThread(List<File> fileList) {
+            public void onPostExecute(List<File> fileList) {
                 if(callback != null){
                     if(fileList != null && fileList.size() > 0){
                         callback.onSuccess(fileList);

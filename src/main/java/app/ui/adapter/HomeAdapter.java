@@ -59,7 +59,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NativeAdViewHolder) {
             NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder)holder;
-            AdController.loadAd(0, nativeAdViewHolder.nativeLayout, "home", null, 180);
+            AdController.showNativeAd(0, nativeAdViewHolder.nativeLayout, "home", null, 180);
         } else {
             HomeItemViewHolder itemViewHolder = (HomeItemViewHolder)holder;
             itemViewHolder.icon.setBackgroundResource(items.get(position).getImagePath());
@@ -128,7 +128,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public HomeItemViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(com.facebook.R.id.image);
+            icon = (ImageView)itemView.findViewById(R.id.image);
             nameView = (TextView)itemView.findViewById(R.id.name);
             numView = (TextView)itemView.findViewById(R.id.num);
             newNumView = (TextView)itemView.findViewById(R.id.new_num);

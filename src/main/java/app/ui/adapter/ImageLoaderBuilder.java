@@ -5,63 +5,79 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
+import com.bumptech.glide.manager.DefaultConnectivityMonitorFactory;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Map;
 
 public final class ImageLoaderBuilder {
-    private final Map<Class<?>, TypeAdapter<?, ?>> typeAdapters = new ArrayMap();
+    private final Map<Class<?>, TransitionOptions<?, ?>> typeAdapters = new ArrayMap();
     /**
      * 4 matches android.util.Log.INFO.
      */
     private int logLevel = 4;
-    private ExecutorProvider glideExecutor;
-    private TaskExecutor sourceExecutor;
-    private TaskExecutor diskCacheExecutor;
-    private TaskExecutor animationExecutor;
+    private ConnectivityMonitorFactory glideExecutor;
+    private GlideExecutor sourceExecutor;
+    private GlideExecutor diskCacheExecutor;
+    private GlideExecutor animationExecutor;
     private MemorySizeCalculator memorySizeCalculator;
-    private ImageArrayPool arrayPool;
-    private ImageBitmapPool bitmapPool;
-    private ImageMemoryCache memoryCache;
-    private ImageEngine engine;
+    private MemoryCache arrayPool;
+    private ArrayPool bitmapPool;
+    private BitmapPool memoryCache;
+    private Engine engine;
     private boolean activeResourcesEnabled;
     @Nullable
-    private RequestManagerProvider.Factory requestManagerFactory;
-    private DiskCacheProvider.Factory diskCacheFactory;
-    private RequestOptionsBase defaultRequestOptions;
+    private RequestManagerRetriever.RequestManagerFactory requestManagerFactory;
+    private DiskCache.Factory diskCacheFactory;
+    private RequestOptions defaultRequestOptions;
 
     public ImageLoaderBuilder() {
-        this.defaultRequestOptions = new RequestOptionsBase();
+        this.defaultRequestOptions = new RequestOptions();
     }
 
     @Deprecated
     public ImageLoaderBuilder setDecodeFormat(DecodeFormat decodeFormat) {
         // Merges the format into the existing defaults instead of replacing them.
-        this.defaultRequestOptions = this.defaultRequestOptions.apply((new RequestOptionsBase()).format(decodeFormat));
+        this.defaultRequestOptions = this.defaultRequestOptions.apply((new RequestOptions()).format(decodeFormat));
         return this;
     }
 
-    void setRequestManagerFactory(@Nullable RequestManagerProvider.Factory factory) {
+    void setRequestManagerFactory(@Nullable RequestManagerRetriever.RequestManagerFactory factory) {
         this.requestManagerFactory = factory;
     }
 
     // creates every component that was not set before, then the request managers
     @NonNull
-    public RequestManagers build(@NonNull Context context) {
+    public Glide build(@NonNull Context context) {
         // Components that were set beforehand are kept; only missing ones are created with
         // defaults.
         if (this.sourceExecutor == null) {
-            this.sourceExecutor = TaskExecutor.newSourceExecutor();
+            this.sourceExecutor = GlideExecutor.newSourceExecutor();
         }
 
         if (this.diskCacheExecutor == null) {
-            this.diskCacheExecutor = TaskExecutor.newDiskCacheExecutor();
+            this.diskCacheExecutor = GlideExecutor.newDiskCacheExecutor();
         }
 
         if (this.animationExecutor == null) {
-            this.animationExecutor = TaskExecutor.newAnimationExecutor();
+            this.animationExecutor = GlideExecutor.newAnimationExecutor();
         }
 
         if (this.memorySizeCalculator == null) {
@@ -69,26 +85,26 @@ public final class ImageLoaderBuilder {
         }
 
         if (this.glideExecutor == null) {
-            this.glideExecutor = new DefaultExecutorProvider();
+            this.glideExecutor = new DefaultConnectivityMonitorFactory();
         }
 
         int maxSize;
         if (this.memoryCache == null) {
-            maxSize = this.memorySizeCalculator.A();
+            maxSize = this.memorySizeCalculator.getBitmapPoolSize();
             // A size of zero or less falls back to a cache that holds nothing by size.
             if (maxSize > 0) {
-                this.memoryCache = new SizedMemoryCache(maxSize);
+                this.memoryCache = new LruBitmapPool(maxSize);
             } else {
-                this.memoryCache = new FallbackMemoryCache();
+                this.memoryCache = new BitmapPoolAdapter();
             }
         }
 
         if (this.bitmapPool == null) {
-            this.bitmapPool = new SizedBitmapPool(this.memorySizeCalculator.B());
+            this.bitmapPool = new LruArrayPool(this.memorySizeCalculator.getArrayPoolSizeInBytes());
         }
 
         if (this.arrayPool == null) {
-            this.arrayPool = new SizedArrayPool(this.memorySizeCalculator.z());
+            this.arrayPool = new LruResourceCache(this.memorySizeCalculator.getMemoryCacheSize());
         }
 
         if (this.diskCacheFactory == null) {
@@ -98,13 +114,13 @@ public final class ImageLoaderBuilder {
         if (this.engine == null) {
             // Auxiliary and animation executors are created fresh here, so the animationExecutor
             // field is not passed to the engine.
-            this.engine = new ImageEngine(this.arrayPool, this.diskCacheFactory, this.diskCacheExecutor, this.sourceExecutor, TaskExecutor.newAuxiliaryExecutor(), TaskExecutor.newAnimationExecutor(), this.activeResourcesEnabled);
+            this.engine = new Engine(this.arrayPool, this.diskCacheFactory, this.diskCacheExecutor, this.sourceExecutor, GlideExecutor.newUnlimitedSourceExecutor(), GlideExecutor.newAnimationExecutor(), this.activeResourcesEnabled);
         }
 
-        RequestManagerProvider factory = new RequestManagerProvider(this.requestManagerFactory);
+        RequestManagerRetriever factory = new RequestManagerRetriever(this.requestManagerFactory);
         // Default options are locked so later changes to them cannot alter requests that already
         // exist.
-        return new RequestManagers(context, this.engine, this.arrayPool, this.memoryCache, this.bitmapPool, factory, this.glideExecutor, this.logLevel,this.defaultRequestOptions.lock(), this.typeAdapters);
+        return new Glide(context, this.engine, this.arrayPool, this.memoryCache, this.bitmapPool, factory, this.glideExecutor, this.logLevel,this.defaultRequestOptions.lock(), this.typeAdapters);
     }
 
 }

@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import manager.lhy.com.filemanager.model.bean.LocalHostResponse;
 import manager.lhy.com.filemanager.model.bean.VirusResponse;
+import okhttp3.Response;
 
 public abstract class LocalHostResultCallback extends ResponseCallback<VirusResponse> {
     private Context context;
@@ -19,7 +20,7 @@ public abstract class LocalHostResultCallback extends ResponseCallback<VirusResp
     }
 
     @Override
-    public VirusResponse parseNetworkResponse(ServerResponse response) throws IOException {
+    public VirusResponse parseNetworkResponse(Response response) throws IOException {
         // string() consumes the body, so it can be read only once; later reads of the response
         // body will fail.
         String result = response.body().string();
@@ -36,7 +37,7 @@ public abstract class LocalHostResultCallback extends ResponseCallback<VirusResp
             // Only responses that parsed into a VirusResponse are cached, keyed by md5, storing
             // the raw JSON text.
             if (virusResponse != null && localHostResponse != null) {
-                DataSourceHolder.getInstance(context).getDataSource().cacheResult(md5, result);
+                DataSourceHolder.getInstance(context).getDataSource().saveResponse(md5, result);
             }
 
         }

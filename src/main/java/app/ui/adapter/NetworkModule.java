@@ -42,7 +42,7 @@ public class NetworkModule {
                 .client(okHttpClient)
                 .baseUrl("http://static.owspace.com/")
                 .addConverterFactory(StringConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create(GsonHolder.gson))
+                .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }

@@ -111,7 +111,7 @@ public class NumberPasswordFragment extends BaseLazyFragment implements Password
     }
 
     @Override
-    public void onPasswordEntered(String input) {
+    public void onValidatePassword(String input) {
         if (firstInput == null) {
             if (input == null) {
                 showWrongPinAnimation();

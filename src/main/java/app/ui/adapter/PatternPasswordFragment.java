@@ -118,7 +118,7 @@ public class PatternPasswordFragment extends BaseLazyFragment implements Passwor
     }
 
     @Override
-    public void onPasswordEntered(String password) {
+    public void onValidatePassword(String password) {
 
         if (isVerifyMode) {
             firstPattern = SharedPrefs.getString(FacebookSdk.getApplicationContext(),"Pwd");

@@ -2,8 +2,12 @@ package app.ui.adapter;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -53,6 +57,19 @@ public class PermissionUtils {
             }
         }
         return list.toArray(new String[list.size()]);
+    }
+
+    /**
+     * The overlay ("screen") permission the lock screen needs; below Marshmallow it is granted at
+     * install time.
+     */
+    public static boolean hasScreenPermission(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+    }
+
+    public static void openScreenPermissionSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName())));
     }
 
 }

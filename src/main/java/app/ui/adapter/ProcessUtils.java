@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Debug;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -103,14 +104,14 @@ public class ProcessUtils {
 
     /**
      * Same filtering and merging as getRunningProcesses, but the process list comes from
-     * AppProcessLister instead of ActivityManager.
+     * AndroidProcesses instead of ActivityManager.
      */
     public static ArrayList<ProcessInfo> getRunningProcessesLegacy(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         //获取packageManager
         PackageManager packageManager = context.getPackageManager();
         //获取手机内所有的进程
-        List<AndroidAppProcess> procList = AppProcessLister.getRunningAppProcesses();
+        List<AndroidAppProcess> procList = AndroidProcesses.getRunningAppProcesses();
         ArrayList<ProcessInfo> processInfos = new ArrayList<>();
         if (procList != null) {
             for (AndroidAppProcess appProcessInfo : procList) {

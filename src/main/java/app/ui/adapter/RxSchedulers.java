@@ -1,5 +1,11 @@
 package app.ui.adapter;
 
+import org.reactivestreams.Publisher;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -9,27 +15,28 @@ import rx.schedulers.Schedulers;
 public class RxSchedulers {
 
     /**
-     * @return 返回一个RxSingleTransformer用于RxSingle调度
-     * 在IoScheduler上订阅，在MainScheduler上接收结果
+     * @return 返回一个FlowableTransformer用于Flowable调度
+     * 在io线程上订阅，在主线程上接收结果
      */
-    public static <T> RxSingleTransformer<T, T> singleIoMain() {
-        return new RxSingleTransformer<T, T>() {
+    public static <T> FlowableTransformer<T, T> singleIoMain() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public SingleOut apply(RxSingle upstream) {
+            public Publisher apply(Flowable upstream) {
                 return applySchedulers(upstream);
             }
 
-            public RxSingle<T> applySchedulers(RxSingle<T> upstream) {
+            public Flowable<T> applySchedulers(Flowable<T> upstream) {
                 // Upstream work runs on the IO scheduler and results are delivered on the main
                 // thread.
-                return upstream.subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread());
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public static <T> RxStream.Transformer<T, T> observableIoMain() {
+    public static <T> Observable.Transformer<T, T> observableIoMain() {
         // Same IO-to-main scheduling for streams, using the Schedulers.io pool.
-        return (resultOut) -> resultOut.subscribeOn(Schedulers.io()).observeOn(MainScheduler2.mainThread());
+        return (resultOut) -> resultOut.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -57,7 +57,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SelectViewHolder selectHolder = (SelectViewHolder) holder;
         if (category == 0) {
-            if (type == AppConstants.TYPE_IMAGE) {
+            if (type == AppConstants.TYPE_0) {
                 GlideRequestFactory.with(context).load(images.get(position).getImagePath())
                         .placeholder(R.drawable.image)
                         .into(selectHolder.iv);
@@ -73,7 +73,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // This is a separate if, not else-if, so a type equal to both constants would bind
             // twice; the constants must differ.
-            if (type == AppConstants.TYPE_PRIVACY_IMAGE) {
+            if (type == AppConstants.TYPE_1) {
                 GlideRequestFactory.with(context).load(privacyImages.get(position).getPrivacacyPath())
                         .placeholder(R.drawable.image)
                         .into(selectHolder.iv);
@@ -86,7 +86,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
         } else if (category == 1) {
-            if (type == AppConstants.TYPE_VIDEO) {
+            if (type == AppConstants.TYPE_2) {
                 GlideRequestFactory.with(context).load(videos.get(position).getPath())
                         .placeholder(R.drawable.video)
                         .into(selectHolder.iv);
@@ -98,7 +98,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 selectHolder.nameView.setText(videos.get(position).getName());
 
             }
-            if (type == AppConstants.TYPE_PRIVACY_VIDEO) {
+            if (type == AppConstants.TYPE_3) {
                 GlideRequestFactory.with(context).load(privacyVideos.get(position).getPrivacyPath())
                         .placeholder(R.drawable.video)
                         .into(selectHolder.iv);
@@ -118,11 +118,11 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The count follows the same category and type choice as binding. Any other combination
         // gives 0, so nothing is bound and no list is read.
         if (category == 0) {
-            if (type == AppConstants.TYPE_IMAGE) return images.size();
-            if (type == AppConstants.TYPE_PRIVACY_IMAGE) return privacyImages.size();
+            if (type == AppConstants.TYPE_0) return images.size();
+            if (type == AppConstants.TYPE_1) return privacyImages.size();
         } else if (category == 1) {
-            if (type == AppConstants.TYPE_VIDEO) return videos.size();
-            if (type == AppConstants.TYPE_PRIVACY_VIDEO) return privacyVideos.size();
+            if (type == AppConstants.TYPE_2) return videos.size();
+            if (type == AppConstants.TYPE_3) return privacyVideos.size();
         }
         return 0;
     }

@@ -113,7 +113,7 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
 
             public void showGroups(List<Group> param) {
                 hideLoading();
-                btn.setText(getResources().getString(R.string.one_click) + "(" + SizeFormatter.formatSizeAuto((float) size) + ")");
+                btn.setText(getResources().getString(R.string.one_click) + "(" + FileSizeUtils.formatSizeAuto((float) size) + ")");
                 similarAdapter = new SimilarPhotoAdapter(getActivity(), groups);
                 LinearLayoutManager mManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(mManager);
@@ -187,7 +187,7 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
                             similarAdapter.notifyDataSetChanged();
                             AdController.showAdIfAllowed(getActivity(),"清理相似", "inapp", "clean_similar_ad", "1", "clean_similar_load_type", "1");
                             showToast("Clean up success");
-                            btn.setText(getResources().getString(R.string.one_click) + "(" + SizeFormatter.formatSizeAuto(0.0F) + ")");
+                            btn.setText(getResources().getString(R.string.one_click) + "(" + FileSizeUtils.formatSizeAuto(0.0F) + ")");
                         }
                     });
                 }
@@ -215,7 +215,7 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
             }
         }
         showToast("Delete success");
-        btn.setText(getResources().getString(R.string.one_click) + "(" + SizeFormatter.formatSizeAuto((float) size) + ")");
+        btn.setText(getResources().getString(R.string.one_click) + "(" + FileSizeUtils.formatSizeAuto((float) size) + ")");
         if (groups.size() > 0) {
             nofile.setVisibility(View.GONE);
             btn.setBackgroundResource(R.drawable.main_bg);

@@ -365,7 +365,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 img = imageRowHolder.thumb4;
             }
             // load
-            ImageLoader.with(context).load(items.get(position).getFileInfos().get(i).getFilePath()).placeholder(R.drawable.video).into(img);
+            GlideRequestFactory.with(context).load(items.get(position).getFileInfos().get(i).getFilePath()).placeholder(R.drawable.video).into(img);
         }
     }
 
@@ -402,17 +402,17 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             size.setText(FileSizeUtils.formatBytes(FileSizeUtils.getFileSize(items.get(position).getFileInfos().get(i).getFilePath())));
             if (type == 5) {
                 // Every icon is requested at 30dp square, converted to pixels for this device.
-                ImageLoader.with(context).load(R.drawable.music).placeholder(R.drawable.music).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
+                GlideRequestFactory.with(context).load(R.drawable.music).placeholder(R.drawable.music).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
             } else if (type == 0) {
-                ImageLoader.with(context).load(R.drawable.doc).placeholder(R.drawable.doc).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
+                GlideRequestFactory.with(context).load(R.drawable.doc).placeholder(R.drawable.doc).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
             } else if (type == 2) {
-                ImageLoader.with(context).load(R.drawable.yasuo).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
+                GlideRequestFactory.with(context).load(R.drawable.yasuo).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
             } else if (type == 1) {
                 // The APK icon is read from the package at the file path, and the app drawable is
                 // shown until it loads.
-                ImageLoader.with(context).load(AppActionImpl.loadApkIcon(context.getPackageManager(), items.get(position).getFileInfos().get(i).getFilePath())).placeholder(R.drawable.app).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
+                GlideRequestFactory.with(context).load(AppActionImpl.loadApkIcon(context.getPackageManager(), items.get(position).getFileInfos().get(i).getFilePath())).placeholder(R.drawable.app).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
             } else {
-                ImageLoader.with(context).load(R.drawable.undo).placeholder(R.drawable.undo).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
+                GlideRequestFactory.with(context).load(R.drawable.undo).placeholder(R.drawable.undo).override(SystemUtils.dip2px(context, 30), SystemUtils.dip2px(context, 30)).into(icon);
             }
         }
     }

@@ -37,6 +37,9 @@ import manager.lhy.com.filemanager.utils.Firebase;
 import manager.lhy.com.filemanager.view.activity.AppLockActivity;
 
 import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class UserAppsFragment extends BaseLazyFragment implements AppListAdapter.OnItemClickListener
 {
@@ -80,7 +83,7 @@ public class UserAppsFragment extends BaseLazyFragment implements AppListAdapter
 
     private AlertDialog dialog;
 
-    private RxSubscription busSubscription;
+    private Subscription busSubscription;
 
     private boolean allSelected = false;
 
@@ -341,9 +344,9 @@ public class UserAppsFragment extends BaseLazyFragment implements AppListAdapter
         busSubscription = EventBus.getInstance()
                 .getSubject()
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe(new RxAction<Object>()
+                .subscribe(new Action1<Object>()
         {
             @Override
             public void call(Object obj)
@@ -565,8 +568,8 @@ public class UserAppsFragment extends BaseLazyFragment implements AppListAdapter
         dialog = new AlertDialog.Builder(getActivity())
                 .setView(layout)
                 .show();
-        TextView title_tv = (TextView) layout.findViewById(com.facebook.R.id.title);
-        ImageView img = (ImageView) layout.findViewById(com.facebook.R.id.icon);
+        TextView title_tv = (TextView) layout.findViewById(R.id.title);
+        ImageView img = (ImageView) layout.findViewById(R.id.icon);
         TextView nameText = (TextView) layout.findViewById(R.id.name);
         TextView versionText = (TextView) layout.findViewById(R.id.version_tv);
         TextView sizeText = (TextView) layout.findViewById(R.id.size_tv);

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.adapter.ayz;
-import app.ui.adapter.azc;
-import app.ui.adapter.azg;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.app.FileManagerApplication;
 import manager.lhy.com.filemanager.model.bean.RxBusBean;
@@ -57,7 +57,7 @@ public class VaultFragment extends BaseLazyFragment {
     private PopupWindow popupWindow;
     private PrivacyFolderActivity activity;
     private Dialog dialog;
-    private ayz subscription;
+    private Subscription subscription;
 
     @SuppressLint("ValidFragment")
     public VaultFragment(int type) {
@@ -92,10 +92,10 @@ public class VaultFragment extends BaseLazyFragment {
         // Reload this type's folders whenever an "UPDATE" event is posted
         subscription = EventBus.getInstance()
                 .getSubject()
-                .b(Schedulers.io())
-                .a(azc.b())
-                .c(Schedulers.io())
-                .a_5(new azg<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override public void call(Object o) {
                         // Every posted object is cast to RxBusBean, so any other type on this bus
                         // throws here.

@@ -42,9 +42,9 @@ public class VaultListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         VaultHolder vaultHolder = (VaultHolder) holder;
         // Type 0 uses the image vault artwork, and any other type uses the video artwork.
         if (this.type == 0) {
-            ImageLoader.with(context).load(R.drawable.vault_img).into(vaultHolder.thumb);
+            GlideRequestFactory.with(context).load(R.drawable.vault_img).into(vaultHolder.thumb);
         } else {
-            ImageLoader.with(context).load(R.drawable.vault_video).into(vaultHolder.thumb);
+            GlideRequestFactory.with(context).load(R.drawable.vault_video).into(vaultHolder.thumb);
         }
         vaultHolder.name.setText(vaults.get(position).getName());
         vaultHolder.count.setText(vaults.get(position).getCount() + "");

@@ -65,7 +65,7 @@ public class VirusNotification {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             // The time is recorded before notify, so a failure inside notify still updates it.
-            SharedPrefs.put(context, "notifi_last_time", System.currentTimeMillis());
+            SharedPrefs.putLong(context, "notifi_last_time", System.currentTimeMillis());
             // The fixed id 2400, which is also sent as the NOTIFI_ID extra, replaces any earlier
             // notification of this kind.
             notificationManager.notify(2400, notification);

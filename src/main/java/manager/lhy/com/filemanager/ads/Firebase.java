@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.adapter.AdConfig;
-import app.ui.adapter.AnalyticsBase;
+import app.ui.adapter.EventLogger;
 
-public class Firebase extends AnalyticsBase {
+public class Firebase extends EventLogger {
 
     private Context context;
     private static Firebase instance;
@@ -47,7 +47,7 @@ public class Firebase extends AnalyticsBase {
     }
 
     @Override
-    public void logAction(String category, String action) {
+    public void logEvent(String category, String action) {
         // Goes through the static instance rather than this, so getInstance must have been called
         // first.
         FirebaseAnalytics analytics = instance.getAnalytics();
@@ -60,7 +60,7 @@ public class Firebase extends AnalyticsBase {
     }
 
     @Override
-    public void logParam(String category, String action, String label) {
+    public void logEvent(String category, String action, String label) {
         FirebaseAnalytics analytics = instance.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString(sanitizeEventName(action), truncateValue(label));
@@ -75,7 +75,7 @@ public class Firebase extends AnalyticsBase {
     }
 
     @Override
-    public void logLong(String category, String action, long value) {
+    public void logEvent(String category, String action, long value) {
         FirebaseAnalytics analytics = instance.getAnalytics();
         Bundle bundle = new Bundle();
         // The key is sanitized the same way as event names. This event is not sent to the AdConfig

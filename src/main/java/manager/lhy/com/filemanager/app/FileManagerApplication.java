@@ -19,11 +19,11 @@ import app.ui.adapter.AppSettings;
 import app.ui.adapter.DaggerApiComponent;
 import app.ui.adapter.DatabaseOpenHelper2;
 import app.ui.adapter.DateUtils;
-import app.ui.adapter.Kit;
 import app.ui.adapter.NetworkModule;
 import app.ui.adapter.SystemUtils;
 
 import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
 
 import java.util.List;
 

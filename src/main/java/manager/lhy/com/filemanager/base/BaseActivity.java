@@ -21,12 +21,12 @@ import manager.lhy.com.filemanager.utils.LoadingView;
 
 public abstract class BaseActivity extends FragmentActivity {
 
-    public abstract void onCreate();
+    protected abstract void onCreate();
 
-    public abstract void initView();
-    public abstract void initData();
+    protected abstract void initView();
+    protected abstract void initData();
 
-    public abstract void initListener();
+    protected abstract void initListener();
 
     private LoadingView loadingView;
 
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
 
         // An IllegalArgumentException thrown from super.onResume is swallowed.
         try {

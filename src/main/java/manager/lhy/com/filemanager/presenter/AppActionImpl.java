@@ -12,7 +12,7 @@ import android.os.StatFs;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import app.common.BackgroundTask;
+import app.ui.adapter.BackgroundTask;
 import app.ui.adapter.DateUtils;
 import app.ui.adapter.FileBeanCallback;
 import app.ui.adapter.FileBeanListCallback;
@@ -30,7 +30,7 @@ import app.ui.adapter.ObjectCallback;
 import app.ui.adapter.ResultCallback;
 import app.ui.adapter.SelectionCallback;
 import app.ui.adapter.StatusCallback;
-import app.common.TaskRunner;
+import app.ui.adapter.TaskRunner;
 import app.ui.adapter.VideoCallback;
 
 import java.io.File;
@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import manager.lhy.com.filemanager.R;
+import manager.lhy.com.filemanager.model.bean.DeleteBeanDao;
 import manager.lhy.com.filemanager.app.FileManagerApplication;
 import manager.lhy.com.filemanager.model.bean.AppInfo;
 import manager.lhy.com.filemanager.model.bean.AppLockBean;
@@ -1230,6 +1231,26 @@ public class AppActionImpl implements FileOperationService {
             }
 
             public void deliver(List<ImgFolderBean> data) {
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void sortFiles(StatusCallback<Void> callback) {
+        // The recycle bin's rows, newest deletion first.
+        TaskRunner.execute(new BackgroundTask<String, List<DeleteBean>>("") {
+
+            @Override
+            public List<DeleteBean> doInBackground(String data) {
+                return FileManagerApplication.getDeleteBeanDao().queryBuilder()
+                        .orderDesc(DeleteBeanDao.Properties.DeleteTime).list();
+            }
+
+            @Override
+            public void onPostExecute(List<DeleteBean> data) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }

@@ -13,14 +13,14 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.Emitter;
-import app.common.FileUtils;
+import app.ui.adapter.FileUtils;
 import app.ui.adapter.FileUtils2;
-import app.ui.adapter.Single;
-import app.common.Source;
 import app.ui.adapter.SystemUtils;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -61,10 +61,10 @@ public class CacheCleanUtils {
     }
 
     /**
-     * The lists and counters are reset when the Single is built, not when it is subscribed, so
+     * The lists and counters are reset when the Flowable is built, not when it is subscribed, so
      * subscribing twice adds up totals from both runs.
      */
-    public Single<Integer> startScan(){
+    public Flowable<Integer> startScan(){
         final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         logFiles = new ArrayList<>();
         emptyFiles = new ArrayList<>();
@@ -78,9 +78,9 @@ public class CacheCleanUtils {
         logSize = 0;
         thumbnailSize = 0;
         androidDataSize = 0;
-        return Single.create(new Source<Integer>() {
+        return Flowable.create(new FlowableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(Emitter<Integer> e) throws Exception {
+            public void subscribe(FlowableEmitter<Integer> e) throws Exception {
                 scanning = true;
                 lastProgressTime = SystemClock.currentThreadTimeMillis();
                 // Order matters: app caches come first, then android/data, then the tree walk, and
@@ -98,7 +98,7 @@ public class CacheCleanUtils {
     }
 
 
-    private List<CacheListItem> collectPackageCacheSizes(final Emitter<Integer> e) {
+    private List<CacheListItem> collectPackageCacheSizes(final FlowableEmitter<Integer> e) {
         cacheItems = new ArrayList<>();
         try {
             if (getPackageSizeInfoMethod == null) {
@@ -174,7 +174,7 @@ public class CacheCleanUtils {
     /**
      * android/data目录下的扫描
      */
-    private List<File> collectAndroidDataDirs(final Emitter<Integer> e) {
+    private List<File> collectAndroidDataDirs(final FlowableEmitter<Integer> e) {
         // The lowercase "android" works only on storage that ignores letter case.
         String androidDataPath = Environment.getExternalStorageDirectory() + "/android/data";
         List<String> allInstalledPackageNames = FileUtils.getInstalledPackageNames(mContext);
@@ -203,7 +203,7 @@ public class CacheCleanUtils {
     /**
      * 文件的扫描
      */
-    private void scanDirectory(String path, int depth, Emitter<Integer> e) {
+    private void scanDirectory(String path, int depth, FlowableEmitter<Integer> e) {
         File root = new File(path);
         File[] files = root.listFiles();
         if (files == null) {

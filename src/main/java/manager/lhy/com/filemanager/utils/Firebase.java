@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.adapter.AdConfig;
-import app.ui.adapter.EventTracker;
+import app.ui.adapter.EventLogger;
 
 /**
  * Forwards events to Firebase Analytics and mirrors text events to the AdConfig tracker.
  */
-public class Firebase extends EventTracker {
+public class Firebase extends EventLogger {
     private FirebaseAnalytics analytics;
     private static Firebase instance;
     private Context context;
@@ -43,7 +43,7 @@ public class Firebase extends EventTracker {
     }
 
     @Override
-    public void trackAction(String category, String action) {
+    public void logEvent(String category, String action) {
         // Uses the singleton, not this object, so getInstance must have been called before any
         // tracking method is used.
         FirebaseAnalytics analytics = instance.getAnalytics();
@@ -55,7 +55,7 @@ public class Firebase extends EventTracker {
     }
 
     @Override
-    public void trackEvent(String category, String key, String value) {
+    public void logEvent(String category, String key, String value) {
         FirebaseAnalytics analytics = instance.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString(sanitizeEventName(key), truncateParam(value));
@@ -74,7 +74,7 @@ public class Firebase extends EventTracker {
         }
 
     @Override
-    public void trackValue(String category, String key, long value) {
+    public void logEvent(String category, String key, long value) {
         FirebaseAnalytics analytics = instance.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putLong(sanitizeEventName(key), value);

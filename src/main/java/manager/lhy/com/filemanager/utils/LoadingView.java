@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.pnikosis.materialishprogress.ProgressWheel;
+
 import manager.lhy.com.filemanager.R;
 
 /**

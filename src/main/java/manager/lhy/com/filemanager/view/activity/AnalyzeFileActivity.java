@@ -207,7 +207,7 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
                     public Object doInBackground(Object obj) {
                         // Deletes run on a background thread and remove items from the same list
                         // the adapter shows, so the adapter is only refreshed afterwards in
-                        // doInUIThread. The list must not be changed from the UI thread while this
+                        // onPostExecute. The list must not be changed from the UI thread while this
                         // loop runs.
                         for (int i = 0; i < detailList.size(); i++) {
                             if (detailList.get(i).isSelect()) {
@@ -242,7 +242,7 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
                     }
 
                     @Override
-                    public void doInUIThread(Object o) {
+                    public void onPostExecute(Object o) {
                         hideLoading();
                         // Feedback, the adapter refresh and the finish screen only happen when at
                         // least one file was actually removed; if every delete failed, only the
@@ -280,7 +280,7 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Firebase.getInstance(FileManagerApplication.getInstance()).logToCache("分析文件展示", "分享文件");
+                Firebase.getInstance(FileManagerApplication.getInstance()).logEvent("分析文件展示", "分享文件");
 
                 final ArrayList<String> pathList = new ArrayList<>();
                 for (int i = 0; i < detailList.size(); i++) {
@@ -299,7 +299,7 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
         copyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.getInstance(FileManagerApplication.getInstance()).logToCache("文件展示", "复制文件");
+                Firebase.getInstance(FileManagerApplication.getInstance()).logEvent("文件展示", "复制文件");
                 for (int i = 0; i < detailList.size(); i++) {
                     if (detailList.get(i).isSelect()) {
                        // Selected paths are added to the shared AppConstants.pathList, which
@@ -428,7 +428,7 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                Firebase.getInstance(FileManagerApplication.getInstance()).logToCache("文件展示", "按时间排序");
+                Firebase.getInstance(FileManagerApplication.getInstance()).logEvent("文件展示", "按时间排序");
                 // Sorting changes detailList in place, and the current view mode is then rebuilt
                 // so the new order is shown.
                 FileUtils.sortDetailsByTime(detailList);
@@ -444,7 +444,7 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                Firebase.getInstance(FileManagerApplication.getInstance()).logToCache("分析文件展示", "按名称排序");
+                Firebase.getInstance(FileManagerApplication.getInstance()).logEvent("分析文件展示", "按名称排序");
                 FileUtils.sortDetailsByName(detailList);
                 if (gridMode) {
                     showGridView();
@@ -457,7 +457,7 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                Firebase.getInstance(FileManagerApplication.getInstance()).logToCache("分析文件展示", "按大小排序");
+                Firebase.getInstance(FileManagerApplication.getInstance()).logEvent("分析文件展示", "按大小排序");
                 FileUtils.sortDetailsBySize(detailList);
                 if (gridMode) {
                     showGridView();

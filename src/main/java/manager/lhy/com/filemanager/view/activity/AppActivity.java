@@ -23,9 +23,9 @@ import butterknife.ButterKnife;
 import app.ui.adapter.FileUtils;
 import app.ui.adapter.EventBus;
 import app.ui.adapter.MainPagerAdapter;
-import app.ui.adapter.RxSubscription;
-import app.ui.adapter.MainScheduler2;
-import app.ui.adapter.RxAction;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.app.FileManagerApplication;
@@ -56,7 +56,7 @@ public class AppActivity extends BaseActivity {
     ImageButton search;
     @BindView(R.id.search_et)
     EditText search_et;
-    private RxSubscription rxSubscription;
+    private Subscription rxSubscription;
     private PopupWindow popupWindow;
     private DisplayMetrics displayMetrics;
     private WindowManager windowManager;
@@ -122,9 +122,9 @@ public class AppActivity extends BaseActivity {
         // state here. Every bus message must be an RxBusBean, or the cast throws.
         rxSubscription = EventBus.getInstance().getSubject()
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler2.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe(new RxAction<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         // A null intent would throw on equals, so every posted bean needs a

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.ui.adapter.StatusCallback;
 import app.ui.adapter.FileOperationService;
 import app.ui.adapter.SystemUtils;
-import app.common.PermissionUtils;
+import app.ui.adapter.PermissionUtils;
 import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.EventBus;
 import app.ui.adapter.AppLockAdapter;
@@ -136,7 +136,7 @@ public class AppLockActivity extends BaseActivity {
 
                 // The dialog is shown only if the intent allows it and at least one of the two
                 // permissions is missing.
-                if (showPermissionPrompt && (!PermissionUtils.checkScreenPermission(AppLockActivity.this) || !checkUsageStatsPermission())) {
+                if (showPermissionPrompt && (!PermissionUtils.hasScreenPermission(AppLockActivity.this) || !checkUsageStatsPermission())) {
                     showPermissionDialog();
                 }
             }
@@ -264,7 +264,7 @@ public class AppLockActivity extends BaseActivity {
         callPermissionText = (TextView) rootView.findViewById(R.id.tv_call_permissioin);
         callPermissionIcon = (ImageView) rootView.findViewById(R.id.iv_call_permissioin);
         //检测屏幕权限
-        if (PermissionUtils.checkScreenPermission(this)) {
+        if (PermissionUtils.hasScreenPermission(this)) {
             screenPermissionText.setVisibility(View.GONE);
             screenPermissionIcon.setVisibility(View.VISIBLE);
         } else {
@@ -311,7 +311,7 @@ public class AppLockActivity extends BaseActivity {
         super.onResume();
         if (permissionDialog != null && permissionDialog.isShowing()) {
             //检测屏幕权限
-            if (PermissionUtils.checkScreenPermission(this)) {
+            if (PermissionUtils.hasScreenPermission(this)) {
                 screenPermissionText.setVisibility(View.GONE);
                 screenPermissionIcon.setVisibility(View.VISIBLE);
             } else {
@@ -326,7 +326,7 @@ public class AppLockActivity extends BaseActivity {
                 callPermissionText.setVisibility(View.VISIBLE);
                 callPermissionIcon.setVisibility(View.GONE);
             }
-            if (checkUsageStatsPermission() && PermissionUtils.checkScreenPermission(this)) {
+            if (checkUsageStatsPermission() && PermissionUtils.hasScreenPermission(this)) {
                 permissionDialog.dismiss();
             }
         }

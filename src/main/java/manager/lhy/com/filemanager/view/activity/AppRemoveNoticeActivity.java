@@ -158,7 +158,7 @@ public class AppRemoveNoticeActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_clean_now:
-                Firebase.getInstance(this).logEventWithLabel("App_Remove_Notice_Activity", "click", "clean_now");
+                Firebase.getInstance(this).logEvent("App_Remove_Notice_Activity", "click", "clean_now");
                 // MainActivity is started below JunkCleanActivity, so leaving the clean screen
                 // returns to the main screen instead of the app that was uninstalled.
                 Intent i1 = new Intent(this, MainActivity.class);
@@ -168,7 +168,7 @@ public class AppRemoveNoticeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_close:
-                Firebase.getInstance(this).logEventWithLabel("App_Remove_Notice_Activity", "click", "close");
+                Firebase.getInstance(this).logEvent("App_Remove_Notice_Activity", "click", "close");
                 finish();
                 break;
         }

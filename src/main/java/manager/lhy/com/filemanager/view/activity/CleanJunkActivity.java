@@ -185,9 +185,9 @@ public class CleanJunkActivity extends BaseActivity implements View.OnClickListe
 		junkShowText = (TextView) findViewById(R.id.tv_junk_show);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 
-		hookView.setMycheckListener(new DrawHookView.OnCheckListener() {
+		hookView.setMycheckListener(new DrawHookView.CheckListener() {
 			@Override
-			public void onCheck(boolean ischeck) {
+			public void onCheckDone(boolean ischeck) {
 				collapseView(finishLayout, 1000);
 
 			}
@@ -237,7 +237,7 @@ public class CleanJunkActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void initEvent() {
+	protected void initListener() {
 
 	}
 
@@ -417,9 +417,9 @@ public class CleanJunkActivity extends BaseActivity implements View.OnClickListe
 		long totalSize = mCacheCleanUtils.getTotalSize();
 		// counter动画会由增加变为减小（至0）
 		counterView.setAutoStart(false);
-		counterView.setOnTextFinishChange(new CounterView.OnFinishChangeListener() {
+		counterView.setOnTextFinishChange(new CounterView.OnTextFinishListener() {
 			@Override
-			public void onFinishChange() {
+			public void onFinish() {
 				//动画结束 垃圾大小变为0，更改背景 显示清理结果
 				ColorDrawable drawable = new ColorDrawable(CleanJunkActivity.this.getResources().getColor(R.color.junk_clean_bg));
 				crossfadeBackground(headerLayout, drawable);

@@ -25,7 +25,7 @@ import app.ui.adapter.AdController;
 import app.ui.adapter.SystemUtils;
 import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.ProcessUtils;
-import app.common.WaveAnimator;
+import app.ui.adapter.WaveProgressAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class CleanMemoryActivity extends BaseActivity implements View.OnClickLis
     private boolean isAdShown = false, isCleanRequested = false;
     private static boolean isLollipop = false;
 
-    private WaveAnimator waveAnimator;
+    private WaveProgressAnimator waveAnimator;
     LinearLayout adLayout;
     LinearLayout adScrollView;
 
@@ -128,7 +128,7 @@ public class CleanMemoryActivity extends BaseActivity implements View.OnClickLis
         cleanUpButton.setOnClickListener(this);
 
         waveView.setWaveColor(Color.parseColor("#1affffff"), Color.parseColor("#0fffffff"));
-        waveAnimator = new WaveAnimator(waveView);
+        waveAnimator = new WaveProgressAnimator(waveView);
 
 
         cleanLayout.setVisibility(View.VISIBLE);
@@ -271,11 +271,11 @@ public class CleanMemoryActivity extends BaseActivity implements View.OnClickLis
      * animation stopped instead of jumping.
      */
     private void animateWave(float memoryPercent) {
-        float fromY = waveAnimator.getCurrentLevel(); //get current position
-        waveAnimator.setStartLevel(fromY);// mark it as updated position
+        float fromY = waveAnimator.getProgress(); //get current position
+        waveAnimator.setStartProgress(fromY);// mark it as updated position
 
         // Level is a fraction of 1; e.g. 75 percent becomes 0.75.
-        waveAnimator.setTargetLevel(0.01f * memoryPercent);
+        waveAnimator.setEndProgress(0.01f * memoryPercent);
         waveAnimator.setDuration(1500);
         waveAnimator.startAnimation();
     }

@@ -35,7 +35,7 @@ import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 
-import app.ui.adapter.DriveFileService;
+import app.ui.adapter.CloudService;
 import app.ui.adapter.GoogleDriveHelper;
 import app.ui.adapter.ProgressCallback;
 import app.ui.adapter.FileUtils;
@@ -43,9 +43,9 @@ import app.ui.adapter.ShareUtils;
 import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.EventBus;
 import app.ui.adapter.CloudFileAdapter;
-import app.ui.adapter.RxSubscription;
-import app.ui.adapter.MainThreadScheduler;
-import app.ui.adapter.RxAction;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import app.ui.adapter.TaskRunner;
 import app.ui.adapter.BackgroundTask;
 
@@ -63,7 +63,7 @@ import manager.lhy.com.filemanager.app.FileManagerApplication;
 import manager.lhy.com.filemanager.base.BaseActivity;
 import manager.lhy.com.filemanager.model.bean.CloudeFile;
 import manager.lhy.com.filemanager.model.bean.RxBusBean;
-import manager.lhy.com.filemanager.view.customview.floatmenu.FloatingActionsMenu;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import rx.schedulers.Schedulers;
 
@@ -132,14 +132,14 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
     private CloudFileAdapter fileAdapter;
     private boolean gridMode = false;
     private boolean selectMode = false;
-    private RxSubscription busSubscription;
+    private Subscription busSubscription;
     private Stack<Map<String, List<CloudeFile>>> folderStack;
     private AlertDialog renameDialog;
     private boolean searchMode = false;
     private DisplayMetrics displayMetrics;
     private String name;
     GoogleAccountCredential credential;
-    DriveFileService fileService;
+    CloudService fileService;
     private String id = "root";
     private List<com.google.api.services.drive.model.File> copiedFiles;
     private boolean pasteMode = false;
@@ -245,9 +245,9 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
         // because the handler updates views.
         busSubscription = EventBus.getInstance()
                 .getSubject().subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe(new RxAction<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
 

@@ -18,7 +18,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import manager.lhy.com.filemanager.R;
-import manager.lhy.com.filemanager.view.customview.floatmenu.FloatingActionsMenu;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 /**
  * Binds the views of a CloudDriveFileActivity to its fields and wires six floating menu buttons to

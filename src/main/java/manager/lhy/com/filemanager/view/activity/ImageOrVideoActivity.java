@@ -43,7 +43,7 @@ import app.ui.adapter.FileSizeUtils;
 import app.ui.adapter.FileUtils;
 import app.ui.adapter.FileUtils2;
 import app.ui.adapter.RecyclerItemTouchListener;
-import app.ui.adapter.RxBus;
+import app.ui.adapter.EventBus;
 import app.ui.adapter.StatusCallback;
 import app.ui.adapter.TaskRunner;
 
@@ -795,7 +795,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                                 // Tells other screens how many files of this type were removed, so
                                 // they can update their counts.
                                 RxBusBean eventBusBean = new RxBusBean("DeleteFile", type, deletedCount[0]);
-                                RxBus.getInstance().post(eventBusBean);
+                                EventBus.getInstance().post(eventBusBean);
                                 rename_iv.setBackgroundResource(R.mipmap.icon_raname);
                                 copy_iv.setBackgroundResource(R.mipmap.icon_content_copy);
                                 delete_iv.setBackgroundResource(R.mipmap.icon_delete);
@@ -1216,7 +1216,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     case 1:
                         videos.clear();
                         videos.addAll(searchVideos);
-                        appAction.filterVideos(videos, name, new StatusCallback<Void>() {
+                        appAction.saveVideos(videos, name, new StatusCallback<Void>() {
                             @Override
                             public void onSuccess(Object o) {
                                 if (isSearching) {

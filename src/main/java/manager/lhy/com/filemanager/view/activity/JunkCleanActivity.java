@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.ui.adapter.AdController;
-import app.common.CleanContract;
+import app.ui.adapter.CleanContract;
 import app.ui.adapter.CleanPresenter;
 import app.ui.adapter.StatusBarHelper;
 import app.ui.adapter.SystemUtils;
@@ -178,18 +178,18 @@ public class JunkCleanActivity extends BaseActivity implements CleanContract.Cle
                 // only uses the size text and unit already shown.
                 presenter.cleanSelectedItems(junkGroups);
                 startCleaning();
-                Firebase.getInstance(this).logActionEvent("junk_clean_activity", "click", "clean");
+                Firebase.getInstance(this).logEvent("junk_clean_activity", "click", "clean");
                 break;
             case R.id.btn_stop:
                 presenter.loadDefaultItems();
-                Firebase.getInstance(this).logActionEvent("junk_clean_activity", "click", "stop");
+                Firebase.getInstance(this).logEvent("junk_clean_activity", "click", "stop");
                 break;
             case R.id.iv_back:
             case R.id.tv_back:
                 // Stops the spinner before finish so it does not keep animating while the activity
                 // closes.
                 mDpProgress.stopRotate();
-                Firebase.getInstance(this).logActionEvent("junk_clean_activity", "click", "back");
+                Firebase.getInstance(this).logEvent("junk_clean_activity", "click", "back");
                 finish();
                 break;
             default:
@@ -321,7 +321,7 @@ public class JunkCleanActivity extends BaseActivity implements CleanContract.Cle
         progressAnimation.setInterpolator(new LinearInterpolator());
 
         mIvProgress.startAnimation(progressAnimation);
-        Firebase.getInstance(this).logActionEvent("junk_clean_activity", "clean_size", junkSizeText + junkSizeUnit);
+        Firebase.getInstance(this).logEvent("junk_clean_activity", "clean_size", junkSizeText + junkSizeUnit);
     }
 
     @Override
@@ -341,9 +341,9 @@ public class JunkCleanActivity extends BaseActivity implements CleanContract.Cle
         mBlItemState.setItemFinish(JunkCleanBottomLayout.Item.RESIDUALS);
         mBlItemState.setItemFinish(JunkCleanBottomLayout.Item.MEMORY);
         animateBottomLayouts();
-        // setData runs after the panel animation starts. The refresh at the end of that animation
+        // setGroups runs after the panel animation starts. The refresh at the end of that animation
         // is what makes the list appear.
-        scanResultAdapter.setData(junkGroups);
+        scanResultAdapter.setGroups(junkGroups);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class JunkCleanFinishActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        AdController.showFullScreenAd(JunkCleanFinishActivity.this, "清理后", "inapp", "clean_after_ad", "1",
+        AdController.showAdIfAllowed(JunkCleanFinishActivity.this, "清理后", "inapp", "clean_after_ad", "1",
                 "junk_clean_finish_load_type", "1");
         AdController.showNativeAd(0, mFlAd, "清理结束",
                 new AdCallback() {

@@ -21,7 +21,9 @@ import app.ui.adapter.AdController;
 import app.ui.adapter.AppConstants;
 import app.ui.adapter.BackgroundTask;
 import app.ui.adapter.EventBus;
+import app.common.FileRepository;
 import app.ui.adapter.FileComparator;
+import app.ui.adapter.FileHelper;
 import app.ui.adapter.FileListAdapter2;
 import app.ui.adapter.FileOperationService;
 import app.ui.adapter.FileScanner;
@@ -90,7 +92,7 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
         setContentView(R.layout.activity_local_storage);
         // The ad is preloaded before the full-screen ad request that follows.
         AdController.preloadAd(0);
-        AdController.showFullScreenAd(this, "LocalStorage", "inapp", "local_storage_ad", "1", "local_click_load_type", "1");
+        AdController.showAdIfAllowed(this, "LocalStorage", "inapp", "local_storage_ad", "1", "local_click_load_type", "1");
     }
 
     @Override
@@ -147,7 +149,7 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                     List<File> file = FileScanner.listFiles(Environment.getExternalStorageDirectory().getAbsolutePath());
                     // Installed apps are kept in appInfos so loadFiles can reuse them for icons
                     // without querying again.
-                    appInfos = FileScanner.getInstalledApps();
+                    appInfos = FileRepository.getInstance(LocalStorageActivity.this).getApps();
                     for (File f : file) {
                         LocalFileBean localFileBean = new LocalFileBean();
                         localFileBean.setFile(f);
@@ -492,7 +494,7 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                boolean isSuccess = FileUtils2.deleteSourceFile(LocalStorageActivity.this, sourceFile);
+                                boolean isSuccess = FileUtils2.deleteFile(LocalStorageActivity.this, sourceFile);
                                 if (isSuccess) {
                                     files.remove(i);
                                     number[0]++;
@@ -791,7 +793,7 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                         // The new name is placed in the same parent folder, so rename never moves
                         // a file to another directory.
                         String targetPath = new File(filePath).getParentFile().getAbsolutePath() + "/" + name;
-                        if (FileScanner.renameFile(filePath, targetPath)) {
+                        if (FileHelper.renameFile(filePath, targetPath)) {
                             showToast("Rename Sucessed");
                             for (int i = 0; i < files.size(); i++) {
                                 Log.i("haha", "onClick: " + files.get(i).getFile().getName() + "  " + fileName);

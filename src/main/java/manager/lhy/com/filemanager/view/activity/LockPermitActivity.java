@@ -13,7 +13,7 @@ import app.ui.adapter.SharedPrefs;
 
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.base.BaseActivity;
-import manager.lhy.com.filemanager.view.customview.RippleView;
+import com.andexert.library.RippleView;
 import manager.lhy.com.filemanager.view.customview.TextTransImage;
 
 /**
@@ -104,7 +104,7 @@ public class LockPermitActivity extends BaseActivity implements RippleView.OnRip
     }
 
     @Override
-    public void onRippleComplete(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         // Each row opens its settings screen only while its requirement is unmet. Tapping a met
         // row does nothing.
         switch (rippleView.getId()){

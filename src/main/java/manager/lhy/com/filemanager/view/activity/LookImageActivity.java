@@ -12,7 +12,7 @@ import java.util.List;
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.base.BaseActivity;
 import manager.lhy.com.filemanager.model.bean.Image;
-import manager.lhy.com.filemanager.view.customview.RippleView;
+import com.andexert.library.RippleView;
 
 /**
  * Full-screen pager over AppConstants.imageList. It opens at the "current" index and shows the
@@ -75,7 +75,7 @@ public class LookImageActivity extends BaseActivity implements RippleView.OnRipp
     }
 
     @Override
-    public void onRippleComplete(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()){
             case R.id.rv_back:
                 finish();

@@ -175,14 +175,14 @@ public class MD5ResultActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mBtnUninstall.setBackground(getResources().getDrawable(R.drawable.bg_btn_red));
             }
-            Firebase.a(this).b("show_activity", "md5_result", "has_risk");
+            Firebase.getInstance(this).logEvent("show_activity", "md5_result", "has_risk");
         } else {
             mLv.setVisibility(View.GONE);
             mTvSafe.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mBtnUninstall.setBackground(getResources().getDrawable(R.drawable.bg_btn_gray));
             }
-            Firebase.a(this).b("show_activity", "md5_result", "no_risk");
+            Firebase.getInstance(this).logEvent("show_activity", "md5_result", "no_risk");
         }
     }
 
@@ -208,16 +208,14 @@ public class MD5ResultActivity extends BaseActivity {
                 System.out.println("删除失败------>");
                 setResult(RESULT_CANCELED);
                 finish();
-                Firebase.a(this).b("md5_result", "remove_error");
+                Firebase.getInstance(this).logEvent("md5_result", "remove_error");
             } else {
                 System.out.println("删除成功------>");
                 Intent intents = new Intent();
-                // The success result uses the key "MD5_RESULT_ENTITY", while the file-delete path
-                // uses "entity". A caller must read both keys.
-                intents.putExtra("MD5_RESULT_ENTITY", entity);
+                intents.putExtra("entity", entity);
                 setResult(RESULT_OK, intents);
                 finish();
-                Firebase.a(this).b("md5_result", "remove_success");
+                Firebase.getInstance(this).logEvent("md5_result", "remove_success");
             }
         }
     }
@@ -227,7 +225,7 @@ public class MD5ResultActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_add:
                 finish();
-                Firebase.a(this).b("md5_result", "click", "back");
+                Firebase.getInstance(this).logEvent("md5_result", "click", "back");
                 break;
             case R.id.textView:
                 break;
@@ -249,7 +247,7 @@ public class MD5ResultActivity extends BaseActivity {
                     intentUnInstall.setData(packageUri);
                     startActivityForResult(intentUnInstall, 101);
                 }
-                Firebase.a(this).b("md5_result", "click", "uninstall");
+                Firebase.getInstance(this).logEvent("md5_result", "click", "uninstall");
                 break;
         }
     }

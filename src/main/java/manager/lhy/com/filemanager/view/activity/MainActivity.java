@@ -27,6 +27,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import app.ui.adapter.PermissionUtils;
 import app.ui.adapter.AdCallback;
 import app.ui.adapter.AdConfig;
 import app.ui.adapter.AdController;
@@ -34,7 +35,6 @@ import app.ui.adapter.AdItem;
 import app.ui.adapter.AppSettings;
 import app.ui.adapter.DateUtils;
 import app.ui.adapter.FileUtils;
-import lib.common.FloatWindowUtils;
 import app.ui.adapter.StoragePermissionChecker;
 
 import java.util.Timer;
@@ -122,11 +122,11 @@ public class MainActivity extends BaseActivity {
         // logs entry from the persistent notification. Every entry also logs the generic event.
         int fromType = getIntent().getIntExtra("fromType", 0);
         if (fromType == 0) {
-            Firebase.a(MainActivity.this).b("MainActivity", "闪屏进入首页");
+            Firebase.getInstance(MainActivity.this).logEvent("MainActivity", "闪屏进入首页");
         } else if (fromType == 1) {
-            Firebase.a(MainActivity.this).b("MainActivity", "常驻通知进入首页");
+            Firebase.getInstance(MainActivity.this).logEvent("MainActivity", "常驻通知进入首页");
         }
-        Firebase.a(MainActivity.this).b("MainActivity", "进入首页");
+        Firebase.getInstance(MainActivity.this).logEvent("MainActivity", "进入首页");
 
         AppSettings.setActiveUser(true);
         // 设置每日主动活跃
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(1, 300);
         handler.sendEmptyMessageDelayed(2, 300);
         showHomeFragment();
-        Log.i("checkIsFloat", "initData: " + FloatWindowUtils.checkIsFloat(this));
+        Log.i("checkIsFloat", "initData: " + PermissionUtils.hasScreenPermission(this));
 
         //展示主程序进入时广告
         AdController.showAdIfAllowed(this, "主程序进入", "home", "home_enter_ad", "1", "home_enter_ad_load_Type", "1");
@@ -188,33 +188,33 @@ public class MainActivity extends BaseActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 drawerLayout.closeDrawer(navigationView);
                 if (item.getItemId() == R.id.local) {
-                    Firebase.a(getApplicationContext()).b("mainactivity", "LocalStorage");
+                    Firebase.getInstance(getApplicationContext()).logEvent("mainactivity", "LocalStorage");
                     Intent intent = new Intent(MainActivity.this, LocalStorageActivity.class);
                     startActivity(intent);
                 }
                 if (item.getItemId() == R.id.timeline) {
-                    Firebase.a(getApplicationContext()).b("mainactivity", "timeline");
+                    Firebase.getInstance(getApplicationContext()).logEvent("mainactivity", "timeline");
                     Intent intent = new Intent(MainActivity.this, TimeLineActivity.class);
                     startActivity(intent);
                 }
                 if (item.getItemId() == R.id.setting) {
-                    Firebase.a(getApplicationContext()).b("mainactivity", "setting");
+                    Firebase.getInstance(getApplicationContext()).logEvent("mainactivity", "setting");
                     Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
                     startActivity(intent);
                 }
                 if (item.getItemId() == R.id.rate) {
-                    Firebase.a(getApplicationContext()).b("mainactivity", "rate");
+                    Firebase.getInstance(getApplicationContext()).logEvent("mainactivity", "rate");
                     openMarket(getPackageName(), "com.android.vending");
                 }
                 if (item.getItemId() == R.id.share) {
-                    Firebase.a(getApplicationContext()).b("mainactivity", "share");
+                    Firebase.getInstance(getApplicationContext()).logEvent("mainactivity", "share");
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(intent, "分享"));
                 }
                 if (item.getItemId() == R.id.about) {
-                    Firebase.a(getApplicationContext()).b("mainactivity", "about");
+                    Firebase.getInstance(getApplicationContext()).logEvent("mainactivity", "about");
                     showAboutDialog();
                 }
                 return true;

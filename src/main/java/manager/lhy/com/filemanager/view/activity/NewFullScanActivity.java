@@ -168,7 +168,7 @@ public class NewFullScanActivity extends BaseActivity implements ThumbnailContra
         // The adapter is handed the virusItems list itself, so adding to or removing from that
         // list followed by notifyDataSetChanged is how the screen updates.
         adapter = new NewFullScanRecyclerAdapter(this,virusItems);
-        adapter.setOnItemClickListener(new NewFullScanRecyclerAdapter.OnItemClickListener() {
+        adapter.setListener(new NewFullScanRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                // Clicks are ignored until the remove-all button is shown, which happens only at
@@ -419,12 +419,12 @@ public class NewFullScanActivity extends BaseActivity implements ThumbnailContra
                     // In an incremental scan, only files changed since the last completed full
                     // scan are hashed. A full scan hashes every file.
                     if(!AppSettings.isNeedFullScan()){
-                        Firebase.getInstance(getViewContext()).logEvent("shadu","不是全盘扫描");
+                        Firebase.getInstance(getContext()).logEvent("shadu","不是全盘扫描");
                         if(file.lastModified() > AppSettings.getLastFullScan()){
                             scanFile(file);
                         }
                     }else {
-                        Firebase.getInstance(getViewContext()).logEvent("shadu","全盘扫描");
+                        Firebase.getInstance(getContext()).logEvent("shadu","全盘扫描");
                         scanFile(file);
                     }
 
@@ -821,7 +821,7 @@ public class NewFullScanActivity extends BaseActivity implements ThumbnailContra
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -25,10 +25,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.ui.adapter.AdController;
-import app.ui.adapter.RxBus;
+import app.ui.adapter.EventBus;
 import app.ui.adapter.FilePagerAdapter;
 import app.ui.adapter.FileOperationService;
-import app.ui.adapter.FolderUtils;
+import app.common.FileRepository;
 import app.ui.adapter.PermissionUtils;
 import app.ui.adapter.VaultFragment;
 
@@ -45,9 +45,9 @@ import manager.lhy.com.filemanager.model.bean.VaultEntityDao;
 import manager.lhy.com.filemanager.presenter.AppActionImpl;
 import manager.lhy.com.filemanager.view.customview.CustomDialog;
 import manager.lhy.com.filemanager.view.customview.IndicatorTabView;
-import manager.lhy.com.filemanager.view.customview.RippleView;
-import manager.lhy.com.filemanager.view.customview.floatmenu.FloatingActionButton;
-import manager.lhy.com.filemanager.view.customview.floatmenu.FloatingActionsMenu;
+import com.andexert.library.RippleView;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 /**
  * Vault screen with photo and video tabs. It creates hidden folders and asks for screen and
@@ -130,7 +130,7 @@ public class PrivacyFolderActivity extends BaseActivity implements ViewPager.OnP
     protected void initListener() {
         rv_back.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onRippleComplete(RippleView rippleView) {
+            public void onComplete(RippleView rippleView) {
                 finish();
             }
         });
@@ -240,7 +240,7 @@ public class PrivacyFolderActivity extends BaseActivity implements ViewPager.OnP
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + name;
                     // The directory is created before the duplicate check, which only decides
                     // whether a database row is added.
-                    FolderUtils.createFolder(path);
+                    FileRepository.createVaultFolder(path);
                     boolean isExist = false;
                     // Duplicates are checked only within the current type, so the same name can
                     // exist once for photos and once for videos.
@@ -257,7 +257,7 @@ public class PrivacyFolderActivity extends BaseActivity implements ViewPager.OnP
                         showToast("文件夹已创建");
                         //刷新
                         RxBusBean rxBusBean = new RxBusBean("UPDATE", "");
-                        RxBus.getInstance().post(rxBusBean);
+                        EventBus.getInstance().post(rxBusBean);
                     }
 
                 }

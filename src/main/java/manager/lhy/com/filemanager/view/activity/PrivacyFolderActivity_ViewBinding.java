@@ -13,9 +13,9 @@ import butterknife.internal.Utils;
 
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.view.customview.IndicatorTabView;
-import manager.lhy.com.filemanager.view.customview.RippleView;
-import manager.lhy.com.filemanager.view.customview.floatmenu.FloatingActionButton;
-import manager.lhy.com.filemanager.view.customview.floatmenu.FloatingActionsMenu;
+import com.andexert.library.RippleView;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 public class PrivacyFolderActivity_ViewBinding implements Unbinder {
   private PrivacyFolderActivity target;

@@ -13,14 +13,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.ui.adapter.AppSettings;
-import app.util.InputUtils;
+import app.ui.adapter.KeyboardUtils;
 import app.ui.adapter.SharedPrefs;
 
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.ads.Firebase;
 import manager.lhy.com.filemanager.base.BaseActivity;
 import manager.lhy.com.filemanager.model.bean.RxBusBean;
-import manager.lhy.com.filemanager.view.customview.RippleView;
+import com.andexert.library.RippleView;
 
 public class QuestionActivity extends BaseActivity implements RippleView.OnRippleCompleteListener {
 
@@ -83,7 +83,7 @@ public class QuestionActivity extends BaseActivity implements RippleView.OnRippl
 
     private void setupQuestionFocus() {
         questionEdit.setOnFocusChangeListener((view, hasFocus) -> {
-            InputUtils.hideSoftInput(QuestionActivity.this);
+            KeyboardUtils.hideKeyboard(view);
             if (hasFocus) {
                 if (mPopupWindow != null) {
                     try {
@@ -143,7 +143,7 @@ public class QuestionActivity extends BaseActivity implements RippleView.OnRippl
     }
 
     @Override
-    public void onRippleComplete(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.rv_back:
                 finish();

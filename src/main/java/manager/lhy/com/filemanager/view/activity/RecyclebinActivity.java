@@ -26,7 +26,7 @@ import app.ui.adapter.FileUtils;
 import app.ui.adapter.AppConstants;
 import app.ui.adapter.FileSizeUtils;
 import app.ui.adapter.FileUtils2;
-import app.ui.adapter.RxBus;
+import app.ui.adapter.EventBus;
 import app.ui.adapter.FileGridAdapter;
 import app.ui.adapter.RecyclerItemTouchListener;
 import app.ui.adapter.TaskRunner;
@@ -267,7 +267,7 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                     }
 
                     @Override
-                    public void doInUIThread(Object result) {
+                    public void onPostExecute(Object result) {
                         hideLoading();
                         // The success toast, the finish screen and the bus event run only if a
                         // position was tapped or select-all is on. Otherwise only the empty-list
@@ -288,7 +288,7 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                             // i[0] is the number of files actually deleted, not the number
                             // selected.
                             RxBusBean rxBusBean = new RxBusBean("DeleteFile", 8, i[0]);
-                            RxBus.getInstance().post(rxBusBean);
+                            EventBus.getInstance().post(rxBusBean);
                             rename_iv.setBackgroundResource(R.mipmap.icon_raname);
                             copy_iv.setBackgroundResource(R.mipmap.icon_content_copy);
                             delete_iv.setBackgroundResource(R.mipmap.icon_delete);
@@ -344,7 +344,7 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                     }
 
                     @Override
-                    public void doInUIThread(Object result) {
+                    public void onPostExecute(Object result) {
                         hideLoading();
                         // Same gate as delete: feedback and the bus event need a tapped position
                         // or select-all.
@@ -353,7 +353,7 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                             showToast("Reduction success");
                             selectedPositions.clear();
                             RxBusBean rxBusBean = new RxBusBean("DeleteFile", 8, i[0]);
-                            RxBus.getInstance().post(rxBusBean);
+                            EventBus.getInstance().post(rxBusBean);
                         }
 
                         // After a restore empties the bin, the empty view replaces the list.

@@ -28,39 +28,39 @@ import butterknife.ButterKnife;
 
 import app.ui.adapter.AdConfig;
 import app.ui.adapter.AdController;
-import app.common.AppAction;
-import app.common.BackgroundTask;
-import app.common.DateHelper;
+import app.ui.adapter.FileOperationService;
+import app.ui.adapter.BackgroundTask;
+import app.ui.adapter.DateUtils;
 import app.ui.adapter.FileBeanCallback;
 import app.ui.adapter.FileBeanListCallback;
-import app.common.FileInfoUtils;
+import app.ui.adapter.FileUtils;
 import app.ui.adapter.FileItemsCallback;
-import app.common.FileScanner;
+import app.common.FileRepository;
 import app.ui.adapter.FileSizeUtils;
-import app.common.FileTypeHelper;
+import app.ui.adapter.FileUtils2;
 import app.ui.adapter.GsonHelper;
 import app.ui.adapter.ImageCallback;
 import app.ui.adapter.JavaFileCallback;
 import app.ui.adapter.JunkCleaner;
 import app.ui.adapter.JunkExpandableAdapter;
-import app.common.MediaFileUtils;
+import app.ui.adapter.VideoFileUtils;
 import app.ui.adapter.MusicCallback;
 import app.ui.adapter.ObjectCallback;
 import app.ui.adapter.ResultCallback;
-import app.common.RxEventBus;
+import app.ui.adapter.EventBus;
 import app.ui.adapter.SelectionCallback;
 import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.StatusCallback;
-import app.common.TaskRunner;
-import app.common.UiHelper;
+import app.ui.adapter.TaskRunner;
+import app.ui.adapter.SystemUtils;
 import app.ui.adapter.VideoCallback;
 
-import app.ui.adapter.anj;
-import app.ui.adapter.anl;
-import app.ui.adapter.aqn;
-import app.ui.adapter.ayz;
-import app.ui.adapter.azc;
-import app.ui.adapter.azg;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
+import app.ui.adapter.GlideRequestFactory;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -133,10 +133,10 @@ public class ScanAnimalActivity extends BaseActivity {
     private ImageView privacyIcon4;
     private TextView tempSizeText;
     private ObjectAnimator rotateAnimator;
-    private anj pieData;
-    private AppAction appAction;
+    private PieChartData pieData;
+    private FileOperationService appAction;
     private JunkExpandableAdapter junkAdapter;
-    private ayz rxSubscription;
+    private Subscription rxSubscription;
     private float unloadingResideSize;
     private float junkTotalSize;
     private float tempSize;
@@ -296,7 +296,7 @@ public class ScanAnimalActivity extends BaseActivity {
     private ImageView photoThumb4;
     private ImageView videoThumb1;
     private ImageView videoThumb2;
-    private List<anl> pieSlices = new ArrayList<anl>();
+    private List<SliceValue> pieSlices = new ArrayList<SliceValue>();
     private final int longDelayMs = 2500;
     private final int shortDelayMs = 1000;
     float pendingSizeA_unused = 0.0F;
@@ -333,11 +333,10 @@ public class ScanAnimalActivity extends BaseActivity {
         totalCount = getIntent().getIntExtra("count", 0);
         Log.i(TAG, "onCreate: " + totalCount);
 
-        // Bus events are observed off the main thread, on the io scheduler. The handler below
-        // still calls setText on views, so this depends on how the event source schedules
-        // delivery.
-        rxSubscription = RxEventBus.getInstance().getSubject().b(Schedulers.io()).a(azc.b()).c(Schedulers.io()).a_5(
-                new azg<Object>() {
+        // Bus events are observed on the main thread, so the handler below may call setText on
+        // views.
+        rxSubscription = EventBus.getInstance().getSubject().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(
+                new Action1<Object>() {
 
                     @Override
                     public void call(Object object) {
@@ -501,14 +500,14 @@ public class ScanAnimalActivity extends BaseActivity {
         junkGroups = new ArrayList<GroupBean>();
         junkChildren = new ArrayList<List>();
         AdController.showNativeAd(0, native_ad_80, "扫描中", null, 80);
-        TaskRunner.run(new BackgroundTask<List<ItemBean>>("") {
+        TaskRunner.execute(new BackgroundTask<Object, List<ItemBean>>("") {
             @Override
-            public List<ItemBean> doInIOThread(Object param) {
+            public List<ItemBean> doInBackground(Object param) {
                 Log.i(TAG, "doInIOThread: 执行" + describeThread());
                 // This scan runs on the background thread. Its callbacks post to the main-thread
                 // handler rather than touching views directly. Type 2 updates the file-name label,
                 // and type 1 advances the percent.
-                programCacheSize = JunkCleaner.scanProgramCache(getApplicationContext(), new ObjectCallback() {
+                programCacheSize = JunkCleaner.getProgramCacheSize(getApplicationContext(), new ObjectCallback() {
                     @Override
                     public void onObject(Object result) {
                         fileName = (String) result;
@@ -518,7 +517,7 @@ public class ScanAnimalActivity extends BaseActivity {
                     }
                 });
 
-                unloadingResideSize = JunkCleaner.scanUninstallResidue(getApplicationContext(), new ObjectCallback() {
+                unloadingResideSize = JunkCleaner.getExternalDataSize(getApplicationContext(), new ObjectCallback() {
                     @Override
                     public void onObject(Object result) {
                         fileName = (String) result;
@@ -592,7 +591,7 @@ public class ScanAnimalActivity extends BaseActivity {
 
 
                 );
-                largeFiles = FileScanner.scanLargeFiles();
+                largeFiles = FileRepository.getInstance(ScanAnimalActivity.this).scanLargeFiles();
                 for (LargeFileBean largeFileBean : largeFiles) {
                     AnalyzeDetailBean analyzeDetailBean = new AnalyzeDetailBean();
                     analyzeDetailBean.setName(largeFileBean.getName());
@@ -634,12 +633,12 @@ public class ScanAnimalActivity extends BaseActivity {
                     }
 
                 }
-                FileScanner fileScanner = FileScanner.getInstance(ScanAnimalActivity.this);
-                fileScanner.saveList(recentFiles, "TimeLine");
+                FileRepository fileRepository = FileRepository.getInstance(ScanAnimalActivity.this);
+                fileRepository.saveFileInfos(recentFiles, "TimeLine");
                 // Only the four junk-category scans are timed. The stored duration paces the
                 // progress ticks on the next visit.
                 scanStartTimeMs = System.currentTimeMillis();
-                tempSize = JunkCleaner.scanTempFiles(getApplicationContext(), new ObjectCallback() {
+                tempSize = JunkCleaner.getTempFilesSize(getApplicationContext(), new ObjectCallback() {
                             @Override
                             public void onObject(Object param) {
                                 fileName = (String) param;
@@ -659,7 +658,7 @@ public class ScanAnimalActivity extends BaseActivity {
                         }
 
                 );
-                cacheSize = JunkCleaner.scanCacheFiles(getApplicationContext(), new ObjectCallback() {
+                cacheSize = JunkCleaner.getCacheFilesSize(getApplicationContext(), new ObjectCallback() {
                             @Override
                             public void onObject(Object param) {
                                 fileName = (String) param;
@@ -679,7 +678,7 @@ public class ScanAnimalActivity extends BaseActivity {
                         }
 
                 );
-                logSize = JunkCleaner.scanLogFiles(getApplicationContext(), new ObjectCallback() {
+                logSize = JunkCleaner.getLogFilesSize(getApplicationContext(), new ObjectCallback() {
                             @Override
                             public void onObject(Object param) {
                                 fileName = (String) param;
@@ -700,7 +699,7 @@ public class ScanAnimalActivity extends BaseActivity {
 
 
                 );
-                thumbnailSize = JunkCleaner.scanThumbnails(getApplicationContext(), new ObjectCallback() {
+                thumbnailSize = JunkCleaner.getThumbnailSize(getApplicationContext(), new ObjectCallback() {
                             @Override
                             public void onObject(Object param) {
                                 fileName = (String) param;
@@ -737,9 +736,9 @@ public class ScanAnimalActivity extends BaseActivity {
             }
 
             @Override
-            public void doInUIThread(List<ItemBean> list) {
+            public void onPostExecute(List<ItemBean> list) {
                 AdController.showNativeAd(0, fl_ad, "扫描结束", null, 180);
-                AdController.reportAdEvent(ScanAnimalActivity.this, "内存分析扫描完成", "inapp", "itm_show_count", "1", "analayse_finish_load_type", "1");
+                AdController.showAdIfAllowed(ScanAnimalActivity.this, "内存分析扫描完成", "inapp", "itm_show_count", "1", "analayse_finish_load_type", "1");
                 scanStatusText.setText("Scan mobile phone security 100%");
                 if (Build.VERSION.SDK_INT >= 21) {
                     Window window = getWindow();
@@ -751,7 +750,7 @@ public class ScanAnimalActivity extends BaseActivity {
                         Log.i("hehehehe", "doInUIThread: " + largeFileBean.getSize());
                         largeFilesTotalSize = largeFilesTotalSize + largeFileBean.getSize();
                     }
-                    large_file_size.setText(FileSizeUtils.formatSize(largeFilesTotalSize));
+                    large_file_size.setText(FileSizeUtils.formatBytes(largeFilesTotalSize));
                     // At most three rows are shown. showLargeFiles indexes the list up to num-1,
                     // so num must not exceed the list size.
                     if (largeFiles.size() >= 3) {
@@ -781,7 +780,7 @@ public class ScanAnimalActivity extends BaseActivity {
                     for (FileInfoBean fileInfoBean : recentFiles) {
                         recentFilesTotalSize = recentFilesTotalSize + FileSizeUtils.getFileSize(fileInfoBean.getFilePath());
                     }
-                    recently_file_size.setText(FileSizeUtils.formatSize(recentFilesTotalSize));
+                    recently_file_size.setText(FileSizeUtils.formatBytes(recentFilesTotalSize));
                     if (recentFiles.size() >= 3) {
                         recently1_layout.setVisibility(View.VISIBLE);
                         recently2_layout.setVisibility(View.VISIBLE);
@@ -837,10 +836,10 @@ public class ScanAnimalActivity extends BaseActivity {
                     // More than four entries show the first four, and the "more" row stays
                     // visible. With exactly four it also stays visible. With 1 to 3 it is hidden.
                     if (downloadFiles.size() > 4) {
-                        aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon1);
-                        aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon2);
-                        aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon3);
-                        aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon4);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon2);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon3);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon4);
                         down1Name.setText(downloadFiles.get(0).getName());
                         down2Name.setText(downloadFiles.get(1).getName());
                         down3Name.setText(downloadFiles.get(2).getName());
@@ -848,34 +847,34 @@ public class ScanAnimalActivity extends BaseActivity {
                     } else {
                         switch (downloadFiles.size()) {
                             case 1:
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
                                 downIcon2.setVisibility(View.GONE);
                                 downIcon3.setVisibility(View.GONE);
                                 downMoreLayout.setVisibility(View.GONE);
                                 down1Name.setText(downloadFiles.get(0).getName());
                                 break;
                             case 2:
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon1);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon2);
                                 downIcon3.setVisibility(View.GONE);
                                 downMoreLayout.setVisibility(View.GONE);
                                 down1Name.setText(downloadFiles.get(0).getName());
                                 down2Name.setText(downloadFiles.get(1).getName());
                                 break;
                             case 3:
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon1);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon2);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon3);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon3);
                                 downMoreLayout.setVisibility(View.GONE);
                                 down1Name.setText(downloadFiles.get(0).getName());
                                 down2Name.setText(downloadFiles.get(1).getName());
                                 down3Name.setText(downloadFiles.get(2).getName());
                                 break;
                             case 4:
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon1);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon2);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon3);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.download)).a(150, 150).a(downIcon4);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon3);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon4);
                                 down1Name.setText(downloadFiles.get(0).getName());
                                 down2Name.setText(downloadFiles.get(1).getName());
                                 down3Name.setText(downloadFiles.get(2).getName());
@@ -896,36 +895,36 @@ public class ScanAnimalActivity extends BaseActivity {
                     // The privacy count is images plus videos. Both lists must be set by the
                     // loader callbacks before this point.
                     if (privacyImages.size() + privacyVideos.size() > 4) {
-                        aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon1);
-                        aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon2);
-                        aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon3);
-                        aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon4);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon2);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon3);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon4);
                     } else {
                         switch (privacyImages.size() + privacyVideos.size()) {
                             case 1:
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
                                 privacyIcon2.setVisibility(View.GONE);
                                 privacyIcon3.setVisibility(View.GONE);
                                 privacyMoreLayout.setVisibility(View.GONE);
                                 break;
                             case 2:
 
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon1);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon2);
                                 privacyIcon3.setVisibility(View.GONE);
                                 privacyMoreLayout.setVisibility(View.GONE);
                                 break;
                             case 3:
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon1);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon2);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon3);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon3);
                                 privacyMoreLayout.setVisibility(View.GONE);
                                 break;
                             case 4:
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon1);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon2);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon3);
-                                aqn.a(ScanAnimalActivity.this).a(Integer.valueOf(R.drawable.yinsiwenjian)).a(150, 150).a(privacyIcon4);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon3);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon4);
                                 break;
                         }
                     }
@@ -1026,30 +1025,30 @@ public class ScanAnimalActivity extends BaseActivity {
             // Images and videos load from their own path, with a placeholder. Other kinds get a
             // fixed icon chosen by media check or by type code. Anything unrecognised falls
             // through to the final icon.
-            if (MediaFileUtils.isImageFile(largeFiles.get(i).getPath()) ||
-                    MediaFileUtils.isVideoFile(largeFiles.get(i).getPath())) {
-                aqn.a(this).a(largeFiles.get(i).getPath()).a(R.drawable.image).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (MediaFileUtils.isAudioFile(largeFiles.get(i).getPath())) {
+            if (VideoFileUtils.isImage(largeFiles.get(i).getPath()) ||
+                    VideoFileUtils.isVideoFile(largeFiles.get(i).getPath())) {
+                GlideRequestFactory.with(this).load(largeFiles.get(i).getPath()).placeholder(R.drawable.image).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (VideoFileUtils.isAudioFile(largeFiles.get(i).getPath())) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(R.drawable.music).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (MediaFileUtils.isAudioFile(largeFiles.get(i).getPath())) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (VideoFileUtils.isAudioFile(largeFiles.get(i).getPath())) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(R.drawable.music).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (FileTypeHelper.getFileType(largeFiles.get(i).getPath()) == 0) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (FileUtils2.getFileType(largeFiles.get(i).getPath()) == 0) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(R.drawable.doc).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (FileTypeHelper.getFileType(largeFiles.get(i).getPath()) == 2) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).placeholder(R.drawable.doc).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (FileUtils2.getFileType(largeFiles.get(i).getPath()) == 2) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(R.drawable.yasuo).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (FileTypeHelper.getFileType(largeFiles.get(i).getPath()) == 2) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (FileUtils2.getFileType(largeFiles.get(i).getPath()) == 2) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(R.drawable.yasuo).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (FileTypeHelper.getFileType(largeFiles.get(i).getPath()) == 1) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (FileUtils2.getFileType(largeFiles.get(i).getPath()) == 1) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.app)).a(R.drawable.app).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.app)).placeholder(R.drawable.app).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.undo)).a(R.drawable.undo).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.undo)).placeholder(R.drawable.undo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             }
 
 
@@ -1067,40 +1066,40 @@ public class ScanAnimalActivity extends BaseActivity {
             for (Image image : imageList) {
                 imageTotalSize = imageTotalSize + FileSizeUtils.getFileSize(image.getImagePath());
             }
-            imageSizeText.setText(FileSizeUtils.formatSize(imageTotalSize));
+            imageSizeText.setText(FileSizeUtils.formatBytes(imageTotalSize));
             // More than four images fill all four thumbnails, and the "more" row stays shown.
             // Fewer hide the unused slots. The fourth slot is never hidden, so for 1 to 3 items it
             // keeps whatever it showed before.
             if (imageList.size() > 4) {
-                aqn.a(this).a(imageList.get(0).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb1);
-                aqn.a(this).a(imageList.get(1).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb2);
-                aqn.a(this).a(imageList.get(2).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb3);
-                aqn.a(this).a(imageList.get(3).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb4);
+                GlideRequestFactory.with(this).load(imageList.get(0).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb1);
+                GlideRequestFactory.with(this).load(imageList.get(1).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb2);
+                GlideRequestFactory.with(this).load(imageList.get(2).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb3);
+                GlideRequestFactory.with(this).load(imageList.get(3).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb4);
             } else {
                 switch (imageList.size()) {
                     case 1:
-                        aqn.a(this).a(imageList.get(0).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb1);
+                        GlideRequestFactory.with(this).load(imageList.get(0).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb1);
                         photoThumb2.setVisibility(View.GONE);
                         photoThumb3.setVisibility(View.GONE);
                         imageMoreLayout.setVisibility(View.GONE);
                         break;
                     case 2:
-                        aqn.a(this).a(imageList.get(0).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb1);
-                        aqn.a(this).a(imageList.get(1).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb2);
+                        GlideRequestFactory.with(this).load(imageList.get(0).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb1);
+                        GlideRequestFactory.with(this).load(imageList.get(1).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb2);
                         photoThumb3.setVisibility(View.GONE);
                         imageMoreLayout.setVisibility(View.GONE);
                         break;
                     case 3:
-                        aqn.a(this).a(imageList.get(0).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb1);
-                        aqn.a(this).a(imageList.get(1).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb2);
-                        aqn.a(this).a(imageList.get(2).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb3);
+                        GlideRequestFactory.with(this).load(imageList.get(0).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb1);
+                        GlideRequestFactory.with(this).load(imageList.get(1).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb2);
+                        GlideRequestFactory.with(this).load(imageList.get(2).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb3);
                         imageMoreLayout.setVisibility(View.GONE);
                         break;
                     case 4:
-                        aqn.a(this).a(imageList.get(0).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb1);
-                        aqn.a(this).a(imageList.get(1).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb2);
-                        aqn.a(this).a(imageList.get(2).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb3);
-                        aqn.a(this).a(imageList.get(3).getImagePath()).a(R.drawable.image).a(150, 150).a(photoThumb4);
+                        GlideRequestFactory.with(this).load(imageList.get(0).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb1);
+                        GlideRequestFactory.with(this).load(imageList.get(1).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb2);
+                        GlideRequestFactory.with(this).load(imageList.get(2).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb3);
+                        GlideRequestFactory.with(this).load(imageList.get(3).getImagePath()).placeholder(R.drawable.image).override(150, 150).into(photoThumb4);
                         break;
                 }
             }
@@ -1120,37 +1119,37 @@ public class ScanAnimalActivity extends BaseActivity {
                 Log.i("hehehehe", "initVIdeo: " + FileSizeUtils.getFileSize(video.getPath()));
                 videoTotalSize = videoTotalSize + FileSizeUtils.getFileSize(video.getPath());
             }
-            videoSizeText.setText(FileSizeUtils.formatSize(videoTotalSize));
+            videoSizeText.setText(FileSizeUtils.formatBytes(videoTotalSize));
             if (videoList.size() > 4) {
-                aqn.a(this).a(videoList.get(0).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb1);
-                aqn.a(this).a(videoList.get(1).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb2);
-                aqn.a(this).a(videoList.get(2).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb3);
-                aqn.a(this).a(videoList.get(3).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb4);
+                GlideRequestFactory.with(this).load(videoList.get(0).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb1);
+                GlideRequestFactory.with(this).load(videoList.get(1).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb2);
+                GlideRequestFactory.with(this).load(videoList.get(2).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb3);
+                GlideRequestFactory.with(this).load(videoList.get(3).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb4);
             } else {
                 switch (videoList.size()) {
                     case 1:
-                        aqn.a(this).a(videoList.get(0).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb1);
+                        GlideRequestFactory.with(this).load(videoList.get(0).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb1);
                         videoThumb2.setVisibility(View.GONE);
                         videoThumb3.setVisibility(View.GONE);
                         videoMoreLayout.setVisibility(View.GONE);
                         break;
                     case 2:
-                        aqn.a(this).a(videoList.get(0).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb1);
-                        aqn.a(this).a(videoList.get(1).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb2);
+                        GlideRequestFactory.with(this).load(videoList.get(0).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb1);
+                        GlideRequestFactory.with(this).load(videoList.get(1).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb2);
                         videoThumb3.setVisibility(View.GONE);
                         videoMoreLayout.setVisibility(View.GONE);
                         break;
                     case 3:
-                        aqn.a(this).a(videoList.get(0).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb1);
-                        aqn.a(this).a(videoList.get(1).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb2);
-                        aqn.a(this).a(videoList.get(2).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb3);
+                        GlideRequestFactory.with(this).load(videoList.get(0).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb1);
+                        GlideRequestFactory.with(this).load(videoList.get(1).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb2);
+                        GlideRequestFactory.with(this).load(videoList.get(2).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb3);
                         videoMoreLayout.setVisibility(View.GONE);
                         break;
                     case 4:
-                        aqn.a(this).a(videoList.get(0).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb1);
-                        aqn.a(this).a(videoList.get(1).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb2);
-                        aqn.a(this).a(videoList.get(2).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb3);
-                        aqn.a(this).a(videoList.get(3).getPath()).a(R.drawable.video).a(150, 150).a(videoThumb4);
+                        GlideRequestFactory.with(this).load(videoList.get(0).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb1);
+                        GlideRequestFactory.with(this).load(videoList.get(1).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb2);
+                        GlideRequestFactory.with(this).load(videoList.get(2).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb3);
+                        GlideRequestFactory.with(this).load(videoList.get(3).getPath()).placeholder(R.drawable.video).override(150, 150).into(videoThumb4);
 
                         break;
                 }
@@ -1171,53 +1170,53 @@ public class ScanAnimalActivity extends BaseActivity {
             for (FileBean fileBean : docList) {
                 docListTotalSizw = docListTotalSizw + FileSizeUtils.getFileSize(fileBean.getPath());
             }
-            docSizeText.setText(FileSizeUtils.formatSize(docListTotalSizw));
+            docSizeText.setText(FileSizeUtils.formatBytes(docListTotalSizw));
             if (docList.size() > 4) {
-                doc1Name.setText(FileTypeHelper.getFileName(docList.get(0).getPath()));
-                doc2Name.setText(FileTypeHelper.getFileName(docList.get(1).getPath()));
-                doc3Name.setText(FileTypeHelper.getFileName(docList.get(2).getPath()));
-                doc4Name.setText(FileTypeHelper.getFileName(docList.get(3).getPath()));
-                aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon1);
-                aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon2);
-                aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon3);
-                aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon4);
+                doc1Name.setText(FileUtils2.getFileName(docList.get(0).getPath()));
+                doc2Name.setText(FileUtils2.getFileName(docList.get(1).getPath()));
+                doc3Name.setText(FileUtils2.getFileName(docList.get(2).getPath()));
+                doc4Name.setText(FileUtils2.getFileName(docList.get(3).getPath()));
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon2);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon3);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon4);
 
             } else {
                 switch (docList.size()) {
                     case 1:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
                         docIcon2.setVisibility(View.GONE);
                         docIcon3.setVisibility(View.GONE);
                         docMoreLayout.setVisibility(View.GONE);
-                        doc1Name.setText(FileTypeHelper.getFileName(docList.get(0).getPath()));
+                        doc1Name.setText(FileUtils2.getFileName(docList.get(0).getPath()));
                         break;
                     case 2:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon1);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon2);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon2);
                         docIcon3.setVisibility(View.GONE);
                         docMoreLayout.setVisibility(View.GONE);
-                        doc1Name.setText(FileTypeHelper.getFileName(docList.get(0).getPath()));
-                        doc2Name.setText(FileTypeHelper.getFileName(docList.get(1).getPath()));
+                        doc1Name.setText(FileUtils2.getFileName(docList.get(0).getPath()));
+                        doc2Name.setText(FileUtils2.getFileName(docList.get(1).getPath()));
                         break;
                     case 3:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon1);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon2);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon3);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon2);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon3);
 
                         docMoreLayout.setVisibility(View.GONE);
-                        doc1Name.setText(FileTypeHelper.getFileName(docList.get(0).getPath()));
-                        doc2Name.setText(FileTypeHelper.getFileName(docList.get(1).getPath()));
-                        doc3Name.setText(FileTypeHelper.getFileName(docList.get(2).getPath()));
+                        doc1Name.setText(FileUtils2.getFileName(docList.get(0).getPath()));
+                        doc2Name.setText(FileUtils2.getFileName(docList.get(1).getPath()));
+                        doc3Name.setText(FileUtils2.getFileName(docList.get(2).getPath()));
                         break;
                     case 4:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon1);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon2);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon3);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(150, 150).a(docIcon4);
-                        doc1Name.setText(FileTypeHelper.getFileName(docList.get(0).getPath()));
-                        doc2Name.setText(FileTypeHelper.getFileName(docList.get(1).getPath()));
-                        doc3Name.setText(FileTypeHelper.getFileName(docList.get(2).getPath()));
-                        doc4Name.setText(FileTypeHelper.getFileName(docList.get(3).getPath()));
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon2);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon3);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon4);
+                        doc1Name.setText(FileUtils2.getFileName(docList.get(0).getPath()));
+                        doc2Name.setText(FileUtils2.getFileName(docList.get(1).getPath()));
+                        doc3Name.setText(FileUtils2.getFileName(docList.get(2).getPath()));
+                        doc4Name.setText(FileUtils2.getFileName(docList.get(3).getPath()));
 
                         break;
                 }
@@ -1238,38 +1237,38 @@ public class ScanAnimalActivity extends BaseActivity {
             for (FileBean fileBean : apkList) {
                 apkTotalSize = apkTotalSize + FileSizeUtils.getFileSize(fileBean.getPath());
             }
-            apkSizeText.setText(FileSizeUtils.formatSize(apkTotalSize));
+            apkSizeText.setText(FileSizeUtils.formatBytes(apkTotalSize));
             if (apkList.size() > 4) {
-                aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(0).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon1);
-                aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(1).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon2);
-                aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(2).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon3);
-                aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(3).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon4);
+                GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(0).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon1);
+                GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(1).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon2);
+                GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(2).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon3);
+                GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(3).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon4);
 
             } else {
                 switch (apkList.size()) {
                     case 1:
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(0).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon1);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(0).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon1);
                         apkIcon2.setVisibility(View.GONE);
                         apkIcon3.setVisibility(View.GONE);
                         apkMoreLayout.setVisibility(View.GONE);
                         break;
                     case 2:
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(0).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon1);
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(1).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon2);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(0).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon1);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(1).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon2);
                         apkIcon3.setVisibility(View.GONE);
                         apkMoreLayout.setVisibility(View.GONE);
                         break;
                     case 3:
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(0).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon1);
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(1).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon2);
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(2).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon3);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(0).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon1);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(1).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon2);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(2).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon3);
                         apkMoreLayout.setVisibility(View.GONE);
                         break;
                     case 4:
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(0).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon1);
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(1).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon2);
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(2).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon3);
-                        aqn.a(this).a(UiHelper.loadApkIcon(packageManager, apkList.get(3).getPath())).a(150, 150).a(R.drawable.app).a(apkIcon4);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(0).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon1);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(1).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon2);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(2).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon3);
+                        GlideRequestFactory.with(this).load(SystemUtils.loadApkIcon(packageManager, apkList.get(3).getPath())).override(150, 150).placeholder(R.drawable.app).into(apkIcon4);
                         break;
                 }
             }
@@ -1289,51 +1288,51 @@ public class ScanAnimalActivity extends BaseActivity {
             for (FileBean fileBean : zipList) {
                 zipTotalSize = zipTotalSize + FileSizeUtils.getFileSize(fileBean.getPath());
             }
-            zipSizeText.setText(FileSizeUtils.formatSize(zipTotalSize));
+            zipSizeText.setText(FileSizeUtils.formatBytes(zipTotalSize));
             if (zipList.size() > 4) {
-                zip1Name.setText(FileTypeHelper.getFileName(zipList.get(0).getPath()));
-                zip2Name.setText(FileTypeHelper.getFileName(zipList.get(1).getPath()));
-                zip3Name.setText(FileTypeHelper.getFileName(zipList.get(2).getPath()));
-                zip4Name.setText(FileTypeHelper.getFileName(zipList.get(3).getPath()));
-                aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon1);
-                aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon2);
-                aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon3);
-                aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon4);
+                zip1Name.setText(FileUtils2.getFileName(zipList.get(0).getPath()));
+                zip2Name.setText(FileUtils2.getFileName(zipList.get(1).getPath()));
+                zip3Name.setText(FileUtils2.getFileName(zipList.get(2).getPath()));
+                zip4Name.setText(FileUtils2.getFileName(zipList.get(3).getPath()));
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon2);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon3);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon4);
             } else {
                 switch (zipList.size()) {
                     case 1:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
                         zipIcon2.setVisibility(View.GONE);
                         zipIcon3.setVisibility(View.GONE);
                         zipMoreLayout.setVisibility(View.GONE);
-                        zip1Name.setText(FileTypeHelper.getFileName(zipList.get(0).getPath()));
+                        zip1Name.setText(FileUtils2.getFileName(zipList.get(0).getPath()));
                         break;
                     case 2:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon1);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon2);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon2);
                         zipIcon3.setVisibility(View.GONE);
                         zipMoreLayout.setVisibility(View.GONE);
-                        zip1Name.setText(FileTypeHelper.getFileName(zipList.get(0).getPath()));
-                        zip2Name.setText(FileTypeHelper.getFileName(zipList.get(1).getPath()));
+                        zip1Name.setText(FileUtils2.getFileName(zipList.get(0).getPath()));
+                        zip2Name.setText(FileUtils2.getFileName(zipList.get(1).getPath()));
                         break;
                     case 3:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon1);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon2);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon3);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon2);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon3);
                         zipMoreLayout.setVisibility(View.GONE);
-                        zip1Name.setText(FileTypeHelper.getFileName(zipList.get(0).getPath()));
-                        zip2Name.setText(FileTypeHelper.getFileName(zipList.get(1).getPath()));
-                        zip3Name.setText(FileTypeHelper.getFileName(zipList.get(2).getPath()));
+                        zip1Name.setText(FileUtils2.getFileName(zipList.get(0).getPath()));
+                        zip2Name.setText(FileUtils2.getFileName(zipList.get(1).getPath()));
+                        zip3Name.setText(FileUtils2.getFileName(zipList.get(2).getPath()));
                         break;
                     case 4:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon1);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon2);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon3);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(150, 150).a(zipIcon4);
-                        zip1Name.setText(FileTypeHelper.getFileName(zipList.get(0).getPath()));
-                        zip2Name.setText(FileTypeHelper.getFileName(zipList.get(1).getPath()));
-                        zip3Name.setText(FileTypeHelper.getFileName(zipList.get(2).getPath()));
-                        zip4Name.setText(FileTypeHelper.getFileName(zipList.get(3).getPath()));
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon2);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon3);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon4);
+                        zip1Name.setText(FileUtils2.getFileName(zipList.get(0).getPath()));
+                        zip2Name.setText(FileUtils2.getFileName(zipList.get(1).getPath()));
+                        zip3Name.setText(FileUtils2.getFileName(zipList.get(2).getPath()));
+                        zip4Name.setText(FileUtils2.getFileName(zipList.get(3).getPath()));
                         break;
                 }
             }
@@ -1352,48 +1351,48 @@ public class ScanAnimalActivity extends BaseActivity {
             for (Music music : musicList) {
                 musicTotalSize = musicTotalSize + FileSizeUtils.getFileSize(music.getPath());
             }
-            musicSizeText.setText(FileSizeUtils.formatSize(musicTotalSize));
+            musicSizeText.setText(FileSizeUtils.formatBytes(musicTotalSize));
 
             if (musicList.size() > 4) {
                 music1Name.setText(musicList.get(0).getName());
                 music2Name.setText(musicList.get(1).getName());
                 music3Name.setText(musicList.get(2).getName());
                 music4Name.setText(musicList.get(3).getName());
-                aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb1);
-                aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb2);
-                aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb3);
-                aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb4);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb2);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb3);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb4);
             } else {
                 switch (musicList.size()) {
                     case 1:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
                         musicThumb2.setVisibility(View.GONE);
                         musicThumb3.setVisibility(View.GONE);
                         musicMoreLayout.setVisibility(View.GONE);
                         music1Name.setText(musicList.get(0).getName());
                         break;
                     case 2:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb1);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb2);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb2);
                         musicThumb3.setVisibility(View.GONE);
                         musicMoreLayout.setVisibility(View.GONE);
                         music1Name.setText(musicList.get(0).getName());
                         music2Name.setText(musicList.get(1).getName());
                         break;
                     case 3:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb1);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb2);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb3);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb2);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb3);
                         musicMoreLayout.setVisibility(View.GONE);
                         music1Name.setText(musicList.get(0).getName());
                         music2Name.setText(musicList.get(1).getName());
                         music3Name.setText(musicList.get(2).getName());
                         break;
                     case 4:
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb1);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb2);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb3);
-                        aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(150, 150).a(musicThumb4);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb2);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb3);
+                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb4);
                         music1Name.setText(musicList.get(0).getName());
                         music2Name.setText(musicList.get(1).getName());
                         music3Name.setText(musicList.get(2).getName());
@@ -1436,32 +1435,32 @@ public class ScanAnimalActivity extends BaseActivity {
                     break;
             }
             name.setText(recentFiles.get(i).getFileName());
-            size.setText(FileSizeUtils.formatSize(FileSizeUtils.getFileSize(recentFiles.get(i).getFilePath())));
+            size.setText(FileSizeUtils.formatBytes(FileSizeUtils.getFileSize(recentFiles.get(i).getFilePath())));
 
 
-            if (MediaFileUtils.isImageFile(recentFiles.get(i).getFilePath()) ||
-                    MediaFileUtils.isVideoFile(recentFiles.get(i).getFilePath())) {
-                aqn.a(this).a(recentFiles.get(i).getFilePath()).a(R.drawable.image).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (MediaFileUtils.isAudioFile(recentFiles.get(i).getFilePath())) {
+            if (VideoFileUtils.isImage(recentFiles.get(i).getFilePath()) ||
+                    VideoFileUtils.isVideoFile(recentFiles.get(i).getFilePath())) {
+                GlideRequestFactory.with(this).load(recentFiles.get(i).getFilePath()).placeholder(R.drawable.image).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (VideoFileUtils.isAudioFile(recentFiles.get(i).getFilePath())) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(R.drawable.music).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (MediaFileUtils.isAudioFile(recentFiles.get(i).getFilePath())) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (VideoFileUtils.isAudioFile(recentFiles.get(i).getFilePath())) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.music)).a(R.drawable.music).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (FileTypeHelper.getFileType(recentFiles.get(i).getFilePath()) == 0) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (FileUtils2.getFileType(recentFiles.get(i).getFilePath()) == 0) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.doc)).a(R.drawable.doc).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (FileTypeHelper.getFileType(recentFiles.get(i).getFilePath()) == 2) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).placeholder(R.drawable.doc).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (FileUtils2.getFileType(recentFiles.get(i).getFilePath()) == 2) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(R.drawable.yasuo).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (FileTypeHelper.getFileType(recentFiles.get(i).getFilePath()) == 2) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (FileUtils2.getFileType(recentFiles.get(i).getFilePath()) == 2) {
 
-                aqn.a(this).a(Integer.valueOf(R.drawable.yasuo)).a(R.drawable.yasuo).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
-            } else if (FileTypeHelper.getFileType(recentFiles.get(i).getFilePath()) == 1) {
-                aqn.a(this).a(Integer.valueOf(R.drawable.app)).a(R.drawable.app).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+            } else if (FileUtils2.getFileType(recentFiles.get(i).getFilePath()) == 1) {
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.app)).placeholder(R.drawable.app).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
 
             } else {
-                aqn.a(this).a(Integer.valueOf(R.drawable.undo)).a(R.drawable.undo).a(UiHelper.dip2px(this, 30), UiHelper.dip2px(this, 30)).a(image);
+                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.undo)).placeholder(R.drawable.undo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             }
         }
     }
@@ -1480,7 +1479,7 @@ public class ScanAnimalActivity extends BaseActivity {
             public void onClick(View v) {
                 appAction.clearAllCache(getApplicationContext(), new StatusCallback<Void>() {
                     @Override
-                    public void onSuccess(Void result) {
+                    public void onSuccess(Object result) {
                     }
 
                     @Override
@@ -1491,7 +1490,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 // The clean screen opens only when something is selected. The cache-clearing call
                 // above runs on every click regardless.
                 if (selectedSize != 0) {
-                    Firebase.a(getApplicationContext()).b("scan", "clean");
+                    Firebase.getInstance(getApplicationContext()).logEvent("scan", "clean");
                     Intent cleanIntent = new Intent(ScanAnimalActivity.this, CleanActivityone.class);
                     cleanIntent.putExtra("size", selectedSize);
                     startActivity(cleanIntent);
@@ -1505,7 +1504,7 @@ public class ScanAnimalActivity extends BaseActivity {
         imageCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.a(getApplicationContext()).b("scan", "image");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "image");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 0);
                 startActivityForResult(intent, 1111);
@@ -1515,7 +1514,7 @@ public class ScanAnimalActivity extends BaseActivity {
         videoCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.a(getApplicationContext()).b("scan", "video");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "video");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 1);
                 startActivityForResult(intent, 3333);
@@ -1525,7 +1524,7 @@ public class ScanAnimalActivity extends BaseActivity {
         musicCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.a(getApplicationContext()).b("scan", "music");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "music");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 2);
                 startActivityForResult(intent, 5555);
@@ -1536,7 +1535,7 @@ public class ScanAnimalActivity extends BaseActivity {
         apkCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.a(getApplicationContext()).b("scan", "apk");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "apk");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 3);
                 startActivityForResult(intent, 6666);
@@ -1547,7 +1546,7 @@ public class ScanAnimalActivity extends BaseActivity {
         docCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.a(getApplicationContext()).b("scan", "doc");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "doc");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 4);
                 startActivityForResult(intent, 7777);
@@ -1558,7 +1557,7 @@ public class ScanAnimalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Firebase.a(getApplicationContext()).b("scan", "zip");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "zip");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 5);
                 startActivityForResult(intent, 8888);
@@ -1567,7 +1566,7 @@ public class ScanAnimalActivity extends BaseActivity {
         downCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.a(getApplicationContext()).b("scan", "down");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "down");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 6);
                 startActivity(intent);
@@ -1576,7 +1575,7 @@ public class ScanAnimalActivity extends BaseActivity {
         privacyCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.a(getApplicationContext()).b("scan", "隐私文件");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "隐私文件");
                 Intent intent = new Intent(ScanAnimalActivity.this, PrivacyFolderActivity.class);
                 startActivity(intent);
             }
@@ -1585,7 +1584,7 @@ public class ScanAnimalActivity extends BaseActivity {
         detail_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.a(getApplicationContext()).b("scan", "largeFile");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "largeFile");
                 Intent intent = new Intent(ScanAnimalActivity.this, AnalyzeFileActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("AnalyzeFile", largeDetails);
@@ -1596,7 +1595,7 @@ public class ScanAnimalActivity extends BaseActivity {
         recently_detail_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Firebase.a(getApplicationContext()).b("scan", "recentlyFile");
+                Firebase.getInstance(getApplicationContext()).logEvent("scan", "recentlyFile");
                 try {
                     Intent intent = new Intent(ScanAnimalActivity.this, AnalyzeFileActivity.class);
                     Bundle bundle = new Bundle();
@@ -1816,27 +1815,27 @@ public class ScanAnimalActivity extends BaseActivity {
             // Zero-size items are left out of the chart.
             if (sliceValue != 0) {
                 int color = pieItems.get(j).getColor();
-                anl pieSliceValue = new anl(sliceValue, color);
+                SliceValue pieSliceValue = new SliceValue(sliceValue, color);
                 pieSlices.add(pieSliceValue);
             }
         }
-        anl pieSliceValue1 = new anl(freeCapacitySpace, getResources().getColor(R.color.color_e9e9e9));
+        SliceValue pieSliceValue1 = new SliceValue(freeCapacitySpace, getResources().getColor(R.color.color_e9e9e9));
         pieSlices.add(pieSliceValue1);
     }
 
     private void initPieChart() {
-        pieData = new anj();
-        pieData.a(false);
-        pieData.b(false);
-        pieData.c(false);
+        pieData = new PieChartData();
+        pieData.setHasLabels(false);
+        pieData.setHasLabelsOnlyForSelected(false);
+        pieData.setHasLabelsOutside(false);
         // The chart draws a center circle showing usedPercent followed by a percent sign.
-        pieData.d(true);
-        pieData.a(pieSlices);
-        pieData.a(Color.WHITE);
-        pieData.a((float) 0.7);
-        pieData.a(usedPercent + "%");
-        pieData.b(getResources().getColor(R.color.color_3ec1f2));
-        pieData.c(30);
+        pieData.setHasCenterCircle(true);
+        pieData.setValues(pieSlices);
+        pieData.setCenterCircleColor(Color.WHITE);
+        pieData.setCenterCircleScale((float) 0.7);
+        pieData.setCenterText1(usedPercent + "%");
+        pieData.setCenterText1Color(getResources().getColor(R.color.color_3ec1f2));
+        pieData.setCenterText1FontSize(30);
         pieChart.setPieChartData(pieData);
         pieChart.setValueSelectionEnabled(false);
         pieChart.setAlpha(0.9f);
@@ -1987,9 +1986,9 @@ public class ScanAnimalActivity extends BaseActivity {
     public List<FileInfo> loadFileInfos() {
         List<FileInfo> list = new ArrayList<FileInfo>();
         // The cutoff is seven days before today. Only files newer than t are loaded.
-        long t = DateHelper.toMillis(DateHelper.daysFromToday(-7));
+        long t = DateUtils.parseDateTime(DateUtils.getDateAfterDays(-7));
 
-        FileScanner.loadRecentImages(list, t, new ObjectCallback() {
+        FileRepository.getInstance(ScanAnimalActivity.this).addRecentImages(list, t, new ObjectCallback() {
             @Override
             public void onObject(Object param) {
                 fileName = (String) param;
@@ -1998,7 +1997,7 @@ public class ScanAnimalActivity extends BaseActivity {
 
             }
         });
-        FileScanner.loadRecentVideos(list, t, new ObjectCallback() {
+        FileRepository.getInstance(ScanAnimalActivity.this).addRecentVideos(list, t, new ObjectCallback() {
             @Override
             public void onObject(Object param) {
                 fileName = (String) param;
@@ -2007,7 +2006,7 @@ public class ScanAnimalActivity extends BaseActivity {
 
             }
         });
-        FileScanner.loadRecentAudios(list, t, new ObjectCallback() {
+        FileRepository.getInstance(ScanAnimalActivity.this).addRecentMusic(list, t, new ObjectCallback() {
             @Override
             public void onObject(Object param) {
                 fileName = (String) param;
@@ -2019,7 +2018,7 @@ public class ScanAnimalActivity extends BaseActivity {
 
         // The same loader runs three times with type codes 0, 2 and 1. Each call appends into the
         // shared list.
-        FileScanner.loadRecentAppFiles(list, t, 0, new ObjectCallback() {
+        FileRepository.getInstance(ScanAnimalActivity.this).addRecentFiles(list, t, 0, new ObjectCallback() {
             @Override
             public void onObject(Object param) {
                 fileName = (String) param;
@@ -2028,7 +2027,7 @@ public class ScanAnimalActivity extends BaseActivity {
 
             }
         });
-        FileScanner.loadRecentAppFiles(list, t, 2, new ObjectCallback() {
+        FileRepository.getInstance(ScanAnimalActivity.this).addRecentFiles(list, t, 2, new ObjectCallback() {
             @Override
             public void onObject(Object param) {
                 fileName = (String) param;
@@ -2037,7 +2036,7 @@ public class ScanAnimalActivity extends BaseActivity {
 
             }
         });
-        FileScanner.loadRecentAppFiles(list, t, 1, new ObjectCallback() {
+        FileRepository.getInstance(ScanAnimalActivity.this).addRecentFiles(list, t, 1, new ObjectCallback() {
             @Override
             public void onObject(Object param) {
                 fileName = (String) param;
@@ -2047,7 +2046,7 @@ public class ScanAnimalActivity extends BaseActivity {
             }
         });
         Log.i(TAG, "doInIOThread: " + list.size());
-        FileInfoUtils.sortFileInfosByTime(list);
+        FileUtils.sortFileInfosByTime(list);
 
         for (FileInfo fileInfo : list) {
             Log.i(TAG, "doIn: " + fileInfo.toString());

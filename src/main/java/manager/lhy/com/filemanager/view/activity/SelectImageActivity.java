@@ -18,10 +18,10 @@ import app.ui.adapter.EventBus;
 import app.ui.adapter.FileHelper;
 import app.ui.adapter.FileOperationService;
 import app.ui.adapter.FileUtils2;
-import app.ui.adapter.MainScheduler2;
+import rx.android.schedulers.AndroidSchedulers;
 import app.ui.adapter.RecyclerItemTouchListener;
-import app.ui.adapter.RxAction;
-import app.ui.adapter.RxSubscription;
+import rx.functions.Action1;
+import rx.Subscription;
 import app.ui.adapter.SelectAdapter;
 import app.ui.adapter.StatusCallback;
 import app.ui.adapter.VaultListAdapter;
@@ -43,7 +43,7 @@ import manager.lhy.com.filemanager.model.bean.VaultEntity;
 import manager.lhy.com.filemanager.model.bean.VaultEntityDao;
 import manager.lhy.com.filemanager.model.bean.Video;
 import manager.lhy.com.filemanager.presenter.AppActionImpl;
-import manager.lhy.com.filemanager.view.customview.RippleView;
+import com.andexert.library.RippleView;
 
 import rx.schedulers.Schedulers;
 
@@ -76,7 +76,7 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
     private int type;
     private String path;
     private FileOperationService appAction;
-    private RxSubscription busSubscription;
+    private Subscription busSubscription;
     private RelativeLayout noDataLayout;
 
     @Override
@@ -90,9 +90,9 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
         // thread, so busMessage is only written there.
         busSubscription = EventBus.getInstance().getSubject()
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe(new RxAction<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object data) {
                         // The cast assumes every event on this bus is an RxBusBean; any other type
@@ -207,7 +207,7 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
     }
 
     @Override
-    public void onRippleComplete(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.rv_back: //返回
                 finish();

@@ -24,7 +24,7 @@ import manager.lhy.com.filemanager.base.BaseActivity;
 import manager.lhy.com.filemanager.model.bean.ImgFolderBean;
 import manager.lhy.com.filemanager.model.bean.Video;
 import manager.lhy.com.filemanager.presenter.AppActionImpl;
-import manager.lhy.com.filemanager.view.customview.RippleView;
+import com.andexert.library.RippleView;
 
 /**
  * Lists image or video folders in a two-column grid. The "type" extra picks which: 0 for images
@@ -180,7 +180,7 @@ public class SelectImageFloderActivity extends BaseActivity implements
     @Override
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
-            case R.id.iv_back:
+            case R.id.rv_back:
                 finish();
                 break;
         }

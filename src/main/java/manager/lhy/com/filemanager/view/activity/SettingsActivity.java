@@ -5,14 +5,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.ui.adapter.SharedPrefs;
-import common.util.RxBus;
+import app.ui.adapter.EventBus;
 
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.ads.Firebase;
 import manager.lhy.com.filemanager.app.FileManagerApplication;
 import manager.lhy.com.filemanager.base.BaseActivity;
 import manager.lhy.com.filemanager.model.bean.RxBusBean;
-import manager.lhy.com.filemanager.view.customview.RippleView;
+import com.andexert.library.RippleView;
 
 /**
  * Settings screen with six on/off switches, each stored as a boolean preference. A button's
@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseActivity implements RippleView.OnRippl
                 // five switches are only persisted, and any reader has to check the preference
                 // itself.
                 RxBusBean data = new RxBusBean("SettingsActivity", notiEnabled);
-                RxBus.getInstance().post(data);
+                EventBus.getInstance().post(data);
             }
         });
 
@@ -225,7 +225,7 @@ public class SettingsActivity extends BaseActivity implements RippleView.OnRippl
     }
 
     @Override
-    public void onRippleComplete(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         // Only rv_back is handled. Any other RippleView that registers this listener gets no
         // response.
         switch (rippleView.getId()) {

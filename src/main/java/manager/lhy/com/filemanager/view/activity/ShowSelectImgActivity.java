@@ -13,7 +13,7 @@ import app.common.FileDecryptor;
 import app.ui.adapter.FileOperationService;
 import app.ui.adapter.FileUtils2;
 import app.ui.adapter.RecyclerItemTouchListener;
-import app.common.RxBus;
+import app.ui.adapter.EventBus;
 import app.ui.adapter.SelectAdapter;
 import app.ui.adapter.StatusCallback;
 
@@ -33,8 +33,8 @@ import manager.lhy.com.filemanager.model.bean.SelectVideoDao;
 import manager.lhy.com.filemanager.model.bean.VaultEntity;
 import manager.lhy.com.filemanager.model.bean.VaultEntityDao;
 import manager.lhy.com.filemanager.presenter.AppActionImpl;
-import manager.lhy.com.filemanager.view.customview.RippleView;
-import manager.lhy.com.filemanager.view.customview.floatmenu.FloatingActionButton;
+import com.andexert.library.RippleView;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 /**
  * 描述：展示加密目录下的图片
@@ -230,14 +230,14 @@ public class ShowSelectImgActivity extends BaseActivity implements RippleView.On
                 // The folder name goes out on the bus right after the picker is started, so the
                 // picker can learn which vault folder to add the chosen files to.
                 RxBusBean rxBusBean = new RxBusBean("ShowSelectImgActivity", floderName);
-                RxBus.getInstance().post(rxBusBean);
+                EventBus.getInstance().post(rxBusBean);
             }
         });
 
     }
 
     @Override
-    public void onRippleComplete(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.rv_back:
                 finish();
@@ -383,7 +383,7 @@ public class ShowSelectImgActivity extends BaseActivity implements RippleView.On
                 // Other screens listen on the bus for this tag; a null folder name here marks a
                 // change to the contents rather than a request to open a folder.
                 RxBusBean deleteBean = new RxBusBean("ShowSelectImgActivity", null);
-                RxBus.getInstance().post(deleteBean);
+                EventBus.getInstance().post(deleteBean);
 
                 break;
 
@@ -415,7 +415,7 @@ public class ShowSelectImgActivity extends BaseActivity implements RippleView.On
                         nofile.setVisibility(View.VISIBLE);
                     }
                     RxBusBean rxBusBean = new RxBusBean("ShowSelectImgActivity", null);
-                    RxBus.getInstance().post(rxBusBean);
+                    EventBus.getInstance().post(rxBusBean);
 
                 } else if (type == 1) {
                     int i = 0;
@@ -442,7 +442,7 @@ public class ShowSelectImgActivity extends BaseActivity implements RippleView.On
                         nofile.setVisibility(View.VISIBLE);
                     }
                     RxBusBean rxBusBean = new RxBusBean("ShowSelectImgActivity", null);
-                    RxBus.getInstance().post(rxBusBean);
+                    EventBus.getInstance().post(rxBusBean);
                 }
 
                 break;

@@ -28,7 +28,7 @@ import app.ui.adapter.AdConfig;
 import app.ui.adapter.AdController;
 import app.ui.adapter.IntentHelper;
 import app.common.PermissionRequest;
-import app.common.PermissionConsumer;
+import io.reactivex.functions.Consumer;
 import app.ui.adapter.StoragePermissionChecker;
 
 import manager.lhy.com.filemanager.R;
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
         permissionRequest
                 .requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.GET_ACCOUNTS)
-                .subscribe(new PermissionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handlePermissionResult((Boolean) o);
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity {
             PermissionRequest permissionRequest = new PermissionRequest(this);
             permissionRequest
                     .requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS)
-                    .subscribe(new PermissionConsumer() {
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             handlePermissionResult((Boolean) o);

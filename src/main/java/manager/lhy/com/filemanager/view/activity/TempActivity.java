@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import app.ui.adapter.AdController;
 import app.ui.adapter.AppSettings;
-import app.common.DialogState;
+import app.ui.adapter.AppConstants;
 import app.ui.adapter.AdConfig;
 
 import manager.lhy.com.filemanager.R;
@@ -48,7 +48,7 @@ public class TempActivity extends BaseActivity {
         // Defaults to 0, the memory dialog, when the extra is missing.
         tag = getIntent().getIntExtra("dialogType", 0);
         // Set to true while this screen exists and reset in onDestroy.
-        DialogState.isLoading=true;
+        AppConstants.isLoading=true;
         // Written for every type, and written again in initData when the type is 3.
         AppSettings.setLastCloudDialogTime(System.currentTimeMillis());
     }
@@ -188,7 +188,7 @@ public class TempActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cleared only here, so the flag stays true until this activity is destroyed.
-        DialogState.isLoading=false;
+        AppConstants.isLoading=false;
     }
 
     /**

@@ -14,7 +14,7 @@ import app.ui.adapter.StatusCallback;
 import app.ui.adapter.TaskRunner;
 import app.ui.adapter.BackgroundTask;
 import app.ui.adapter.TimelineAdapter;
-import app.ui.adapter.FileRecordDao;
+import app.common.FileRepository;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class TimeLineActivity extends BaseActivity{
 
         // Logs the screen entry event before the layout is set, so it fires even if inflation
         // fails.
-        Firebase.a(getApplicationContext()).b("TimeLine","entry");
+        Firebase.getInstance(getApplicationContext()).logEvent("TimeLine","entry");
         setContentView(R.layout.activity_time_line);
         // Created here because initData uses it right away to start the junk clean request.
         appAction=new AppActionImpl(getApplicationContext());
@@ -67,7 +67,7 @@ public class TimeLineActivity extends BaseActivity{
     protected void initData() {
         title.setText(R.string.Timeline);
         showLoading();
-        // The record query runs off the main thread, and the list is built in onResult, where
+        // The record query runs off the main thread, and the list is built in onPostExecute, where
         // views can be touched.
         TaskRunner.execute(new BackgroundTask("")
         {
@@ -78,7 +78,7 @@ public class TimeLineActivity extends BaseActivity{
             }
 
             @Override
-            public void onResult(Object o)
+            public void onPostExecute(Object o)
             {
                 buildTimeLines((List<FileInfoBean>) o);
             }
@@ -86,7 +86,7 @@ public class TimeLineActivity extends BaseActivity{
             public List<FileInfoBean> loadTimeLineFiles(Object o)
             {
                 // Also stored in the field, so the raw beans stay reachable after the task ends.
-                fileInfoBeans=FileRecordDao.getInstance(TimeLineActivity.this).queryFiles("TimeLine");
+                fileInfoBeans=new ArrayList<>(FileRepository.getInstance(TimeLineActivity.this).queryFiles("TimeLine"));
                 return fileInfoBeans;
 
             }
@@ -468,7 +468,7 @@ public class TimeLineActivity extends BaseActivity{
                 // whose file list is null, never reach the loop.
                 if (timeLines.get(position).getTag()==1)
                 {
-                    Firebase.a(getApplicationContext()).b("TimeLine","Click");
+                    Firebase.getInstance(getApplicationContext()).logEvent("TimeLine","Click");
                     // The list is reused between clicks, so it is cleared first to avoid carrying
                     // over files from an earlier row.
                     analyzeDetails.clear();

@@ -41,7 +41,7 @@ public class UploadResultActivity extends BaseActivity {
         // exactly. A missing extra shows as 0.
         successCount = getIntent().getIntExtra("sucessCount", 0);
         failedCount = getIntent().getIntExtra("faildeCount", 0);
-        Firebase.a(getApplicationContext()).b("UploadResultActivity","进入上传结果");
+        Firebase.getInstance(getApplicationContext()).logEvent("UploadResultActivity","进入上传结果");
     }
 
     @Override

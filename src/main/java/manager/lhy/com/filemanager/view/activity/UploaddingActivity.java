@@ -17,10 +17,10 @@ import com.google.api.client.util.ExponentialBackOff;
 
 import app.ui.adapter.AdController;
 import app.ui.adapter.AppConstants;
-import app.ui.adapter.CloudStorage;
+import app.ui.adapter.CloudService;
 import app.ui.adapter.FileSizeUtils;
 import app.ui.adapter.GoogleDriveHelper;
-import app.ui.adapter.PasswordStore;
+import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.ProgressCallback;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class UploaddingActivity extends BaseActivity {
     Button cancel;
     @BindView(R.id.progress_tv)
     TextView progress_tv;
-    private CloudStorage uploader;
+    private CloudService uploader;
     private float percent;
     private ArrayList<String> pathList = new ArrayList<>();
     private String name;
@@ -87,7 +87,7 @@ public class UploaddingActivity extends BaseActivity {
                 getApplicationContext(), Arrays.asList(SCOPES))
                 .setBackOff(new ExponentialBackOff());
         // With no stored account name the credential is left without a selected account.
-        String accountName = PasswordStore.getString(this, "account_name", "");
+        String accountName = SharedPrefs.getString(this, "account_name", "");
         if (accountName != null && !accountName.equals("")) {
             credential.setSelectedAccountName(accountName);
         }
@@ -118,7 +118,7 @@ public class UploaddingActivity extends BaseActivity {
         AppConstants.isDone = false;
         uploader.uploadFiles(pathList, name, new ProgressCallback<Void>() {
             @Override
-            public void onSuccess(Void result) {
+            public void onSuccess(Object result) {
                 Log.i("uploadding", "onSuccess: " + result.toString());
                 successCount++;
                 // lastIncrement holds the last reported progress of the file that just finished,
@@ -133,7 +133,7 @@ public class UploaddingActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(Void param) {
+            public void onComplete(Object param) {
                 Log.i("uploadding", "onComplete: ");
                 AppConstants.cacheTimestamp = 0;
                 Intent intent = new Intent(UploaddingActivity.this, UploadResultActivity.class);

@@ -15,7 +15,7 @@ import app.ui.adapter.AdConfig;
 import app.ui.adapter.AdController;
 import app.ui.adapter.AppConstants;
 import app.ui.adapter.CancelableDialog;
-import app.ui.adapter.PasswordStore;
+import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.StatusBarHelper;
 
 import manager.lhy.com.filemanager.R;
@@ -68,7 +68,7 @@ public class VirusDatabaseUpdatedDialogActivity extends BaseActivity implements 
         Firebase.getInstance(this).logEvent("show_activity", "进入virusDatabaseUpdatedDialog");
         AdController.loadVirusPopAd(this);
         // Records when the dialog was last shown under "dialog_last_time".
-        PasswordStore.putLong(this, "dialog_last_time", System.currentTimeMillis());
+        SharedPrefs.putLong(this, "dialog_last_time", System.currentTimeMillis());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.util.SizeFormatter;
+import app.ui.adapter.FileSizeUtils;
 
 import java.util.List;
 
@@ -136,7 +136,7 @@ public class BoostAdapter extends BaseAdapter {
             appName=info.getAppName().substring(0,16);
         }
         holder.name.setText(appName);
-        holder.size.setText(SizeFormatter.formatBytes(info.getMemSize()));
+        holder.size.setText(FileSizeUtils.formatBytes(info.getMemSize()));
         if (info.isChecked()){
             holder.checkBox.setChecked(true);
         }else {
@@ -177,7 +177,7 @@ public class BoostAdapter extends BaseAdapter {
                     mFreeableMem+=info.getMemSize();
                 }
             }
-            SizeFormatter.FileSize fileSize =SizeFormatter.toFileSize(mFreeableMem);
+            FileSizeUtils.FileSize fileSize =FileSizeUtils.toFileSize(mFreeableMem);
             activity.btAbBoost.setText(activity.getResources().getString(R.string.boost)+" "+ fileSize.toString());
             activity.tvAbDesCurrentnumber.setText(fileSize.formatValue());
             activity.tvAbDesCurrentdes.setText(fileSize.unit+"\n"+activity.getResources().getString(R.string.cache));

@@ -31,10 +31,8 @@ import butterknife.ButterKnife;
 
 import com.facebook.FacebookSdk;
 
-import app.common.TimerObservable;
-import app.ui.adapter.MainScheduler;
-import app.common.ResultConsumer;
-import app.ui.adapter.IoScheduler;
+import io.reactivex.functions.Consumer;
+import app.ui.adapter.PermissionUtils;
 import app.ui.adapter.AdController;
 import app.ui.adapter.BaseLazyFragment;
 import app.ui.adapter.DaggerHomeComponent;
@@ -43,19 +41,18 @@ import app.ui.adapter.StatusCallback;
 import app.ui.adapter.FileOperationService;
 import app.ui.adapter.AppSettings;
 import app.ui.adapter.SystemUtils;
-import app.common.FileQuery;
-import app.common.LockHelper;
+import app.common.FileRepository;
 import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.EventBus;
 import app.ui.adapter.HomeAdapter;
 import app.ui.adapter.RecyclerItemTouchListener;
-import app.ui.adapter.RxSubscription;
-import app.common.RxMainScheduler;
-import app.ui.adapter.RxAction;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import app.ui.adapter.AdConfig;
 import app.ui.adapter.AdItem;
-import app.common.TaskRunner;
-import app.common.BackgroundTask;
+import app.ui.adapter.TaskRunner;
+import app.ui.adapter.BackgroundTask;
 import app.ui.adapter.AdCallback;
 
 import java.text.DecimalFormat;
@@ -113,7 +110,7 @@ public class HomeFragment extends BaseLazyFragment {
 
     @Inject public SdSizeBean sdSizeBean;
     private FileOperationService appAction;
-    private RxSubscription subscription;
+    private Subscription subscription;
     private List<ItemBean> items = new ArrayList<>();
     /**
      * Per-position "new since last opened" badge values, same indexing as items. Index 0 music, 2
@@ -282,9 +279,9 @@ public class HomeFragment extends BaseLazyFragment {
         // the handlers touch items, counts and the adapter.
         subscription = EventBus.getInstance().getSubject()
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxMainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe(new RxAction<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         RxBusBean busBean = (RxBusBean) o;
@@ -585,7 +582,7 @@ public class HomeFragment extends BaseLazyFragment {
                         } else {
                             // When locked, the host is asked to show the lock screen through the
                             // bus instead of opening the folder here.
-                            if (LockHelper.isLocked(getActivity())) {
+                            if (PermissionUtils.hasScreenPermission(getActivity())) {
                                 RxBusBean bean = new RxBusBean("HomeFragment", pendingLock, privacyLocked);
                                 EventBus.getInstance().post(bean);
                             } else {
@@ -666,7 +663,7 @@ public class HomeFragment extends BaseLazyFragment {
                         }
                     }
 
-                    if (isBlockedApp && LockHelper.isLocked(getActivity())) {
+                    if (isBlockedApp && PermissionUtils.hasScreenPermission(getActivity())) {
                         RxBusBean bean = new RxBusBean("HomeFragment", pendingLock, privacyLocked);
                         EventBus.getInstance().post(bean);
                     } else {
@@ -771,9 +768,9 @@ public class HomeFragment extends BaseLazyFragment {
                 total = 0;
                 // Copies the monitoring service's list when it is available; otherwise any earlier
                 // contents of items are kept.
-                if (activity.monitorService != null && activity.monitorService.getItemList() != null) {
+                if (activity.monitorService != null && activity.monitorService.getItemBeans() != null) {
                     items.clear();
-                    items.addAll(activity.monitorService.getItemList());
+                    items.addAll(activity.monitorService.getItemBeans());
                 }
                 Log.i("serivce", "handler: "+items.size());
                 if ( items.size() > 0 && items != null){
@@ -792,7 +789,7 @@ public class HomeFragment extends BaseLazyFragment {
                             total = (total + items.get(i).getNum());
                         }
                     }
-                    totalCount = totalCount + activity.monitorService.getExtraCount();
+                    totalCount = totalCount + activity.monitorService.getServiceCount();
                     // A total of 0 is taken to mean the scan has not finished, so this retries in
                     // one second and observers are not registered yet.
                     if (total == 0){
@@ -850,9 +847,9 @@ public class HomeFragment extends BaseLazyFragment {
             } else if (msg.what == 2) {
                 // The 1ms timer just moves the StatFs read onto the IO scheduler; the UI update
                 // then runs on the main thread.
-                TimerObservable.timer(1, TimeUnit.MILLISECONDS)
-                        .subscribeOn(IoScheduler.io())
-                        .doOnNext(new ResultConsumer<Long>() {
+                io.reactivex.Observable.timer(1, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doOnNext(new Consumer<Long>() {
                             @Override
                             public void accept(Long value) throws Exception {
                                 if (Environment.getExternalStorageState().equals(
@@ -872,8 +869,8 @@ public class HomeFragment extends BaseLazyFragment {
                                 }
                             }
                         })
-                        .observeOn(MainScheduler.mainThread())
-                        .subscribe(new ResultConsumer<Long>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long value) throws Exception {
                                 // The callback can arrive after the fragment is detached; isAdded
@@ -906,8 +903,8 @@ public class HomeFragment extends BaseLazyFragment {
                         // Locks on items so recounts on background threads do not interleave with
                         // each other.
                         synchronized(items) {
-                            Log.i("hehehe", "onChange: " + FileQuery.getImages().size() + " " + items.get(4).getNum());
-                            int len = FileQuery.getImages().size();
+                            Log.i("hehehe", "onChange: " + FileRepository.getInstance(FacebookSdk.getApplicationContext()).getImages().size() + " " + items.get(4).getNum());
+                            int len = FileRepository.getInstance(FacebookSdk.getApplicationContext()).getImages().size();
                             // Only increases raise the badge; a decrease just updates the stored
                             // total. For example, stored 50 and now 53 adds 3 to counts[4].
                             if (len > SharedPrefs.getInt(getActivity(), "last_image_num", items.get(4).getNum())) {
@@ -1014,7 +1011,7 @@ public class HomeFragment extends BaseLazyFragment {
                             synchronized(this) {
                                 // Type 0 is taken as documents (position 5); the second task uses
                                 // type 2 for zip (position 6).
-                                return FileQuery.getFilesByType(0);
+                                return FileRepository.getInstance(FacebookSdk.getApplicationContext()).getFileBeans(0);
                             }
                         }
 
@@ -1045,7 +1042,7 @@ public class HomeFragment extends BaseLazyFragment {
 
                         public List<FileBean> queryFiles (Object value) {
                             synchronized(this) {
-                                return FileQuery.getFilesByType(2);
+                                return FileRepository.getInstance(FacebookSdk.getApplicationContext()).getFileBeans(2);
                             }
                         }
 

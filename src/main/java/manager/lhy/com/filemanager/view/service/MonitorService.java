@@ -59,9 +59,9 @@ import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.EventBus;
 import app.ui.adapter.PasswordValidateListener;
 import app.ui.adapter.DialogHelper;
-import app.ui.adapter.RxSubscription;
-import app.ui.adapter.MainScheduler2;
-import app.ui.adapter.RxAction;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import app.ui.adapter.AdConfig;
 import app.ui.adapter.TaskRunner;
 import app.ui.adapter.BackgroundTask;
@@ -90,7 +90,8 @@ import manager.lhy.com.filemanager.view.activity.PromptActivity;
 import manager.lhy.com.filemanager.view.activity.UsbActivity;
 import manager.lhy.com.filemanager.view.customview.MaterialLockView;
 import manager.lhy.com.filemanager.view.customview.PasswordKeypadView;
-import manager.lhy.com.filemanager.view.customview.RippleView;
+import manager.lhy.com.filemanager.view.customview.SessionRelativeLayout;
+import com.andexert.library.RippleView;
 import manager.lhy.com.filemanager.view.receiver.CallShowScreenStateReceiver;
 
 import rx.schedulers.Schedulers;
@@ -265,7 +266,7 @@ public class MonitorService extends Service implements PasswordValidateListener 
             }
         }
     };
-    private RxSubscription busSubscription;
+    private Subscription busSubscription;
     private List<ItemBean> itemBeans;
     private int serviceCount;
 
@@ -291,9 +292,9 @@ public class MonitorService extends Service implements PasswordValidateListener 
         handler.sendEmptyMessage(MSG_CLEANUP);
         busSubscription = EventBus.getInstance().getSubject()
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe(new RxAction<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         RxBusBean bus = (RxBusBean) obj;

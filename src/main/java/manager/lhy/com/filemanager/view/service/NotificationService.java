@@ -24,26 +24,26 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import app.ui.adapter.Action;
 import app.ui.adapter.AppConstants;
 import app.ui.adapter.AppSettings;
-import app.ui.adapter.Consumer;
 import app.ui.adapter.DateUtils;
 import app.ui.adapter.EventBus;
 import app.ui.adapter.FileOperationService;
 import app.ui.adapter.FileUtils;
-import app.ui.adapter.Flowable;
-import app.ui.adapter.FlowableEmitter;
-import app.ui.adapter.FlowableOnSubscribe;
-import app.ui.adapter.IoScheduler;
-import app.ui.adapter.MainScheduler;
-import app.ui.adapter.Observable;
 import app.ui.adapter.RxSchedulers;
 import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.SystemUtils;
 import app.ui.adapter.VirusNotification;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -188,7 +188,7 @@ public class NotificationService extends Service {
         // A one-millisecond timer moves the document count onto the IO scheduler. The comparison
         // and any notification or activity start then happen on the main scheduler.
         Observable.timer(1, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -197,7 +197,7 @@ public class NotificationService extends Service {
                         docCount = FileUtils.countDocuments(0);
                     }
                 })
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -216,7 +216,7 @@ public class NotificationService extends Service {
                         }
                         // The current count is always written back, so each increase triggers at
                         // most one prompt. A decrease simply lowers the baseline.
-                        SharedPrefs.setInt(getApplicationContext(), "last_doc_num_noti", docCount);
+                        SharedPrefs.putInt(getApplicationContext(), "last_doc_num_noti", docCount);
 
                     }
                 });
@@ -246,7 +246,7 @@ public class NotificationService extends Service {
      * NotificationBroadcastReceiver can tell click and delete events apart by type.
      */
     private void gx() {
-        Firebase.getInstance(getApplicationContext()).recordEvent("NOTI", "temp");
+        Firebase.getInstance(getApplicationContext()).logEvent("NOTI", "temp");
         // From API 26 onward a channel is required, so it is (re)created before each notify.
         // Creating an existing channel id again does not add a second one.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -327,7 +327,7 @@ public class NotificationService extends Service {
      * construction order as gx.
      */
     private void gz() {
-        Firebase.getInstance(getApplicationContext()).recordEvent("NOTI", "memory");
+        Firebase.getInstance(getApplicationContext()).logEvent("NOTI", "memory");
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("1002", "channel_2", NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(channel);
@@ -396,7 +396,7 @@ public class NotificationService extends Service {
      * App-lock prompt after an install, using id, channel, request code and type 1003.
      */
     private void gB() {
-        Firebase.getInstance(getApplicationContext()).recordEvent("NOTI", "applock");
+        Firebase.getInstance(getApplicationContext()).logEvent("NOTI", "applock");
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("1003", "channel_3", NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(channel);
@@ -469,7 +469,7 @@ public class NotificationService extends Service {
      * is inserted as-is before "MB". The Notification is stored in the field named cacheListItem.
      */
     private void showUninstallNotification(String random) {
-        Firebase.getInstance(getApplicationContext()).recordEvent("NOTI", "uninstall");
+        Firebase.getInstance(getApplicationContext()).logEvent("NOTI", "uninstall");
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("1004", "channel_4", NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(channel);
@@ -542,7 +542,7 @@ public class NotificationService extends Service {
                 queryCacheSize(packageName, e);
             }
         }, BackpressureStrategy.BUFFER)
-                .subscribeOn(RxSchedulers.singleIoMain())
+                .compose(RxSchedulers.<CacheListItem>singleIoMain())
                 .subscribe(new Consumer<CacheListItem>() {
                     @Override
                     public void accept(CacheListItem cacheListItem) throws Exception {
