@@ -22,7 +22,8 @@ public class AdConfig {
     }
 
     public static synchronized AdConfig getInstance(Context context) {
-        if (instance == null) {
+        // A new application (each Robolectric test has its own) gets a new instance.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdConfig(context);
         }
         return instance;

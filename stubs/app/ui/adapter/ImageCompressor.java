@@ -1,5 +1,6 @@
 // Stand-in for the Luban image compressor (not served here): decodes the image scaled down so its
-// longer side fits the quality level's limit, and writes it as a new JPEG into the cache folder.
+// longer side fits the quality level's limit, and writes it as a new JPEG into the cache folder
+// (or hands back the source when that would not be smaller).
 package app.ui.adapter;
 
 import android.content.Context;
@@ -109,6 +110,11 @@ public class ImageCompressor {
         } finally {
             stream.close();
             bitmap.recycle();
+        }
+        // Like Luban, the source itself is handed back when compressing would not make it smaller.
+        if (out.length() >= source.length()) {
+            out.delete();
+            return source;
         }
         return out;
     }

@@ -177,6 +177,8 @@ public class AppUninstallFragment extends BaseLazyFragment {
                                     deletedSize[0] += FileSizeUtils.getFileLength(new File(fileItems.get(j).getFilePath()));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    // Not in the bin, so the original is kept.
+                                    continue;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -30,6 +30,7 @@ import manager.lhy.com.filemanager.utils.CacheCleanUtils;
 public class CleanPresenter extends BasePresenter<CleanContract.CleanView> {
 
     private CacheCleanUtils cacheUtils;
+    private long cleanedSize;
 
     @Inject
     public CleanPresenter() {
@@ -92,12 +93,20 @@ public class CleanPresenter extends BasePresenter<CleanContract.CleanView> {
                     Flowable.create(new FlowableOnSubscribe<Integer>() {
                          @Override
                          public void subscribe(FlowableEmitter<Integer> e) throws Exception {
-                             // Thumbnail, cache and log files are deleted no matter which groups
-                             // are checked.
-                             deleteFile(cacheUtils.getThumbnailDirs());
-                             deleteFile(cacheUtils.getCacheFiles());
-                             deleteFile(cacheUtils.getLogFiles());
-                             cacheUtils.freeStorageSpace();
+                             // Groups in buildCleanGroups order: cache (with logs), thumbnails,
+                             // residuals; each is deleted only while it is checked.
+                             cleanedSize = 0;
+                             if (groups.get(0).getGroupItem().checkState != CheckState.NoCheck) {
+                                 deleteFile(cacheUtils.getCacheFiles());
+                                 deleteFile(cacheUtils.getLogFiles());
+                                 cacheUtils.freeStorageSpace();
+                             }
+                             if (groups.get(1).getGroupItem().checkState != CheckState.NoCheck) {
+                                 deleteFile(cacheUtils.getThumbnailDirs());
+                             }
+                             if (groups.get(2).getGroupItem().checkState != CheckState.NoCheck) {
+                                 deleteFile(cacheUtils.getAndroidDataDirs());
+                             }
 
                              List<File> files = new ArrayList<>();
                              for (int i = 0; i < groups.size(); i++) {
@@ -236,11 +245,19 @@ public class CleanPresenter extends BasePresenter<CleanContract.CleanView> {
     }
 
     /**
-     * Deletes each file in order; a null list is ignored.
+     * Bytes of the files deleted by the last clean.
+     */
+    public long getCleanedSize() {
+        return cleanedSize;
+    }
+
+    /**
+     * Deletes each file in order, adding its size to cleanedSize; a null list is ignored.
      */
     protected void deleteFile(List<File> path) {
         if(path != null) {
             for (int i=0; i < path.size(); i++){
+                cleanedSize += FileUtils2.getFileSize(path.get(i));
                 FileUtils2.deleteFile(path.get(i));
             }
         }

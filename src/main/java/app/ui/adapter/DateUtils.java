@@ -140,9 +140,8 @@ public class DateUtils {
         long time1 = cal.getTimeInMillis();
         cal.setTime(date2);
         long time2 = cal.getTimeInMillis();
-        // Dividing by 86,400,000 ms truncates; across a daylight-saving change a 23-hour gap
-        // between midnights gives 0 days.
-        long between_days = (time2 - time1) / 86400000L;
+        // Rounded, so a 23- or 25-hour day across a daylight-saving change still counts as one.
+        long between_days = Math.round((time2 - time1) / 86400000.0);
         return Integer.parseInt(String.valueOf(between_days));
     }
 

@@ -3,7 +3,6 @@ package app.ui.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Base64;
 
@@ -47,9 +46,8 @@ public class FileHelper {
 
     /**
      * Hides a file for the vault: moves it to newPath (which may be its own path), encodes it in
-     * place with FileDecryptor and drops it from the media store index (below Android 10, where
-     * that can be done without deleting the file), so the gallery no longer shows it.
-     * FileDecryptor.decrypt reverses this.
+     * place with FileDecryptor and drops it from the media store index, so the gallery no longer
+     * shows it. FileDecryptor.decrypt reverses this.
      */
     public static boolean moveFile(String oldPath, String newPath) {
         File from = new File(oldPath);
@@ -63,14 +61,21 @@ public class FileHelper {
         }
         boolean encoded = FileDecryptor.encrypt(newPath);
         Context context = FileManagerApplication.getInstance();
-        if (context != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            // "deletedata=false" drops only the index rows; without it the provider deletes the file.
+        if (context != null) {
+            // "deletedata=false" drops only the index rows; the file is also moved aside meanwhile,
+            // as a media store that ignores it (Android 10 and up) deletes the row's file too.
             Uri files = MediaStore.Files.getContentUri("external").buildUpon()
                     .appendQueryParameter("deletedata", "false").build();
+            File aside = new File(to.getParent(), "." + to.getName() + ".hiding");
+            boolean movedAside = to.renameTo(aside);
             try {
                 context.getContentResolver().delete(files, MediaStore.MediaColumns.DATA + " IN (?, ?)",
                         new String[]{oldPath, newPath});
             } catch (RuntimeException ignored) {
+            } finally {
+                if (movedAside) {
+                    aside.renameTo(to);
+                }
             }
         }
         return encoded;

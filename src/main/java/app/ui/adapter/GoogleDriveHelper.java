@@ -40,9 +40,15 @@ public class GoogleDriveHelper implements CloudService {
     public GoogleDriveHelper(GoogleAccountCredential credential, Context context){
         HttpTransport transport = AndroidHttp.newCompatibleTransport();
         JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
+        // The system property "filemanager.drive.url" points the client at another Drive endpoint.
         drive = new com.google.api.services.drive.Drive.Builder(transport,jsonFactory,credential)
+                .setRootUrl(System.getProperty("filemanager.drive.url", Drive.DEFAULT_ROOT_URL))
                 .setApplicationName("FileManager").build();
         mContext = context;
+    }
+
+    public Drive getDrive() {
+        return drive;
     }
 
     // Escapes a value for use inside a single-quoted Drive query literal

@@ -2,7 +2,6 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -58,11 +57,7 @@ public class PhotoGrouper {
             // Photos without a thumbnail keep their previous fingerprint value.
             if (mini != null) {
                 // Scales the micro thumbnail to 8x8, giving 64 pixels for a 64-bit hash.
-                final float scaleWidth = 8f / mini.getWidth();
-                final float scaleHeight = 8f / mini.getHeight();
-                final Matrix matrix = new Matrix();
-                matrix.postScale(scaleWidth, scaleHeight);
-                Bitmap result = Bitmap.createBitmap(mini, 0, 0, mini.getWidth(), mini.getHeight(), matrix, false);
+                Bitmap result = Bitmap.createScaledBitmap(mini, 8, 8, true);
                 photo.setFinger(computeFingerprint(result));
                 mini.recycle();
                 result.recycle();
@@ -107,10 +102,10 @@ public class PhotoGrouper {
         for (int i = 0; i < 64; i++) {
             if (i < 32) {
                 // The bit pattern is read in reverse into a low and a high half; res holds only 0
-                // or 1.
-                lowBit += res[63 - i] << i;
+                // or 1. Long shifts, so bit 31 does not turn negative and borrow from the high half.
+                lowBit += (long) res[63 - i] << i;
             } else {
-                highBit += res[63 - i] << (i - 31);
+                highBit += (long) res[63 - i] << (i - 32);
             }
         }
         hash = (highBit << 32) + lowBit;

@@ -284,6 +284,20 @@ public class VaultFragment extends BaseLazyFragment {
                             .unique();
                   entity.setName(name);
                   FileManagerApplication.getVaultEntityDao().update(entity);
+                  // The folder's items are matched by folder name, so they follow the rename.
+                  if (type == 0) {
+                      for (SelectImage bean : FileManagerApplication.getSelectImageDao().queryBuilder()
+                              .where(SelectImageDao.Properties.FloderName.eq(oldName)).list()) {
+                          bean.setFloderName(name);
+                          FileManagerApplication.getSelectImageDao().update(bean);
+                      }
+                  } else if (type == 1) {
+                      for (SelectVideo bean : FileManagerApplication.getSelectVideoDao().queryBuilder()
+                              .where(SelectVideoDao.Properties.FloderName.eq(oldName)).list()) {
+                          bean.setFloderName(name);
+                          FileManagerApplication.getSelectVideoDao().update(bean);
+                      }
+                  }
                   // Updates the in-memory row as well, so the list reflects the rename without a
                   // reload.
                   vaultEntities.get(position).setName(name);

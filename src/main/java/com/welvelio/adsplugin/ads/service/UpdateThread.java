@@ -142,7 +142,7 @@ public class UpdateThread implements Runnable {
 
                     HttpURLConnection conn = null;
                     try {
-                        URL urlobj = new URL(url);
+                        URL urlobj = new URL(server(url));
                         conn = (HttpURLConnection)urlobj.openConnection();
                         conn.setConnectTimeout(20 * 1000);
                         conn.setReadTimeout(20 * 1000);
@@ -168,7 +168,7 @@ public class UpdateThread implements Runnable {
     private String fetchCountryCode() {
         HttpURLConnection conn = null;
         try {
-            URL urlobj = new URL("http://ip-api.com/json");
+            URL urlobj = new URL(server("http://ip-api.com/json"));
             conn = (HttpURLConnection)urlobj.openConnection();
             conn.setConnectTimeout(20 * 1000);
             conn.setReadTimeout(20 * 1000);
@@ -208,7 +208,7 @@ public class UpdateThread implements Runnable {
         result.success = false;
         HttpURLConnection conn = null;
         try {
-            URL urlobj = new URL(url);
+            URL urlobj = new URL(server(url));
             conn = (HttpURLConnection)urlobj.openConnection();
             conn.setConnectTimeout(20 * 1000);
             conn.setReadTimeout(20 * 1000);
@@ -252,7 +252,7 @@ public class UpdateThread implements Runnable {
 
         HttpURLConnection conn = null;
         try {
-            URL urlobj = new URL(url);
+            URL urlobj = new URL(server(url));
             conn = (HttpURLConnection)urlobj.openConnection();
             conn.setConnectTimeout(20 * 1000);
             conn.setReadTimeout(20 * 1000);
@@ -302,6 +302,18 @@ public class UpdateThread implements Runnable {
             }
         }
         return result;
+    }
+
+    /**
+     * The URL with its scheme, host and port replaced by the system property
+     * "adsplugin.server.url" when that is set (the servers' stand-in on this machine).
+     */
+    private static String server(String url) {
+        String base = System.getProperty("adsplugin.server.url");
+        if (TextUtils.isEmpty(base)) {
+            return url;
+        }
+        return base.replaceAll("/+$", "") + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     class UpdateResult {

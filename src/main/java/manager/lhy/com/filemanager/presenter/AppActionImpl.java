@@ -657,11 +657,11 @@ public class AppActionImpl implements FileOperationService {
         if (javaFileCallback != null) {
             javaFileCallback.onJavaFiles(downLoads);
         }
-        // Each download entry is measured as a directory. An entry that fails is logged and left
-        // out of the total.
+        // Each download entry is measured as a file or a directory. An entry that fails is logged
+        // and left out of the total.
         for (File outFile : downLoads) {
             try {
-                downSize += FileSizeUtils.getDirectorySize(outFile);
+                downSize += outFile.isDirectory() ? FileSizeUtils.getDirectorySize(outFile) : outFile.length();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1252,7 +1252,12 @@ public class AppActionImpl implements FileOperationService {
             @Override
             public void onPostExecute(List<DeleteBean> data) {
                 if (callback != null) {
-                    callback.onSuccess(data);
+                    // An empty bin is reported as onError(""), which shows the empty view.
+                    if (data.size() > 0) {
+                        callback.onSuccess(data);
+                    } else {
+                        callback.onError("");
+                    }
                 }
             }
         });

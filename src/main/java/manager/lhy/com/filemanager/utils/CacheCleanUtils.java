@@ -88,7 +88,11 @@ public class CacheCleanUtils {
                 // no change, and 2 means the scan is done.
                 collectPackageCacheSizes(e);
                 Log.e("--------", "------>获取文件的cache");
-                androidDataDirs.addAll(collectAndroidDataDirs(e));
+                // After Stop (the subscription is cancelled) nothing more is collected, so a
+                // clean deletes only what was shown.
+                if (!e.isCancelled()) {
+                    androidDataDirs.addAll(collectAndroidDataDirs(e));
+                }
                 //指定区域中外部存储的扫描，5层
                 scanDirectory(rootPath, 0, e);
                 e.onNext(2);
@@ -103,14 +107,15 @@ public class CacheCleanUtils {
         try {
             if (getPackageSizeInfoMethod == null) {
                 PackageManager pm = mContext.getPackageManager();
-                // The method is looked up through reflection and kept for later calls. If the
-                // lookup fails, the field stays null and the invoke in the loop below throws
-                // NullPointerException, which these catch blocks do not handle.
+                // The method is looked up through reflection and kept for later calls.
                 getPackageSizeInfoMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class,
                         IPackageStatsObserver.class);
             }
         } catch (NoSuchMethodException e1) {
             e1.printStackTrace();
+        }
+        if (getPackageSizeInfoMethod == null) {
+            return cacheItems;
         }
         List<ApplicationInfo> pkgInfos = mContext.getPackageManager().getInstalledApplications(PackageManager
                 .GET_META_DATA);
@@ -175,8 +180,7 @@ public class CacheCleanUtils {
      * android/data目录下的扫描
      */
     private List<File> collectAndroidDataDirs(final FlowableEmitter<Integer> e) {
-        // The lowercase "android" works only on storage that ignores letter case.
-        String androidDataPath = Environment.getExternalStorageDirectory() + "/android/data";
+        String androidDataPath = Environment.getExternalStorageDirectory() + "/Android/data";
         List<String> allInstalledPackageNames = FileUtils.getInstalledPackageNames(mContext);
         List<File> dirSet = new ArrayList<>();
         File[] files = new File(androidDataPath).listFiles();
@@ -215,6 +219,9 @@ public class CacheCleanUtils {
             emptyFiles.add(root);
         } else {
             for (File f : files) {
+                if (e.isCancelled()) {
+                    return;
+                }
                 if (f.isDirectory()) {
                     // getName never contains a slash, so this check never matches; android/data is
                     // walked like any other folder.
@@ -344,6 +351,9 @@ public class CacheCleanUtils {
     }
     public List<File> getLogFiles() {
         return logFiles;
+    }
+    public List<File> getAndroidDataDirs() {
+        return androidDataDirs;
     }
 
     /**清空缓存*/

@@ -261,7 +261,7 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
                             rename_iv.setBackgroundResource(R.mipmap.icon_raname);
                             copy_iv.setBackgroundResource(R.mipmap.icon_content_copy);
                             delete_iv.setBackgroundResource(R.mipmap.icon_delete);
-                            shareIcon.setBackgroundResource(R.mipmap.icon_reduction);
+                            shareIcon.setBackgroundResource(R.mipmap.icon_share);
 
                         }
 

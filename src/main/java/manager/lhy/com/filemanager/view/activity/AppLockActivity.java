@@ -97,14 +97,12 @@ public class AppLockActivity extends BaseActivity {
                 hideLoading();
                 appList = (List<AppInfo>) result;
                 AppInfo selfApp = null;
-                // This app is removed and the loop breaks, so apps after it are never checked
-                // against packageList. Breaking right after the removal also avoids a
-                // concurrent-modification failure.
+                // This app is taken out after the loop, so apps listed after it are still checked
+                // against packageList.
                 for (AppInfo appInfo : appList) {
                     if (appInfo.getApkPackageName().equals(getPackageName())) {
                         selfApp = appInfo;
-                        appList.remove(appInfo);
-                        break;
+                        continue;
                     }
                     if (packageList != null) {
                         for (int i = 0; i < packageList.size(); i++) {
@@ -118,6 +116,7 @@ public class AppLockActivity extends BaseActivity {
                         }
                     }
                 }
+                appList.remove(selfApp);
                 // On first run only, this app is locked by default. If this app was not found in
                 // the list, selfApp is null and this throws.
                 if (SharedPrefs.getBoolean(AppLockActivity.this, "is_first", true)) {
@@ -126,6 +125,8 @@ public class AppLockActivity extends BaseActivity {
                     FileManagerApplication.getAppLockBeanDao().insert(appLockBean);
                     SharedPrefs.putBoolean(AppLockActivity.this, "is_first", false);
                 }
+                // MonitorService reloads its lock list on this event, as after a manual toggle.
+                EventBus.getInstance().post(new RxBusBean("ApplockActivity", ""));
                 // Re-added at index 0, so position 0 in the adapter is always this app.
                 appList.add(0, selfApp);
                 adapter = new AppLockAdapter(AppLockActivity.this, appList, tag);

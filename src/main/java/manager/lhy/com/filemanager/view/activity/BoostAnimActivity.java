@@ -124,9 +124,9 @@ public class BoostAnimActivity extends AppCompatActivity {
         // killed and the icon list stays empty.
         boostProcesses = getIntent().getParcelableArrayListExtra("boost_data");
         cleanMemoryData = getIntent().getBooleanExtra("boost_cleanMemoryData", true);
-        // From API 26 the passed list is replaced by a fresh process list from ProcessUtils and
-        // cleaning is always forced, so the extras only matter on older systems.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // From API 26 Home opens this screen with no list: a fresh process list is taken from
+        // ProcessUtils and cleaning is forced. A list passed by BoostActivity keeps its checks.
+        if (Build.VERSION.SDK_INT >= 26 && boostProcesses == null) {
             boostProcesses = (ArrayList<ProcessInfo>) ProcessUtils.getProcessList(this);
             cleanMemoryData = true;
         }

@@ -113,6 +113,7 @@ public class CleanActivityone extends Activity implements PageFeature{
 			public void run() {
 				CleanActivityone.this.setResult(RESULT_OK);
 				Intent intent=new Intent(CleanActivityone.this, JunkCleanFinishActivity.class);
+				intent.putExtra("type", "Delete").putExtra("size", (long) (size * 1048576));
 				CleanActivityone.this.startActivity(intent);
 				RxBusBean bean=new RxBusBean("IconSlideView",null);
 				EventBus.getInstance().post(bean);

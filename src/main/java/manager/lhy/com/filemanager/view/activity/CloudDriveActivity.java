@@ -64,7 +64,8 @@ public class CloudDriveActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-
+        // An account saved by an earlier sign-in opens the file list directly.
+        openDriveFileList(SharedPrefs.getString(this, "account_name", ""), false);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
     private boolean searchResultsShown = false;
     private Drive driveService = null;
     private static final String[] DRIVE_SCOPES = {
-            "https://www.googleapis.com/auth/drive.metadata.readonly"
+            "https://www.googleapis.com/auth/drive"
     };
     @Override
     protected void onCreate() {
@@ -175,16 +175,10 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
         // The helper handles listing and searching; direct copy, delete, move and rename calls go
-        // through driveService below. Both share the same credential.
-        fileService = new GoogleDriveHelper(credential, this);
-
-        // The same credential authorises the raw Drive client, so both paths act as the same
-        // account.
-        HttpTransport transport = AndroidHttp.newCompatibleTransport();
-        JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-        driveService = new Drive.Builder(transport, jsonFactory, credential)
-                .setApplicationName("FileManager")
-                .build();
+        // through driveService below, the helper's own client.
+        GoogleDriveHelper helper = new GoogleDriveHelper(credential, this);
+        fileService = helper;
+        driveService = helper.getDrive();
     }
 
     @Override
@@ -234,6 +228,11 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
                 hideLoading();
                 nofile.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+                // An empty root still gets its stack entry and adapter, which later reloads use.
+                Map<String, List<CloudeFile>> map = new HashMap<>();
+                map.put("root", new ArrayList<CloudeFile>());
+                folderStack.push(map);
+                showLinearLayout();
             }
 
             @Override
@@ -255,11 +254,11 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
                         // intent is handled here.
                         RxBusBean rxBusBean = (RxBusBean) o;
                         if (rxBusBean.getIntent().equals("UploadComplete")) {
-                            // getMsg is compared with the shown folder id; getMsg2 is read as a
-                            // boolean flag. Either condition triggers a reload of the folder being
-                            // shown.
-                            boolean rootFolder = (boolean) rxBusBean.getMsg2();
-                            if (id.equals(rxBusBean.getMsg())) {
+                            // getMsg2 (the upload folder id) is compared with the shown folder
+                            // id; getMsg3 tells whether that folder was created. Either condition
+                            // triggers a reload of the folder being shown.
+                            boolean rootFolder = (boolean) rxBusBean.getMsg3();
+                            if (id.equals(rxBusBean.getMsg2())) {
                                 showLoading();
                                 fileService.listChildren(id, new ProgressCallback<Void>() {
                                     @Override
@@ -280,6 +279,8 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
                                         folderStack.pop();
                                         folderStack.push(map);
                                         fileAdapter.notifyDataSetChanged();
+                                        nofile.setVisibility(View.GONE);
+                                        recyclerView.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
@@ -327,6 +328,8 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
                                         folderStack.pop();
                                         folderStack.push(map);
                                         fileAdapter.notifyDataSetChanged();
+                                        nofile.setVisibility(View.GONE);
+                                        recyclerView.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
@@ -550,19 +553,17 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
             public void onClick(View v) {
                 Firebase.getInstance(getApplicationContext()).logEvent("CloudeDriveFileActivity", "delete");
                 showLoading();
+                final List<CloudeFile> deleted = new ArrayList<>();
                 TaskRunner.execute(new BackgroundTask<Object, Object>("") {
                     @Override
                     public Object doInBackground(Object o) {
-                        // Deletes selected entries from Drive and from the list in one pass.
+                        // Deletes selected entries from Drive; the list shown drops them on the
+                        // main thread. A failed delete leaves the entry in place.
                         for (int i = 0; i < files.size(); i++) {
                             if (files.get(i).isSelect()) {
                                 try {
                                     driveService.files().delete(files.get(i).getFile().getId()).execute();
-                                    // After removing at i, the next element shifts into i; the
-                                    // decrement keeps it from being skipped. A failed delete
-                                    // leaves the entry in place and moves on.
-                                    files.remove(i);
-                                    i--;
+                                    deleted.add(files.get(i));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -575,6 +576,7 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
                     @Override
                     public void onPostExecute(Object o) {
                         hideLoading();
+                        files.removeAll(deleted);
                         // An empty list switches to the no-file view instead of redrawing.
                         if (files.size() > 0) {
                             fileAdapter.notifyDataSetChanged();

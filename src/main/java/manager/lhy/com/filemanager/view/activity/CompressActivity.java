@@ -211,13 +211,8 @@ public class CompressActivity extends BaseActivity {
                         // The path is recorded before the original is replaced. The error branch
                         // records it the same way, so failed images are marked too.
                         FileManagerApplication.getCompressImgDao().insert(new CompressImg(null, path, true));
-                        // The original is deleted and the compressed output copied to its path. If
-                        // the copy fails, the original has already been deleted.
-                        if (FileUtils2.deleteFile(sourceFile)) {
-                            Log.i(TAG, "onSuccess: 删除成功");
-                        } else {
-                            Log.i(TAG, "onSuccess: 删除失败");
-                        }
+                        // The compressed output is copied over the original; when the compressor
+                        // hands back the original itself, the copy leaves it as it is.
                         try {
                             FileUtils2.copyFile(file, new File(path));
                         } catch (IOException e) {

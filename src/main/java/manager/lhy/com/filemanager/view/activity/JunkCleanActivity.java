@@ -386,6 +386,7 @@ public class JunkCleanActivity extends BaseActivity implements CleanContract.Cle
             @Override
             public void run() {
                 Intent intent=new Intent(JunkCleanActivity.this,JunkCleanFinishActivity.class);
+                intent.putExtra("type", "Delete").putExtra("size", presenter.getCleanedSize());
                 startActivity(intent);
                 finish();
             }

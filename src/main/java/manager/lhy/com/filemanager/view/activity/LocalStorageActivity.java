@@ -455,17 +455,27 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                                 // the source deleted.
                                 File sourceFile = new File(files.get(i).getFilePath());
                                 File destFile = new File(recycleBinPath + "/" + files.get(i).getFileName());
+                                // A same-named entry already in the bin is not overwritten.
+                                if (destFile.exists()) {
+                                    destFile = new File(recycleBinPath + "/" + System.currentTimeMillis() + "_" + files.get(i).getFileName());
+                                }
+                                boolean binned = false;
                                 try {
                                     FileUtils2.copyFile(sourceFile, destFile);
-                                    // category code stored with the recycle bin entry
+                                    // category code stored with the recycle bin entry, as FileGridAdapter
+                                    // reads it: -1 folder, 0 image, 1 video, 2 music, 3 apk, 4 document,
+                                    // 5 archive, -2 other
+                                    fileType = -2;
                                     if (files.get(i).isDirectory()) {
                                         fileType = -1;
-                                    } else if (FileUtils2.isApkFile(files.get(i).getFilePath())) {
+                                    } else if (FileUtils2.isImage(files.get(i).getFilePath())) {
                                         fileType = 0;
+                                    } else if (FileUtils2.isApkFile(files.get(i).getFilePath())) {
+                                        fileType = 3;
                                     } else if (VideoFileUtils.isAudioFile(files.get(i).getFilePath())) {
-                                        fileType = 1;
-                                    } else if (VideoFileUtils.isVideoFile(files.get(i).getFilePath())) {
                                         fileType = 2;
+                                    } else if (VideoFileUtils.isVideoFile(files.get(i).getFilePath())) {
+                                        fileType = 1;
                                     } else {
                                         int type = FileUtils2.getFileType(files.get(i).getFilePath());
                                         switch (type) {
@@ -481,10 +491,11 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                                     }
                                     String fileName = files.get(i).getFileName();
                                     String sourcePath = files.get(i).getFilePath();
-                                    String recyclePath = recycleBinPath + "/" + files.get(i).getFileName();
+                                    String recyclePath = destFile.getAbsolutePath();
                                     DeleteBean deleteBean = new DeleteBean(null, sourcePath, recyclePath
                                             , System.currentTimeMillis(), fileType, fileName, false);
                                     FileManagerApplication.getDeleteBeanDao().insert(deleteBean);
+                                    binned = true;
                                     // The freed size is added only when the copy and the insert
                                     // did not throw. It is passed on to the finish screen as
                                     // "size".
@@ -494,7 +505,7 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                boolean isSuccess = FileUtils2.deleteFile(LocalStorageActivity.this, sourceFile);
+                                boolean isSuccess = binned && FileUtils2.deleteFile(LocalStorageActivity.this, sourceFile);
                                 if (isSuccess) {
                                     files.remove(i);
                                     number[0]++;
@@ -736,20 +747,15 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
         String fileName = b.getFileName();
         String filePath = b.getFilePath();
         View renameView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_vault_edit, null);
-        // The dialog is reused while it exists. Both the cancel and ok paths dismiss it and set it
-        // to null, so the next call builds a new dialog around a newly inflated view.
-        if (renameDialog == null) {
-            renameDialog = new AlertDialog.Builder(this).setView(renameView).show();
-        } else {
-            renameDialog.show();
-        }
+        // A new dialog is built around each newly inflated view, so its buttons act on this file.
+        renameDialog = new AlertDialog.Builder(this).setView(renameView).show();
 
         EditText editText = renameView.findViewById(R.id.playlist_edit);
         TextView count = renameView.findViewById(R.id.playlist_edit_count_tx);
         TextView cancel = renameView.findViewById(R.id.cancel_tx);
         TextView ok = renameView.findViewById(R.id.ok_tx);
         // The text watcher is attached after this setText, so the prefilled name does not pass
-        // through it. name only changes once the user edits the text.
+        // through it; ok reads the name from the field itself.
         editText.setText(fileName);
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -785,6 +791,7 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                name = editText.getText().toString();
                 if (name != null && name.length() > 0) {
                     if (name.equals(fileName)) {
                         showToast("Same as previous file name");
@@ -803,6 +810,7 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                                     Log.i("hhhhhhhh", "onClick: -----");
                                     files.get(i).setFileName(FileUtils2.getFileName(targetPath));
                                     files.get(i).setFilePath(targetPath);
+                                    files.get(i).setFile(new File(targetPath));
                                     Log.i("hehe", "onClick: " + files.get(i).getFileName());
                                 }
                             }

@@ -85,12 +85,12 @@ public class MainActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     break;
-                // If the check reports no permission, the message is posted again at once with no
-                // delay. It keeps repeating on the main thread until the check passes.
+                // If the check reports no permission (or no bound service yet), it is tried again
+                // half a second later until the check passes.
                 case 2:
                     final boolean permission = StoragePermissionChecker.checkStoragePermission(MainActivity.this, monitorService);
                     if (!permission) {
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessageDelayed(2, 500);
                     }
                     break;
                 default:

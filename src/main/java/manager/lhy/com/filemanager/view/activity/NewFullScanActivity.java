@@ -63,7 +63,7 @@ import manager.lhy.com.filemanager.view.customview.ScanProgressView;
 /**
  * Full-disk scan screen. Matching files are hashed and queried by MD5 through VirusScanner, and
  * results come back as messages on mHandler. Items with positive detections are collected in
- * virusItems and listed once the walk ends.
+ * virusItems and listed once the walk has ended and every answer is in.
  */
 public class NewFullScanActivity extends BaseActivity implements ThumbnailContract.ThumbnailView{
     @BindView(R.id.dp_progress)
@@ -135,6 +135,9 @@ public class NewFullScanActivity extends BaseActivity implements ThumbnailContra
         public int failCount;
     }
     private Thread scanThread;
+    // the verdict waits for every queried file's answer; the last one runs showResultTask
+    private int answeredCount;
+    private Runnable showResultTask;
     private int totalFileCount;
     private int progressStep;
     @BindView(R.id.native_ad_80)
@@ -330,9 +333,12 @@ public class NewFullScanActivity extends BaseActivity implements ThumbnailContra
             @Override
             public void onScanEnd() {
                 if(!mCancel){
-                    runOnUiThread(new Runnable() {
+                    runOnUiThread(showResultTask = new Runnable() {
                         @Override
                         public void run() {
+                            if (answeredCount < scannedItems.size()) {
+                                return;
+                            }
                             mTvScanPercent.setVisibility(View.VISIBLE);
                             mTvScanPercent.setText("100%");
 
@@ -685,6 +691,7 @@ public class NewFullScanActivity extends BaseActivity implements ThumbnailContra
                         {
                             refreshList();
                         }
+                        onAnswered();
 
                     }
                     break;
@@ -730,12 +737,13 @@ public class NewFullScanActivity extends BaseActivity implements ThumbnailContra
                                 // Code 1 with at least one positive detection marks the item as a
                                 // virus. The contains check keeps repeated answers from adding it
                                 // twice.
-                                if (virusResponse != null && virusResponse.getPositives() > 0
+                                if (item != null && virusResponse.getPositives() > 0
                                         && !virusItems.contains(item))
                                 {
                                     virusItems.add(item);
                                 }
                                 refreshList();
+                                onAnswered();
                                 Firebase.getInstance(getApplicationContext()).logEvent("全盘扫描界面", "Handle", "文件获取结果成功---已完成");
 
                                 break;
@@ -773,11 +781,19 @@ public class NewFullScanActivity extends BaseActivity implements ThumbnailContra
                 case 700:
                     if (!mCancel)
                     {
+                        onAnswered();
                     }
                     break;
             }
         }
     };
+
+    private void onAnswered() {
+        answeredCount++;
+        if (showResultTask != null && answeredCount == scannedItems.size()) {
+            showResultTask.run();
+        }
+    }
 
     /**
      * Does nothing while virusItems is empty, so the list stays hidden until a detection exists.

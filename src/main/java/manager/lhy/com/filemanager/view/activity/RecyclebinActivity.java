@@ -143,6 +143,7 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                 // On error the list is hidden and the empty view is shown, just as for an empty
                 // bin.
                 hideLoading();
+                deleteBeans = new ArrayList<>();
                 recyclerView.setVisibility(View.GONE);
                 nofile.setVisibility(View.VISIBLE);
                 bottom_item.setVisibility(View.GONE);

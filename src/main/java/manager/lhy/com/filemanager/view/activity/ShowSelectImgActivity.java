@@ -195,7 +195,7 @@ public class ShowSelectImgActivity extends BaseActivity implements RippleView.On
                                 for (SelectImage selectImage : selectImages) {
                                     Image image = new Image();
                                     image.setImageName(selectImage.getImgName());
-                                    image.setImagePath(selectImage.getImgPath());
+                                    image.setImagePath(selectImage.getPrivacacyPath());
                                     list.add(image);
                                 }
 
@@ -323,11 +323,13 @@ public class ShowSelectImgActivity extends BaseActivity implements RippleView.On
                 //删除功能，不放在回收站，完全删除
                 if (type == 0) {
                     int i = 0;
-                    // Each selected image loses its file, its media entry and its database row,
-                    // and only then is it counted; unselected items are left untouched.
+                    // Each selected image loses its vault copy, its hidden original, its media entry
+                    // and its database row, and only then is it counted; unselected items are left
+                    // untouched.
                     for (SelectImage selectImage : selectImages) {
                         if (selectImage.getIsSelect()) {
                             FileUtils2.deleteFile(new File(selectImage.getPrivacacyPath()));
+                            FileUtils2.deleteFile(new File(selectImage.getEncryptPath()));
                             FileUtils2.removeMediaEntry(this, selectImage.getPrivacacyPath());
                             FileManagerApplication.getSelectImageDao().delete(selectImage);
                             i++;
@@ -363,6 +365,7 @@ public class ShowSelectImgActivity extends BaseActivity implements RippleView.On
                     for (SelectVideo videoFile : selectVideos) {
                         if (videoFile.getIsSelect()) {
                             FileUtils2.deleteFile(new File(videoFile.getPrivacyPath()));
+                            FileUtils2.deleteFile(new File(videoFile.getEncryptPath()));
                             FileUtils2.removeVideoEntry(this, videoFile.getPrivacyPath());
                             FileManagerApplication.getSelectVideoDao().delete(videoFile);
                             i++;

@@ -236,8 +236,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any return from the settings screen asks again. A second denial does nothing more, so
-        // the splash remains with the dialog shown.
+        // Any return from the settings screen asks again; a second denial shows the dialog again.
         if(requestCode==this.requestCode){
             PermissionRequest permissionRequest = new PermissionRequest(this);
             permissionRequest
@@ -288,6 +287,8 @@ public class SplashActivity extends BaseActivity {
 
                                     }
                                 });
+                            } else if (!isFinishing()) {
+                                showPermissionDialog(getResources().getString(R.string.to_ensure_normal));
                             }
                         }
                     });

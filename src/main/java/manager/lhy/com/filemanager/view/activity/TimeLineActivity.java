@@ -44,6 +44,7 @@ public class TimeLineActivity extends BaseActivity{
     private ArrayList<FileInfoBean> fileInfoBeans=new ArrayList<>();
     private List<TimeLineBean> timeLines=new ArrayList<>();
     private ArrayList<AnalyzeDetailBean> analyzeDetails=new ArrayList<>();
+    private boolean scanned;
     @Override
     protected void onCreate() {
 
@@ -94,8 +95,9 @@ public class TimeLineActivity extends BaseActivity{
             public void buildTimeLines(List<FileInfoBean> l)
             {
                 // On a null or empty result nothing is built and hideLoading is never called here,
-                // so only the cleanJunk callback can close the loading view.
-                if(l!=null&&l.size()>0)
+                // so only the cleanJunk callback can close the loading view. Once the fresh scan has
+                // been shown, the stored records are not added to it.
+                if(l!=null&&l.size()>0&&!scanned)
                 {
                     // Copies each bean into a FileInfo. fileInfos is a field and is never cleared,
                     // so a second run would append to the rows of the first.
@@ -307,14 +309,13 @@ public class TimeLineActivity extends BaseActivity{
                             evidences=new ArrayList<>();
                         }
                     }
-                    // Puts a placeholder row (type -200, tag 2, no files) at index 3. This throws
-                    // IndexOutOfBoundsException when fewer than three rows were built, for example
-                    // one tag with two non-empty buckets.
+                    // Puts a placeholder row (type -200, tag 2, no files) at index 3, or at the end
+                    // when fewer than three rows were built.
                     TimeLineBean e=new TimeLineBean();
                     e.setTag(2);
                     e.setType(-200);
                     e.setFileInfos(null);
-                    timeLines.add(3,e);
+                    timeLines.add(Math.min(3,timeLines.size()),e);
 
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -328,13 +329,13 @@ public class TimeLineActivity extends BaseActivity{
             }
         });
 
-        // Runs alongside the query task. On success its result replaces timeLines and the adapter,
-        // so whichever callback finishes last decides what is shown.
+        // Runs alongside the query task. On success its result replaces timeLines and the adapter.
         appAction.cleanJunk(new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object o) {
 
                 hideLoading();
+                scanned=true;
                 timeLines=(List<TimeLineBean>) o;
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(layoutManager);

@@ -186,7 +186,7 @@ public class UploaddingActivity extends BaseActivity {
     private int successCount;
     private int failCount;
     private static final String[] SCOPES = {
-            "https://www.googleapis.com/auth/drive.metadata.readonly"};
+            "https://www.googleapis.com/auth/drive"};
     GoogleAccountCredential credential;
 
     Handler handler = new Handler() {

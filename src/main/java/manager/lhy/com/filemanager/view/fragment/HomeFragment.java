@@ -921,7 +921,7 @@ public class HomeFragment extends BaseLazyFragment {
 
                     @Override
                     public void onPostExecute(Object value) {
-
+                        adapter.notifyDataSetChanged();
                     }
                 });
             } else if (msg.what == 4){

@@ -380,11 +380,11 @@ public class MonitorService extends Service implements PasswordValidateListener 
     }
 
     @Override
-    public boolean onUnbind(Intent intent) {
-        // The USB receiver registered in onCreate is unregistered here when the last client
-        // unbinds.
+    public void onDestroy() {
+        // The USB receiver registered in onCreate is unregistered when the service ends, not when
+        // the screens unbind: the started service keeps watching.
         unregisterReceiver(usbReceiver);
-        return super.onUnbind(intent);
+        super.onDestroy();
     }
 
     public class LocalBinder extends Binder {

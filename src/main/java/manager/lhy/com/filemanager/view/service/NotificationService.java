@@ -30,6 +30,7 @@ import app.ui.adapter.DateUtils;
 import app.ui.adapter.EventBus;
 import app.ui.adapter.FileOperationService;
 import app.ui.adapter.FileUtils;
+import app.ui.adapter.IntentHelper;
 import app.ui.adapter.RxSchedulers;
 import app.ui.adapter.SharedPrefs;
 import app.ui.adapter.SystemUtils;
@@ -94,8 +95,8 @@ public class NotificationService extends Service {
                     AppSettings.setNeedFullScan(true);
                 } else {
                     // The user counts as active only while the stored day equals today, or when
-                    // today's date is empty. When the day changes, lastDay is not updated here, so
-                    // the user stays inactive from then on.
+                    // today's date is empty. When the day changes, lastDay is not updated here: the
+                    // user stays inactive until MainActivity records the new day on the next visit.
                     if (TextUtils.isEmpty(day) || day.equals(lastDay)) {
                         AppSettings.setActiveUser(true);
                         AppSettings.setLastDay(day);
@@ -224,6 +225,8 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // SplashActivity may start this service with startForegroundService.
+        IntentHelper.init(this);
         // Every start command adds another copy of messages 1 and 2 on top of those already
         // queued.
         handler.sendEmptyMessage(1);
@@ -640,7 +643,10 @@ public class NotificationService extends Service {
         } catch (IllegalAccessException e1) {
             e1.printStackTrace();
         } catch (InvocationTargetException e2) {
+            // From Android 8 on, apps targeting 26+ get UnsupportedOperationException here: no
+            // size is known, which the completion action treats like "no cache".
             e2.printStackTrace();
+            emitter.onComplete();
         }
         return cacheItem;
     }

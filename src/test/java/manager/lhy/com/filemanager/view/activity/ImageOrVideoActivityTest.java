@@ -1,0 +1,182 @@
+package manager.lhy.com.filemanager.view.activity;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import manager.lhy.com.filemanager.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageOrVideoActivityTest {
+
+    /** The device's media store: one table of files, the images/video/audio URIs as views of it. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER,"
+                    + " date_modified INTEGER, media_type INTEGER, is_music INTEGER DEFAULT 1)");
+            return true;
+        }
+
+        private static String where(Uri uri, String selection) {
+            String path = uri.getPath();
+            int type = path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3 : 0;
+            String where = type == 0 ? "1" : "media_type = " + type;
+            if (uri.getLastPathSegment().matches("\\d+")) {
+                where += " AND _id = " + uri.getLastPathSegment();
+            }
+            return selection == null ? where : where + " AND (" + selection + ")";
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("files", projection, where(uri, selection), args, null, null, order);
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            String path = uri.getPath();
+            values.put("media_type", path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : 3);
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("files", where(uri, selection), args);
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("files", values, where(uri, selection), args);
+        }
+
+        @Override public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        // name, pixels (so size), age in minutes
+        addImage("b.jpg", 300, 10);
+        addImage("a.jpg", 100, 30);
+        addImage("c.jpg", 200, 20);
+    }
+
+    private void addImage(String name, int side, int minutesOld) throws Exception {
+        File file = new File(dir, name);
+        BufferedImage image = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < side; x++) {
+            for (int y = 0; y < side; y++) {
+                image.setRGB(x, y, (x * 7 + y * 13) * 2654435 & 0xFFFFFF);
+            }
+        }
+        ImageIO.write(image, "jpg", file);
+        file.setLastModified(System.currentTimeMillis() - minutesOld * 60000L);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<String> shownNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private ImageOrVideoActivity openImages() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageOrVideoActivity.class);
+        intent.putExtra("ItemTag", 0);
+        ImageOrVideoActivity activity = Robolectric.buildActivity(ImageOrVideoActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recycleview);
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return list.getAdapter() != null && list.getChildCount() == 4;
+            }
+        });
+        return activity;
+    }
+
+    @Test
+    public void imageCategoryListsNewestFirstAndSortsByName() throws Exception {
+        ImageOrVideoActivity activity = openImages();
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        assertEquals(Arrays.asList("b.jpg", "c.jpg", "a.jpg"), shownNames(list));
+
+        activity.findViewById(R.id.item).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.sort_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("a.jpg", "b.jpg", "c.jpg"), shownNames(list));
+    }
+
+    @Test
+    public void tappedImageOpensInTheSwipeViewer() throws Exception {
+        ImageOrVideoActivity activity = openImages();
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        list.getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LookImageActivity.class.getName(), started.getComponent().getClassName());
+
+        LookImageActivity viewer = Robolectric.buildActivity(LookImageActivity.class, started).setup().get();
+        TextView counter = viewer.findViewById(R.id.current_text);
+        TextView title = viewer.findViewById(R.id.tv_title);
+        assertEquals("2/3", counter.getText().toString());
+        assertEquals("c.jpg", title.getText().toString());
+        ViewPager pager = viewer.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        assertEquals("3/3", counter.getText().toString());
+        assertEquals("a.jpg", title.getText().toString());
+    }
+}

@@ -1,0 +1,215 @@
+package manager.lhy.com.filemanager.view.activity;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import manager.lhy.com.filemanager.R;
+import manager.lhy.com.filemanager.app.FileManagerApplication;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ImageProcessingTest.ShadowThumbnails.class)
+public class ImageProcessingTest {
+
+    /** The device's media store: one table of files, the images/video/audio URIs as views of it. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER,"
+                    + " date_modified INTEGER, media_type INTEGER, is_music INTEGER DEFAULT 1)");
+            return true;
+        }
+
+        private static String where(Uri uri, String selection) {
+            String path = uri.getPath();
+            int type = path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3 : 0;
+            String where = type == 0 ? "1" : "media_type = " + type;
+            if (uri.getLastPathSegment().matches("\\d+")) {
+                where += " AND _id = " + uri.getLastPathSegment();
+            }
+            return selection == null ? where : where + " AND (" + selection + ")";
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("files", projection, where(uri, selection), args, null, null, order);
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            String path = uri.getPath();
+            values.put("media_type", path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : 3);
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("files", where(uri, selection), args);
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("files", values, where(uri, selection), args);
+        }
+
+        @Override public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /** The media store's thumbnail service: a 96-pixel-wide copy of the row's image. */
+    @Implements(MediaStore.Images.Thumbnails.class)
+    public static class ShadowThumbnails {
+        @Implementation
+        protected static Bitmap getThumbnail(ContentResolver resolver, long id, int kind, BitmapFactory.Options options) {
+            Cursor cursor = resolver.query(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id),
+                    new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            cursor.moveToFirst();
+            Bitmap full = BitmapFactory.decodeFile(cursor.getString(0));
+            cursor.close();
+            return Bitmap.createScaledBitmap(full, 96, 96 * full.getHeight() / full.getWidth(), true);
+        }
+    }
+
+    private File dir;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+    }
+
+    /** A picture of soft noise; seed picks the picture, dot draws a small mark on it. */
+    private File addImage(String name, int width, int height, long seed, boolean dot) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(seed);
+        int[] cells = new int[64];
+        for (int i = 0; i < 64; i++) {
+            cells[i] = random.nextInt(256);
+        }
+        Random noise = new Random(seed + 1);
+        int grain = name.endsWith(".png") ? 1 : 24;
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                int gray = Math.min(255, cells[(y * 8 / height) * 8 + x * 8 / width] + noise.nextInt(grain));
+                image.setRGB(x, y, dot && x < width / 20 && y < height / 20 ? 0xFF0000 : gray * 0x010101);
+            }
+        }
+        File file = new File(dir, name);
+        ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The screen's list once its fragment has shown the given number of rows. */
+    private static RecyclerView waitForRows(final Activity activity, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                RecyclerView list = activity.findViewById(R.id.recycleview);
+                return list != null && list.getAdapter() != null && list.getChildCount() == rows;
+            }
+        });
+        return activity.findViewById(R.id.recycleview);
+    }
+
+    @Test
+    public void nearIdenticalPhotosFormOneGroupAndOnlyTheSelectedCopyIsDeleted() throws Exception {
+        File original = addImage("beach.jpg", 320, 240, 1, false);
+        File copy = addImage("beach_copy.jpg", 320, 240, 1, true);
+        File other = addImage("forest.jpg", 320, 240, 2, false);
+
+        ImageProcessing tools = Robolectric.buildActivity(ImageProcessing.class).setup().get();
+        waitForRows(tools, 2);
+        assertEquals(2, tools.similarImages.size());
+
+        tools.findViewById(R.id.btn_similar).performClick();
+        DeleteSimilarActivity cleaner = Robolectric.buildActivity(DeleteSimilarActivity.class,
+                shadowOf(tools).getNextStartedActivity()).setup().get();
+        RecyclerView groups = waitForRows(cleaner, 1);
+        assertEquals(2, ((RecyclerView) groups.getChildAt(0).findViewById(R.id.recycleview)).getAdapter().getItemCount());
+
+        cleaner.findViewById(R.id.btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return !original.exists() || !copy.exists();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(original.exists() != copy.exists());
+        assertTrue(other.exists());
+        Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(2, rows.getCount());
+        rows.close();
+    }
+
+    @Test
+    public void compressionLeavesSmallerValidImagesAndRecordsThem() throws Exception {
+        File big = addImage("big.jpg", 2400, 1800, 3, false);
+        File small = addImage("small.png", 64, 48, 4, false);
+        long bigBefore = big.length();
+        byte[] smallBefore = Files.readAllBytes(small.toPath());
+
+        ImageProcessing tools = Robolectric.buildActivity(ImageProcessing.class).setup().get();
+        tools.findViewById(R.id.btn_compress).performClick();
+        CompressActivity compress = Robolectric.buildActivity(CompressActivity.class,
+                shadowOf(tools).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                compress.findViewById(R.id.compress_sure).performClick();
+                return FileManagerApplication.getCompressImgDao().count() == 2;
+            }
+        });
+        assertTrue(big.length() < bigBefore);
+        assertNotNull(ImageIO.read(big));
+        assertArrayEquals(smallBefore, Files.readAllBytes(small.toPath()));
+    }
+}

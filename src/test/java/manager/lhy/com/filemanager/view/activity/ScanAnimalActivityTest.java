@@ -1,0 +1,152 @@
+package manager.lhy.com.filemanager.view.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import lecho.lib.hellocharts.view.PieChartView;
+import manager.lhy.com.filemanager.R;
+import manager.lhy.com.filemanager.model.bean.AnalyzeDetailBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanAnimalActivityTest {
+
+    /** Plays the device's MediaStore: one table of file rows; the images/video/audio tables are the rows of that type. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_data TEXT, _size INTEGER, date_modified INTEGER, media_type INTEGER, is_music INTEGER DEFAULT 1)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String path = uri.getPath();
+            int type = path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3 : 0;
+            String where = type == 0 ? "1" : "media_type = " + type;
+            return db.query("files", projection, selection == null ? where : where + " AND (" + selection + ")", args, null, null, sort);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("files", null, values);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File write(File file, int bytes, int mediaType) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[bytes]);
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getAbsolutePath());
+        row.put("_size", bytes);
+        row.put("date_modified", file.lastModified() / 1000);
+        row.put("media_type", mediaType);
+        MediaStoreStandIn.db.insert("files", null, row);
+        return file;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheDeviceFilesByCategoryAndOpensEachCardsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        File root = Environment.getExternalStorageDirectory();
+        write(new File(root, "DCIM/a.jpg"), 2048, 1);
+        write(new File(root, "DCIM/b.jpg"), 1024, 1);
+        write(new File(root, "Movies/c.mp4"), 4096, 3);
+        write(new File(root, "Music/d.mp3"), 3072, 2);
+        write(new File(root, "Apps/e.apk"), 5120, 0);
+        write(new File(root, "Documents/f.pdf"), 6144, 0);
+        write(new File(root, "Archives/g.zip"), 7168, 0);
+        write(new File(root, "Logs/app.log"), 1024 * 1024, 0);
+        write(new File(root, "Big/large.bin"), 11 * 1024 * 1024, 0);
+        write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "h.bin"), 512 * 1024, 0);
+
+        Intent intent = new Intent(app, ScanAnimalActivity.class);
+        intent.putExtra("size", 40);
+        intent.putExtra("count", 10);
+        ScanAnimalActivity activity = Robolectric.buildActivity(ScanAnimalActivity.class, intent).setup().get();
+        View clear = activity.findViewById(R.id.clear_btn);
+        long end = System.currentTimeMillis() + 30000;
+        while (clear.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("3.00KB", text(activity, R.id.image_size));
+        assertEquals("4.00KB", text(activity, R.id.video_size));
+        assertEquals("3.00KB", text(activity, R.id.music_size));
+        assertEquals("5.00KB", text(activity, R.id.apk_size));
+        assertEquals("6.00KB", text(activity, R.id.doc_size));
+        assertEquals("7.00KB", text(activity, R.id.zip_size));
+        assertEquals("0.50 MB", text(activity, R.id.down_size));
+        assertEquals("11.00MB", text(activity, R.id.largefile_size));
+        assertEquals("1.0MB", text(activity, R.id.junk_size));
+        // seven non-empty categories and the free part
+        assertEquals(8, ((PieChartView) activity.findViewById(R.id.piechart)).getPieChartData().getValues().size());
+
+        activity.findViewById(R.id.image_layout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageOrVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("ItemTag", -1));
+        activity.findViewById(R.id.detail_layout).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnalyzeFileActivity.class.getName(), next.getComponent().getClassName());
+        List<AnalyzeDetailBean> large = (List<AnalyzeDetailBean>) next.getSerializableExtra("AnalyzeFile");
+        assertEquals(1, large.size());
+        assertTrue(large.get(0).getPath().endsWith("Big/large.bin"));
+
+        clear.performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CleanActivityone.class.getName(), next.getComponent().getClassName());
+        assertEquals(1.0f, next.getFloatExtra("size", 0), 0.01f);
+    }
+}
