@@ -101,7 +101,7 @@ public class JunkCleaner {
 	public static float getExternalDataSize(Context context, ObjectCallback callback) {
 		// Sizes build on the static dataSize, which is never reset here, so repeated calls keep
 		// adding to the previous total.
-		String path = Environment.getExternalStorageDirectory() + "/android/data";
+		String path = Environment.getExternalStorageDirectory() + "/Android/data";
 
 		List<String> packageNames = FileUtils.getInstalledPackageNames(context);
 		//把需要删除的缓存目录保存起来
