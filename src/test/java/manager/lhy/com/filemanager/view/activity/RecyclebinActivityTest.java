@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -135,14 +136,16 @@ public class RecyclebinActivityTest {
 
         select(list, "a.txt");
         activity.findViewById(R.id.share).performClick();  // the "reduction" slot
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> "Reduction success".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("aaa", read(a));
         assertFalse(binA.exists());
         assertEquals(2, FileManagerApplication.getDeleteBeanDao().count());
 
         select(list, "b.txt");
         activity.findViewById(R.id.delete).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(binB.exists());
         assertFalse(b.exists());
         assertEquals(1, FileManagerApplication.getDeleteBeanDao().count());
