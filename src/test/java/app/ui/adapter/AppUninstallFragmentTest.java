@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.app.FileManagerApplication;
@@ -69,6 +71,15 @@ public class AppUninstallFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
     @Test
     public void apkFilesAreListedAndDeletedToTheRecycleBin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -89,10 +100,7 @@ public class AppUninstallFragmentTest {
             }
         }
         RecyclerView list = fragment.getView().findViewById(R.id.recycleview);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitUntil(() -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount());
         assertEquals("game.apk", ((TextView) list.getChildAt(0).findViewById(R.id.tv)).getText().toString());
         assertTrue(((TextView) fragment.getView().findViewById(R.id.size)).getText().toString().startsWith("1 apps"));
@@ -108,22 +116,15 @@ public class AppUninstallFragmentTest {
         touch(list, list.getChildAt(0), ViewConfiguration.getLongPressTimeout() + 100);
         touch(list, list.getChildAt(0), 10);
         fragment.getView().findViewById(R.id.uninstall).performClick();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());  // the loading view goes when the task is done
         assertTrue(apk.exists());
         assertTrue(FileManagerApplication.getDeleteBeanDao().queryBuilder().list().isEmpty());
 
         // then delete moves it to the recycle bin
         binned.getParentFile().delete();
         fragment.getView().findViewById(R.id.uninstall).performClick();
-        Intent finish = null;
-        for (int i = 0; i < 100 && finish == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            finish = shadowOf(app).getNextStartedActivity();
-        }
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent finish = shadowOf(app).getNextStartedActivity();
         assertEquals(JunkCleanFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertFalse(apk.exists());
         assertEquals(2048, binned.length());

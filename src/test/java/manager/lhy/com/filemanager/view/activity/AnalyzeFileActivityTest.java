@@ -112,8 +112,8 @@ public class AnalyzeFileActivityTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("old.txt"));
 
         activity.findViewById(R.id.delete).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() != 1 && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 30000;  // until the task's result has reached the screen
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);
         }

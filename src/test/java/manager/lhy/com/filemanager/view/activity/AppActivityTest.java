@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import app.ui.adapter.UserAppsFragment;
 import manager.lhy.com.filemanager.R;
@@ -64,6 +65,15 @@ public class AppActivityTest {
         return names;
     }
 
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));  // lays out the last change
+    }
+
     @Test
     public void userAppsAreListedSortedAndUninstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -81,10 +91,7 @@ public class AppActivityTest {
         }
         RecyclerView list = fragment.getView().findViewById(R.id.recycleview);
         TextView size = fragment.getView().findViewById(R.id.size);
-        for (int i = 0; i < 100 && !size.getText().toString().startsWith("4 apps"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitUntil(() -> size.getText().toString().startsWith("4 apps"));
         assertTrue(shownNames(list).containsAll(Arrays.asList("Alpha", "Beta", "Gamma", "File Manager")));
 
         activity.findViewById(R.id.item).performClick();
@@ -93,10 +100,7 @@ public class AppActivityTest {
         assertEquals(Arrays.asList("Alpha", "Beta", "File Manager", "Gamma"), shownNames(list));
         activity.findViewById(R.id.search).performClick();
         ((EditText) activity.findViewById(R.id.search_et)).setText("amm");
-        for (int i = 0; i < 50 && shownNames(list).size() != 1; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        waitUntil(() -> shownNames(list).size() == 1);
         assertEquals(Arrays.asList("Gamma"), shownNames(list));
         activity.findViewById(R.id.search).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -32,13 +32,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import app.ui.adapter.EventBus;
 import app.ui.adapter.SharedPrefs;
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.app.FileManagerApplication;
 import manager.lhy.com.filemanager.model.bean.AppLockBean;
 import manager.lhy.com.filemanager.view.customview.SessionRelativeLayout;
 import manager.lhy.com.filemanager.view.service.MonitorService;
+import rx.subjects.Subject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +78,15 @@ public class AppLockActivityTest {
         return count;
     }
 
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
     @Test
     public void chosenAppsAreLockedAndTheMonitorGuardsThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -83,16 +95,15 @@ public class AppLockActivityTest {
         installLauncherApp(app, "com.example.alpha");
         installLauncherApp(app, "org.example.zeta");
         Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+        // the monitor subscribes to the bus on an io thread; the list tells it of the new entries there
+        waitUntil(() -> ((Subject<?, ?>) EventBus.getInstance().getSubject()).hasObservers());
 
         // UserAppsFragment's "lock" opens the list with the chosen packages
         Intent intent = new Intent(app, AppLockActivity.class);
         intent.putStringArrayListExtra("PackageList", new ArrayList<>(Arrays.asList("com.example.alpha", "org.example.zeta")));
         ActivityController<AppLockActivity> controller = Robolectric.buildActivity(AppLockActivity.class, intent).setup();
         RecyclerView list = controller.get().findViewById(R.id.recycleview);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> list.getChildCount() > 0);
         // on first use the app itself is locked too and listed first
         assertEquals(Arrays.asList("com.example.alpha", "org.example.zeta", app.getPackageName()), lockedPackages());
         assertEquals("File Manager", ((TextView) list.getChildAt(0).findViewById(R.id.tv)).getText().toString());
@@ -108,7 +119,7 @@ public class AppLockActivityTest {
 
         // the monitor already knows the new entries: the locked app is covered when it comes up
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent("org.example.zeta", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usm).addEvent("org.example.zeta", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, lockOverlays(app));
 

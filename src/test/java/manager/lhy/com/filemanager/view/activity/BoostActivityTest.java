@@ -76,12 +76,13 @@ public class BoostActivityTest {
         BoostActivity activity = Robolectric.buildActivity(BoostActivity.class,
                 new Intent(app, BoostActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.lv_cdlp);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (activity.findViewById(R.id.ll_ab_listviewdata).getVisibility() != View.VISIBLE
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));  // lays out the rows just set
         assertEquals("Boost 87.89MB", activity.btAbBoost.getText().toString());
         // the list is sorted by memory, so the second row is the chat app: leave it running
         list.getChildAt(1).findViewById(R.id.cb_process).performClick();

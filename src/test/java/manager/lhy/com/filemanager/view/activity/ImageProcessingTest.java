@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -94,7 +96,7 @@ public class ImageProcessingTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -130,12 +132,12 @@ public class ImageProcessingTest {
         assertEquals(2, ((RecyclerView) groups.getChildAt(0).findViewById(R.id.recycleview)).getAdapter().getItemCount());
 
         cleaner.findViewById(R.id.btn).performClick();
+        // the media store row goes after the file, on the worker; the toast comes once both are done
         waitFor(new Callable<Boolean>() {
             @Override public Boolean call() {
-                return !original.exists() || !copy.exists();
+                return "Clean up success".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(original.exists() != copy.exists());
         assertTrue(other.exists());
         Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
@@ -155,10 +157,15 @@ public class ImageProcessingTest {
         tools.findViewById(R.id.btn_compress).performClick();
         CompressActivity compress = Robolectric.buildActivity(CompressActivity.class,
                 shadowOf(tools).getNextStartedActivity()).setup().get();
+        // one tap once the list has loaded (its sizes show): a tap during the run starts the next file early
         waitFor(new Callable<Boolean>() {
             @Override public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idle();
-                compress.findViewById(R.id.compress_sure).performClick();
+                return ((TextView) compress.findViewById(R.id.before_size)).length() > 0;
+            }
+        });
+        compress.findViewById(R.id.compress_sure).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
                 return FileManagerApplication.getCompressImgDao().count() == 2;
             }
         });

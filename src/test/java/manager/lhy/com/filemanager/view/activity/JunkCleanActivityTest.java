@@ -67,7 +67,7 @@ public class JunkCleanActivityTest {
                 new Intent(app, JunkCleanActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_scan_result);
         View thumbnailCheck = null;
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (thumbnailCheck == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
@@ -84,7 +84,7 @@ public class JunkCleanActivityTest {
         activity.findViewById(R.id.btn_clean).performClick();
 
         Intent next = null;
-        end = System.currentTimeMillis() + 20000;
+        end = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(10);

@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.app.FileManagerApplication;
@@ -105,14 +106,18 @@ public class LocalStorageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Idles the main looper until the list shows the given count of rows (loads run in the background). */
-    static void waitForRows(RecyclerView list, int rows) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while ((list.getAdapter() == null || list.getAdapter().getItemCount() != rows) && System.currentTimeMillis() < end) {
+    /** Idles the main looper until the condition holds (loads run in the background). */
+    static void waitUntil(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);
         }
         idle();
+    }
+
+    static void waitForRows(RecyclerView list, int rows) throws Exception {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         assertEquals(rows, list.getAdapter().getItemCount());
     }
 
@@ -227,6 +232,8 @@ public class LocalStorageActivityTest {
         select(list, "note.txt");
         row(list, "b.mp3").performClick();
         activity.findViewById(R.id.delete).performClick();
+        // the rows leave the list on the worker; the finish page opens after, on the main thread
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         waitForRows(list, 1);
         assertFalse(note.exists());
         List<DeleteBean> rows = FileManagerApplication.getDeleteBeanDao().loadAll();

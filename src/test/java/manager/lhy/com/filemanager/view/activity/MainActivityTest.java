@@ -106,11 +106,10 @@ public class MainActivityTest {
         assertFalse(drawer.isDrawerOpen(nav));
         assertFalse(activity.isFinishing());
 
+        // the second press must come within the 2 s (wall clock, a java.util.Timer) that the first arms
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.click_again_to_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         // The exit screen follows only the exit ad, which the ad stand-in never has.

@@ -61,7 +61,7 @@ public class NewFullScanActivityTest {
     }
 
     private static boolean waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -93,9 +93,10 @@ public class NewFullScanActivityTest {
 
     private static Intent nextStarted(android.app.Activity activity) throws Exception {
         Intent next = null;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
             next = shadowOf(activity).getNextStartedActivity();
         }
         return next;

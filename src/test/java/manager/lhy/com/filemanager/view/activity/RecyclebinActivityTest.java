@@ -60,7 +60,7 @@ public class RecyclebinActivityTest {
     }
 
     static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);

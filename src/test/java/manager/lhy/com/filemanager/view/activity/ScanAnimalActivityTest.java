@@ -115,9 +115,10 @@ public class ScanAnimalActivityTest {
         intent.putExtra("size", 40);
         intent.putExtra("count", 10);
         ScanAnimalActivity activity = Robolectric.buildActivity(ScanAnimalActivity.class, intent).setup().get();
-        View clear = activity.findViewById(R.id.clear_btn);
+        View clear = activity.findViewById(R.id.clear_btn), circle = activity.findViewById(R.id.rl_circle);
+        // The scanning circle is hidden when the scan's results are shown (the button shows from the start).
         long end = System.currentTimeMillis() + 30000;
-        while (clear.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+        while (circle.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

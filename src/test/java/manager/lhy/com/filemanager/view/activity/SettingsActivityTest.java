@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import app.ui.adapter.SharedPrefs;
 import manager.lhy.com.filemanager.R;
 import manager.lhy.com.filemanager.view.service.MonitorService;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +36,10 @@ public class SettingsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        // The service subscribes to the bus on an io thread: make it subscribe at once, before a switch posts.
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
         ServiceController<MonitorService> monitor = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+        RxJavaHooks.setOnIOScheduler(null);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(0));

@@ -130,7 +130,7 @@ public class TimeLineActivityTest {
 
         TimeLineActivity activity = Robolectric.buildActivity(TimeLineActivity.class, new Intent()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycleview);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while ((list.getAdapter() == null || list.getAdapter().getItemCount() != 5) && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);

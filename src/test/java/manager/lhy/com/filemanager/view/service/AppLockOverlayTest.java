@@ -40,6 +40,8 @@ import manager.lhy.com.filemanager.view.activity.AppLockActivity;
 import manager.lhy.com.filemanager.view.activity.MainActivity;
 import manager.lhy.com.filemanager.view.customview.MaterialLockView;
 import manager.lhy.com.filemanager.view.customview.SessionRelativeLayout;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -123,7 +125,10 @@ public class AppLockOverlayTest {
         SharedPrefs.putString(app, "Question_answer", "Paris");
         FileManagerApplication.getAppLockBeanDao().insert(new AppLockBean(null, app.getPackageName()));
         ShadowSettings.setCanDrawOverlays(true);
+        // The service subscribes to the bus on an io thread: make it subscribe at once, before home posts.
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
         MonitorService service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1).get();
+        RxJavaHooks.setOnIOScheduler(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MonitorService.class), service.onBind(null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

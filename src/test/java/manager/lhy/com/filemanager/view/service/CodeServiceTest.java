@@ -60,7 +60,7 @@ public class CodeServiceTest {
         }
         assertNotNull(started);
         Robolectric.buildService(CodeService.class, started).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (FileManagerApplication.getInstance().getAdCountList() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

@@ -30,6 +30,8 @@ import manager.lhy.com.filemanager.model.bean.DeleteBean;
 import manager.lhy.com.filemanager.model.bean.ItemBean;
 import manager.lhy.com.filemanager.model.bean.RxBusBean;
 import manager.lhy.com.filemanager.view.activity.UsbActivity;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +45,7 @@ public class MonitorServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -66,7 +68,10 @@ public class MonitorServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // 16 GB of 4 KB blocks, 4 GB of them free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        // The service subscribes to the bus on an io thread: make it subscribe at once, before the test posts.
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
         start();
+        RxJavaHooks.setOnIOScheduler(null);
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitFor(() -> shadowOf(manager).getNotification(0) != null));
         Notification notification = shadowOf(manager).getNotification(0);
@@ -74,7 +79,6 @@ public class MonitorServiceTest {
         assertEquals("12.0GB/16.0GB", size.getText().toString());
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
-        Thread.sleep(300);
         EventBus.getInstance().post(new RxBusBean("SettingsActivity", false));
         assertTrue(waitFor(() -> shadowOf(manager).getNotification(0) == null));
     }

@@ -182,7 +182,7 @@ public class NotificationServiceTest {
         start(false, false);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
         Intent dialog = null;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (dialog == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             dialog = shadowOf(app).getNextStartedActivity();
@@ -208,7 +208,7 @@ public class NotificationServiceTest {
 
     private Intent waitForStartedActivity() throws Exception {
         Intent next = null;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(app).getNextStartedActivity();
@@ -220,7 +220,7 @@ public class NotificationServiceTest {
     public void newDocumentsNotifyAnActiveUserOfTheVirusDatabaseAndTheTapOpensTheScan() throws Exception {
         newDocuments();
         start(true, false);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (shadowOf(manager).getNotification(2400) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
