@@ -2,12 +2,8 @@ package manager.lhy.com.filemanager.view.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -36,47 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScanAnimalActivityTest {
 
-    /** Plays the device's MediaStore: one table of file rows; the images/video/audio tables are the rows of that type. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_data TEXT, _size INTEGER, date_modified INTEGER, media_type INTEGER, is_music INTEGER DEFAULT 1)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String path = uri.getPath();
-            int type = path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3 : 0;
-            String where = type == 0 ? "1" : "media_type = " + type;
-            return db.query("files", projection, selection == null ? where : where + " AND (" + selection + ")", args, null, null, sort);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            db.insert("files", null, values);
-            return uri;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static File write(File file, int bytes, int mediaType) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
@@ -87,7 +42,7 @@ public class ScanAnimalActivityTest {
         row.put("_size", bytes);
         row.put("date_modified", file.lastModified() / 1000);
         row.put("media_type", mediaType);
-        MediaStoreStandIn.db.insert("files", null, row);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
         return file;
     }
 
@@ -98,7 +53,7 @@ public class ScanAnimalActivityTest {
     @Test
     public void showsTheDeviceFilesByCategoryAndOpensEachCardsScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         File root = Environment.getExternalStorageDirectory();
         write(new File(root, "DCIM/a.jpg"), 2048, 1);
         write(new File(root, "DCIM/b.jpg"), 1024, 1);

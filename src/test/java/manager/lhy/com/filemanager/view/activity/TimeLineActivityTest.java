@@ -1,10 +1,7 @@
 package manager.lhy.com.filemanager.view.activity;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,50 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineActivityTest {
 
-    /** Plays the device's MediaStore: one in-memory table per collection (images, video, audio, files). */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static SQLiteDatabase db;
-
-        static String table(Uri uri) {
-            return uri.getPathSegments().get(1);
-        }
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            for (String t : new String[]{"images", "video", "audio", "file"}) {
-                db.execSQL("CREATE TABLE " + t + " (_data TEXT, title TEXT, _size INTEGER, date_modified INTEGER, is_music INTEGER)");
-            }
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query(table(uri), projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            db.insert(table(uri), null, values);
-            return uri;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -98,9 +51,6 @@ public class TimeLineActivityTest {
         row.put("date_modified", file.lastModified() / 1000);
         row.put("is_music", 0);
         RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://media/external/" + collection + "/media"), row);
-        if (!collection.equals("file")) {
-            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://media/external/file"), row);
-        }
         return file;
     }
 
@@ -111,7 +61,7 @@ public class TimeLineActivityTest {
 
     @Test
     public void groupsRecentFilesByAgeAndOpensAGroupInTheAnalysis() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         long hour = 3600 * 1000L;
         File a = media("images", "a.jpg", hour), b = media("images", "b.jpg", 90 * 60 * 1000L);
         media("file", "report.pdf", 3 * 24 * hour - hour);

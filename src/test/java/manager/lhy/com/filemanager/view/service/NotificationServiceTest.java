@@ -4,12 +4,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,6 +40,7 @@ import manager.lhy.com.filemanager.view.activity.AppRemoveNoticeActivity;
 import manager.lhy.com.filemanager.view.activity.BoostActivity;
 import manager.lhy.com.filemanager.view.activity.JunkCleanActivity;
 import manager.lhy.com.filemanager.view.activity.MainActivity;
+import manager.lhy.com.filemanager.view.activity.MediaStoreProvider;
 import manager.lhy.com.filemanager.view.activity.NewFullScanActivity;
 import manager.lhy.com.filemanager.view.activity.NotificityGotoAntiActivity;
 import manager.lhy.com.filemanager.view.activity.TempActivity;
@@ -57,43 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
-
-    /** Plays the device's MediaStore for the document count: one table of file paths. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_data TEXT, _size INTEGER, date_modified INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("files", projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private NotificationManager manager;
@@ -196,13 +157,13 @@ public class NotificationServiceTest {
     }
 
     private void newDocuments() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         File doc = new File(Environment.getExternalStorageDirectory(), "Documents/new.pdf");
         doc.getParentFile().mkdirs();
         new FileOutputStream(doc).close();
         ContentValues row = new ContentValues();
         row.put("_data", doc.getAbsolutePath());
-        MediaStoreStandIn.db.insert("files", null, row);
+        app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
         SharedPrefs.putInt(app, "last_doc_num_noti", 0);
     }
 
