@@ -14,7 +14,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER,"
-                + " title TEXT, date_modified INTEGER, media_type INTEGER, is_music INTEGER DEFAULT 1)");
+                + " title TEXT, title_key TEXT, date_modified INTEGER, media_type INTEGER, is_music INTEGER DEFAULT 1)");
         return true;
     }
 
@@ -37,7 +37,9 @@ public class MediaStoreProvider extends ContentProvider {
         if (!values.containsKey("media_type")) {
             values.put("media_type", path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3 : 0);
         }
-        return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        Uri row = ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return row;
     }
 
     @Override public int delete(Uri uri, String selection, String[] args) {

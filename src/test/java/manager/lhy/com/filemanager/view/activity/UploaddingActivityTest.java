@@ -2,13 +2,9 @@ package manager.lhy.com.filemanager.view.activity;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -33,8 +29,6 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.ui.adapter.SharedPrefs;
@@ -56,45 +50,6 @@ public class UploaddingActivityTest {
         @Implementation
         protected static String getToken(Context context, String accountName, String scope) {
             return "token-" + accountName;
-        }
-    }
-
-    /** The device's media store, as the host keeps it: the files the test made. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<File> FILES = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File file : FILES) {
-                cursor.addRow(new Object[]{file.getAbsolutePath(), file.length(), file.lastModified() / 1000});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -136,9 +91,14 @@ public class UploaddingActivityTest {
     public void uploadsTwoDocumentsIntoTheDocFolderOfAnEmptyDrive() throws Exception {
         File drive = tmp.newFolder("drive");
         File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
-        MediaStoreProvider.FILES.add(write(new File(docs, "one.txt"), 1000));
-        MediaStoreProvider.FILES.add(write(new File(docs, "two.pdf"), 3000));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        for (File file : new File[]{write(new File(docs, "one.txt"), 1000), write(new File(docs, "two.pdf"), 3000)}) {
+            ContentValues row = new ContentValues();
+            row.put("_data", file.getAbsolutePath());
+            row.put("_size", file.length());
+            row.put("date_modified", file.lastModified() / 1000);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        }
         server = DriveServer.start(0, drive);
         System.setProperty("filemanager.drive.url", server.url());
         Context app = RuntimeEnvironment.getApplication();

@@ -2,14 +2,10 @@ package manager.lhy.com.filemanager.view.fragment;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -52,6 +48,7 @@ import manager.lhy.com.filemanager.view.activity.ImageProcessing;
 import manager.lhy.com.filemanager.view.activity.JunkCleanActivity;
 import manager.lhy.com.filemanager.view.activity.LocalStorageActivity;
 import manager.lhy.com.filemanager.view.activity.MainActivity;
+import manager.lhy.com.filemanager.view.activity.MediaStoreProvider;
 import manager.lhy.com.filemanager.view.activity.NewFullScanActivity;
 import manager.lhy.com.filemanager.view.activity.RecyclebinActivity;
 import manager.lhy.com.filemanager.view.activity.ScanAnimalActivity;
@@ -63,47 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-
-    /** The device's media store: one table of files; images/audio/video URIs are views of it. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER,"
-                    + " date_modified INTEGER, title TEXT, title_key TEXT, media_type INTEGER, is_music INTEGER DEFAULT 1)");
-            return true;
-        }
-
-        private static int type(Uri uri) {
-            String path = uri.getPath();
-            return path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3 : 0;
-        }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String where = type(uri) == 0 ? "1" : "media_type = " + type(uri);
-            return db.query("files", projection, selection == null ? where : where + " AND (" + selection + ")", args, null, null, order);
-        }
-
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            values.put("media_type", type(uri));
-            Uri row = ContentUris.withAppendedId(uri, db.insert("files", null, values));
-            getContext().getContentResolver().notifyChange(uri, null);
-            return row;
-        }
-
-        @Override public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override public String getType(Uri uri) {
-            return null;
-        }
-    }
 
     private Application app;
     private File storage;
