@@ -197,6 +197,11 @@ public class MainActivity extends BaseActivity {
                     Intent intent = new Intent(MainActivity.this, TimeLineActivity.class);
                     startActivity(intent);
                 }
+                if (item.getItemId() == R.id.drive) {
+                    Firebase.getInstance(getApplicationContext()).logEvent("mainactivity", "drive");
+                    Intent intent = new Intent(MainActivity.this, CloudDriveActivity.class);
+                    startActivity(intent);
+                }
                 if (item.getItemId() == R.id.setting) {
                     Firebase.getInstance(getApplicationContext()).logEvent("mainactivity", "setting");
                     Intent intent = new Intent(MainActivity.this, SettingsActivity.class);

@@ -1,8 +1,10 @@
 package manager.lhy.com.filemanager.view.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.ui.adapter.SharedPrefs;
 import manager.lhy.com.filemanager.R;
+import manager.lhy.com.filemanager.view.service.MonitorService;
 import standin.SignInStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -46,8 +49,16 @@ public class CloudDriveActivityTest {
 
     @Test
     public void signInSavesTheAccountAndASavedAccountIsUsedAgain() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent start = new Intent(app, CloudDriveActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        // The home screen as the splash opens it; its drawer's Drive item opens the screen.
+        Intent bind = new Intent(app, MonitorService.class);
+        MonitorService service = Robolectric.buildService(MonitorService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        home.findViewById(R.id.back).performClick();
+        ((NavigationView) home.findViewById(R.id.nav)).getMenu().performIdentifierAction(R.id.drive, 0);
+        Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals(CloudDriveActivity.class.getName(), start.getComponent().getClassName());
         CloudDriveActivity activity = Robolectric.buildActivity(CloudDriveActivity.class, start).setup().get();
         activity.findViewById(R.id.login).performClick();
 
