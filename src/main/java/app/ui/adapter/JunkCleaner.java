@@ -125,7 +125,7 @@ public class JunkCleaner {
 				//접두사를 통해 패키지명인지 판별
 				if (!packageNames.contains(name) && !name.startsWith(".") && name.startsWith("com.")) {
 					appCacheDirs.add(file);
-					dataSize = (float) FileSizeUtils.getSizeInUnit(file.getAbsolutePath(), 4) + dataSize;
+					dataSize = (float) FileSizeUtils.getSizeInUnit(file.getAbsolutePath(), 1) + dataSize;
 				}
 
 			}

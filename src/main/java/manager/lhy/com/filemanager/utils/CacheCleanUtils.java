@@ -223,9 +223,7 @@ public class CacheCleanUtils {
                     return;
                 }
                 if (f.isDirectory()) {
-                    // getName never contains a slash, so this check never matches; android/data is
-                    // walked like any other folder.
-                    if (f.getName().contains("android/data")) {
+                    if (f.equals(new File(Environment.getExternalStorageDirectory(), "Android/data"))) {
                         continue;
                     }
                     // A matching folder is counted as a whole and not walked further. Cache is

@@ -55,6 +55,7 @@ public class JunkCleanActivityTest {
         File thumb = write(new File(root, "DCIM/.thumbnails/t.jpg"), 5000);
         File log = write(new File(root, "Download/app.log"), 700);
         File leftover = write(new File(root, "Android/data/com.gone.app/files/x.dat"), 11000);
+        File leftoverCache = write(new File(root, "Android/data/com.gone.app/cache/c.bin"), 2000);
         File kept = write(new File(root, "Android/data/com.kept.app/files/y.dat"), 13000);
         File keep = write(new File(root, "Documents/report.txt"), 400);
         PackageInfo installed = new PackageInfo();
@@ -78,8 +79,9 @@ public class JunkCleanActivityTest {
                 }
             }
         }
-        // cache 3000 + log 700 + thumbnail 5000 + leftover 11000 bytes were found
-        assertEquals("19.24", ((TextView) activity.findViewById(R.id.tv_junk_size)).getText().toString().trim());
+        // cache 3000 + log 700 + thumbnail 5000 + leftover 13000 bytes were found, the leftover's
+        // cache folder only as part of the leftover
+        assertEquals("21.19", ((TextView) activity.findViewById(R.id.tv_junk_size)).getText().toString().trim());
         thumbnailCheck.performClick();
         activity.findViewById(R.id.btn_clean).performClick();
 
@@ -91,8 +93,8 @@ public class JunkCleanActivityTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(JunkCleanFinishActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3000 + 700 + 11000, next.getLongExtra("size", 0));
-        assertFalse(cache.exists() || log.exists() || leftover.exists());
+        assertEquals(3000 + 700 + 13000, next.getLongExtra("size", 0));
+        assertFalse(cache.exists() || log.exists() || leftover.exists() || leftoverCache.exists());
         assertTrue(thumb.exists() && kept.exists() && keep.exists());
     }
 

@@ -65,6 +65,9 @@ public class ScanAnimalActivityTest {
         write(new File(root, "Logs/app.log"), 1024 * 1024, 0);
         write(new File(root, "Big/large.bin"), 11 * 1024 * 1024, 0);
         write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "h.bin"), 512 * 1024, 0);
+        // a leftover folder of an app that is not installed: 200 KB, a 50 KB cache folder among them
+        write(new File(root, "Android/data/com.removed.game/files/save.dat"), 150 * 1024, 0);
+        write(new File(root, "Android/data/com.removed.game/cache/c.dat"), 50 * 1024, 0);
 
         Intent intent = new Intent(app, ScanAnimalActivity.class);
         intent.putExtra("size", 40);
@@ -85,7 +88,8 @@ public class ScanAnimalActivityTest {
         assertEquals("7.00KB", text(activity, R.id.zip_size));
         assertEquals("0.50 MB", text(activity, R.id.down_size));
         assertEquals("11.00MB", text(activity, R.id.largefile_size));
-        assertEquals("1.0MB", text(activity, R.id.junk_size));
+        // logs 1 MB and residual files 0.2 MB
+        assertEquals("1.2MB", text(activity, R.id.junk_size));
         // seven non-empty categories and the free part
         assertEquals(8, ((PieChartView) activity.findViewById(R.id.piechart)).getPieChartData().getValues().size());
 
@@ -103,6 +107,6 @@ public class ScanAnimalActivityTest {
         clear.performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CleanActivityone.class.getName(), next.getComponent().getClassName());
-        assertEquals(1.0f, next.getFloatExtra("size", 0), 0.01f);
+        assertEquals(1.0f + 200 / 1024f, next.getFloatExtra("size", 0), 0.001f);
     }
 }
