@@ -1,19 +1,22 @@
 // Stand-in for the ad plugin's AdConfig (the plugin is not served here). No ad network is
 // reached: nothing loads or shows, every ad reports "not loaded" and ads count as not enabled.
-// Its remote settings are real: getString reads the store UpdateThread fills. The pairs of
-// methods below are the names callers use for the same call.
+// Its remote settings are real: as the plugin does, it starts UpdateThread once per process when
+// the app sets up its ads (setChannel), and getString reads the store that thread fills. The
+// pairs of methods below are the names callers use for the same call.
 package app.ui.adapter;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.welvelio.adsplugin.ads.AdNetwork;
+import com.welvelio.adsplugin.ads.service.UpdateThread;
 
 public class AdConfig {
     public static EventLogger facebookStatistics;
     public static EventLogger firebaseStatistics;
 
     private static AdConfig instance;
+    private static boolean updateStarted;
     private final Context context;
     private final Analytics analytics = new Analytics();
 
@@ -121,6 +124,15 @@ public class AdConfig {
     }
 
     public void setChannel(String channel) {
+        synchronized (AdConfig.class) {
+            if (updateStarted) {
+                return;
+            }
+            updateStarted = true;
+        }
+        Thread update = new Thread(new UpdateThread(context), "UpdateThread");
+        update.setDaemon(true);
+        update.start();
     }
 
     public void addAdListener(AdListener listener) {

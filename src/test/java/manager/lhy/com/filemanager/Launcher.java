@@ -74,15 +74,19 @@ public class Launcher {
     private long start;
     private String lastScreen = "";
     private CharSequence lastToast;
+    private boolean remoteConfigSeen;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        // The ad-configuration server CodeService reads at start; it serves an empty
-        // configuration and no country lookup, so the app keeps its defaults.
+        // The ad-configuration server CodeService reads at start, and the plugin's config server
+        // UpdateThread reads: it serves an empty list to the one and the switches at their
+        // defaults to the other, and no country lookup, so the app keeps its defaults.
         Map<String, String> bodies = new HashMap<>();
         bodies.put("/filemanager/filemanager_ad_v2.json", "[]");
+        bodies.put("/online_config_server/config", "{\"antivirus_switch\":\"1\",\"ad_load_failed_count\":\"15\"}");
         adConfigServer = AdConfigServer.start(0, bodies);
         System.setProperty("filemanager.adconfig.url", adConfigServer.url());
+        System.setProperty("adsplugin.server.url", adConfigServer.url());
     }
 
     @AfterClass
@@ -120,6 +124,7 @@ public class Launcher {
         closeFinishedActivities();
         stopSelfStoppedServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        reportRemoteConfig();
         // Real time for the app's background threads; their results come back through the looper.
         Thread.sleep(20);
     }
@@ -137,6 +142,15 @@ public class Launcher {
         ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / block),
                 (int) (storage.getFreeSpace() / block), (int) (storage.getUsableSpace() / block));
         say("shared storage mounted at " + storage);
+    }
+
+    /** Says once which keys of the remote configuration UpdateThread fetched and stored. */
+    private void reportRemoteConfig() {
+        Map<String, ?> stored = app.getSharedPreferences("ourdefault_game_config", 0).getAll();
+        if (!remoteConfigSeen && !stored.isEmpty()) {
+            remoteConfigSeen = true;
+            say("remote ad configuration fetched from " + adConfigServer.url() + " and stored: " + stored.keySet());
+        }
     }
 
     private long now() {

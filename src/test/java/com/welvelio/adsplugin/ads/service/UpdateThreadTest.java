@@ -19,7 +19,8 @@ import java.util.Map;
 import manager.lhy.com.filemanager.app.FileManagerApplication;
 import manager.lhy.com.filemanager.model.bean.AdCountBean;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,32 +34,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateThreadTest {
-    private AdConfigServer server;
-    private Thread thread;
+    private static AdConfigServer server;
 
-    @After
-    public void tearDown() {
-        if (thread != null) {
-            thread.interrupt();
-        }
-        System.clearProperty("adsplugin.server.url");
-        server.stop();
-    }
-
-    @Test
-    public void loopFillsRemoteConfigAndSwitchOffKeepsPlaceClosed() throws Exception {
+    /** Before the application is created: its start sets up the ads, which starts UpdateThread. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         Map<String, String> bodies = new HashMap<>();
         bodies.put("/json", "{\"countryCode\":\"DE\"}");
         bodies.put("/online_config_server/config", "{\"home_enter_ad\":\"0\",\"ad_load_failed_count\":\"3\"}");
         bodies.put("/query", "{\"ret\":1}");
         server = AdConfigServer.start(0, bodies);
         System.setProperty("adsplugin.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        System.clearProperty("adsplugin.server.url");
+        server.stop();
+    }
+
+    @Test
+    public void appStartFillsRemoteConfigAndSwitchOffKeepsPlaceClosed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences helper = app.getSharedPreferences("ad_app_helper", 0);
 
-        thread = new Thread(new UpdateThread(app));
-        thread.start();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (helper.getLong("last_update_metric_time", 0) == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
