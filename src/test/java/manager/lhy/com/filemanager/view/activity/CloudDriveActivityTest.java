@@ -1,7 +1,6 @@
 package manager.lhy.com.filemanager.view.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.ui.adapter.SharedPrefs;
 import manager.lhy.com.filemanager.R;
-import manager.lhy.com.filemanager.view.service.MonitorService;
 import standin.SignInStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -49,12 +47,9 @@ public class CloudDriveActivityTest {
 
     @Test
     public void signInSavesTheAccountAndASavedAccountIsUsedAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The home screen as the splash opens it; its drawer's Drive item opens the screen.
-        Intent bind = new Intent(app, MonitorService.class);
-        MonitorService service = Robolectric.buildService(MonitorService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        // The home screen's drawer item opens the Drive screen.
+        MainActivity home = MainActivityTest.openHome();
         home.findViewById(R.id.back).performClick();
         ((NavigationView) home.findViewById(R.id.nav)).getMenu().performIdentifierAction(R.id.drive, 0);
         Intent start = shadowOf(home).getNextStartedActivity();

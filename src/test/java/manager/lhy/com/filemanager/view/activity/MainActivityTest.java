@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     /** The home screen as the splash opens it, MonitorService bindable; storage not granted here. */
-    private static MainActivity openHome() {
+    static MainActivity openHome() {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, MonitorService.class);
         MonitorService service = Robolectric.buildService(MonitorService.class, bind).create().get();
