@@ -150,25 +150,31 @@ public class AppUninstallFragment extends BaseLazyFragment {
                 // onPostExecute read them afterwards.
                 final int[] i = {0};
                 final long[] deletedSize = {0};
+                final List<FileItem> snapshot = new ArrayList<>(fileItems);
+                final List<FileItem> removed = new ArrayList<>();
                 showLoading();
                 BackgroundTask task = new BackgroundTask<Object, Object>("") {
                     @Override
                     public Object doInBackground(Object msg) {
-                        // This loop runs on the background thread and removes entries from
-                        // fileItems directly. The adapter is only notified later, in
-                        // onPostExecute.
+                        // This loop runs on the background thread over a copy of fileItems. The
+                        // deleted entries are removed from fileItems and the adapter is notified
+                        // later, in onPostExecute.
+                        List<FileItem> fileItems = snapshot;
                         for (int j = 0; j < fileItems.size(); j++) {
                             if (fileItems.get(j).isSelect()) {
                                 File oldFile = new File(fileItems.get(j).getFilePath());
 
-                                // Two files with the same name map to the same bin path.
                                 File moveFile = new File(recycleBinPath + "/" + fileItems.get(j).getFileName());
+                                // A same-named entry already in the bin is not overwritten.
+                                if (moveFile.exists()) {
+                                    moveFile = new File(recycleBinPath + "/" + System.currentTimeMillis() + "_" + fileItems.get(j).getFileName());
+                                }
                                 try {
                                     FileUtils2.copyFile(oldFile, moveFile);
                                     // The record stores the original path and the bin path, so the
                                     // file can be located later.
                                     DeleteBean deleteBean = new DeleteBean(null, fileItems.get(j).getFilePath(),
-                                            recycleBinPath + "/" + fileItems.get(j).getFileName(),
+                                            moveFile.getAbsolutePath(),
                                             System.currentTimeMillis(), 3, fileItems.get(j).getFileName(), false);
                                     FileManagerApplication.getDeleteBeanDao().insert(deleteBean);
                                     // The size is read from the original path before deleteFile
@@ -181,12 +187,14 @@ public class AppUninstallFragment extends BaseLazyFragment {
                                     continue;
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
 
                                 // An item is removed from the list and counted only when
                                 // deleteFile reports success. Items whose delete fails stay listed
                                 // and selected.
                                 if (FileUtils2.deleteFile(getActivity(), oldFile)) {
+                                    removed.add(fileItems.get(j));
                                     fileItems.remove(j);
                                     i[0] = i[0] + 1;
                                     // Removing item j shifts every later item down by one, so j is
@@ -208,6 +216,8 @@ public class AppUninstallFragment extends BaseLazyFragment {
                         // least one file was actually deleted. A run where nothing was removed
                         // just hides the loading view.
                         if (i[0] > 0) {
+                            fileItems.removeAll(removed);
+                            backupFileItems.removeAll(removed);
                             AdController.preloadAd(3);
                             AdController.ensureAdLoaded();
                             adapter.notifyDataSetChanged();
@@ -366,7 +376,7 @@ public class AppUninstallFragment extends BaseLazyFragment {
 
     private void initData() {
         // The recycle bin is a folder on external storage whose name starts with a dot. Deleted
-        // files are copied there under their plain file name.
+        // files are copied there under their file name, with a time prefix if it is taken.
         recycleBinPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Recyclebin";
         fileItems = new ArrayList<>();
         presenter = new AppActionImpl(getActivity());
@@ -570,6 +580,14 @@ public class AppUninstallFragment extends BaseLazyFragment {
         recyclerView.setAdapter(adapter);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null && !disposable.isUnsubscribed()) {
+            disposable.unsubscribe();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void lazyLoad() {

@@ -80,6 +80,17 @@ public class AppUninstallFragmentTest {
         assertTrue(done.call());
     }
 
+    private static AppUninstallFragment openFragment() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AppUninstallFragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppUninstallFragment) {
+                fragment = (AppUninstallFragment) f;
+            }
+        }
+        return fragment;
+    }
+
     @Test
     public void apkFilesAreListedAndDeletedToTheRecycleBin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -92,13 +103,7 @@ public class AppUninstallFragmentTest {
         new File(dir, "notes.txt").createNewFile();
         Robolectric.setupContentProvider(FilesProvider.class, MediaStore.AUTHORITY);
 
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        AppUninstallFragment fragment = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AppUninstallFragment) {
-                fragment = (AppUninstallFragment) f;
-            }
-        }
+        AppUninstallFragment fragment = openFragment();
         RecyclerView list = fragment.getView().findViewById(R.id.recycleview);
         waitUntil(() -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount());
@@ -132,5 +137,32 @@ public class AppUninstallFragmentTest {
         assertEquals(1, rows.size());
         assertEquals(binned.getAbsolutePath(), new File(rows.get(0).getAfterDeletePath()).getAbsolutePath());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAnApkKeepsASameNamedOneAlreadyInTheRecycleBin() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "game.apk"));
+        out.write(new byte[2048]);
+        out.close();
+        File earlier = new File(Environment.getExternalStorageDirectory(), ".Recyclebin/game.apk");
+        earlier.getParentFile().mkdirs();
+        out = new FileOutputStream(earlier);
+        out.write(new byte[10]);
+        out.close();
+        Robolectric.setupContentProvider(FilesProvider.class, MediaStore.AUTHORITY);
+
+        AppUninstallFragment fragment = openFragment();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycleview);
+        waitUntil(() -> list.getChildCount() > 0);
+        touch(list, list.getChildAt(0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(list, list.getChildAt(0), 10);
+        fragment.getView().findViewById(R.id.uninstall).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(10, earlier.length());
+        String binned = FileManagerApplication.getDeleteBeanDao().queryBuilder().list().get(0).getAfterDeletePath();
+        assertFalse(earlier.getAbsolutePath().equals(binned));
+        assertEquals(2048, new File(binned).length());
     }
 }
