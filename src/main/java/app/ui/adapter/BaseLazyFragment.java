@@ -48,6 +48,7 @@ public abstract class BaseLazyFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isPrepared = true;
+        isInitialized = false;
         // Covers a fragment that is already visible before its view exists.
         loadViewAndData();
     }
@@ -63,7 +64,7 @@ public abstract class BaseLazyFragment extends Fragment {
         if (isLoaded)
             return;
 
-        // initView runs once per fragment instance, and only after the view exists.
+        // initView runs once per created view, and only after the view exists.
         if (!isInitialized && isPrepared) {
             initView();
             isInitialized = true;
