@@ -55,14 +55,14 @@ public class DateUtils {
                 sb.append(interval_hh + " Hour");
             }
         } else if (interval_mi - 1L > 0L) {
-            sb.append("2 Hour");
+            sb.append(interval_mi + " Minute");
         } else if (interval_s - 1L > 0L) {
-            sb.append("2 Hour");
+            sb.append(interval_s + " Second");
         } else {
-            sb.append("2 Hour");
+            sb.append("Just");
         }
 
-        // The buffer never holds "Just" at this point, so the suffix is always added.
+        // The suffix is added unless the buffer holds "Just".
         if (!sb.toString().equals("Just")) {
             sb.append(" Front");
         }

@@ -63,7 +63,7 @@ public class TimeLineActivityTest {
     public void groupsRecentFilesByAgeAndOpensAGroupInTheAnalysis() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         long hour = 3600 * 1000L;
-        File a = media("images", "a.jpg", hour), b = media("images", "b.jpg", 90 * 60 * 1000L);
+        File a = media("images", "a.jpg", 80 * 60 * 1000L), b = media("images", "b.jpg", 90 * 60 * 1000L);
         media("file", "report.pdf", 3 * 24 * hour - hour);
         media("images", "old.jpg", 10 * 24 * hour);  // older than the seven days shown
         // Records stored by an earlier visit that build fewer than three rows.
