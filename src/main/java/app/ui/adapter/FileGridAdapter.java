@@ -139,9 +139,8 @@ public class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Glide receives null and shows the app placeholder.
             if (fileType == 3){
                 Drawable drawable = AppActionImpl.loadApkIcon(context.getPackageManager(), items.get(position).getAfterDeletePath());
-                if (drawable != null) {
-                    // The cast expects loadApkIcon to return a BitmapDrawable whenever it is
-                    // non-null.
+                if (drawable instanceof BitmapDrawable) {
+                    // The bitmap is taken only when loadApkIcon returns a BitmapDrawable.
                     bitmap = ((BitmapDrawable)drawable).getBitmap();
                 }
                 GlideRequestFactory.with(context).load(drawable).placeholder(R.drawable.app).override(150, 150).into(thumbnailViewHolder.thumbnail);
@@ -192,7 +191,7 @@ public class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (fileType == 3){
                 Drawable drawable = AppActionImpl.loadApkIcon(context.getPackageManager(), items.get(position).getAfterDeletePath());
-                if (drawable != null) {
+                if (drawable instanceof BitmapDrawable) {
                     bitmap = ((BitmapDrawable)drawable).getBitmap();
                 }
                 GlideRequestFactory.with(context).load(drawable).placeholder(R.drawable.app).override(150, 150).into(detailViewHolder.thumbnail);
