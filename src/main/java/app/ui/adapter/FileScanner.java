@@ -43,6 +43,9 @@ public class FileScanner {
         }
 
         for (File file : files) {
+            if (Thread.interrupted()) {
+                throw new InterruptedException();
+            }
             if (file.isDirectory()) {
                 scanRecursive(file, callback);
             } else {
