@@ -204,9 +204,8 @@ public class FileSizeUtils {
         tempCapacity = (double) capacity / (1024 * 1024 * 1024);
         if (tempCapacity < 0.01) {
             tempCapacity = (double) capacity / (1024 * 1024);
-            // The exact-zero checks hold only when capacity is 0, so the KB branch is reached only
-            // for 0 and prints "0.00 KB".
-            if (tempCapacity == 0) {
+            // Values under 0.01 MB step down to KB; only a capacity of 0 prints "0 KB".
+            if (tempCapacity < 0.01) {
                 tempCapacity = (double) capacity / 1024;
                 if (tempCapacity == 0) {
                     result = "0 KB";
