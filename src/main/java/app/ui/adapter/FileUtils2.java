@@ -165,6 +165,9 @@ public class FileUtils2 {
             return;
         }
         if (src.isDirectory()) {
+            if (dst.getCanonicalPath().startsWith(src.getCanonicalPath() + File.separator)) {
+                throw new IOException("cannot copy " + src + " into " + dst);
+            }
             if (!dst.isDirectory() && !dst.mkdirs()) {
                 throw new IOException("cannot create " + dst);
             }
@@ -230,6 +233,14 @@ public class FileUtils2 {
     }
 
     public static boolean deleteFile(Context context, File file) {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(context, child);
+                }
+            }
+        }
         boolean deleted = deleteFile(file);
         if (deleted) {
             removeFromMediaStore(context, file.getAbsolutePath());
