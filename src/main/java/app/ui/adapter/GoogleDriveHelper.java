@@ -89,11 +89,13 @@ public class GoogleDriveHelper implements CloudService {
                                 .execute();
                     } catch (UserRecoverableAuthIOException e) {
                         // An auth problem that the user can resolve launches the consent screen;
-                        // this attempt continues without a result.
+                        // this attempt stops without a result.
                         mContext.startActivity(e.getIntent());
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.i("uploadFileError", "doInIOThread: " + e.toString());
+                        return null;
                     }
                     if(fileList != null && fileList.getFiles().size()>0) {
                         // When several folders share the name, the first one returned is used.
@@ -101,8 +103,8 @@ public class GoogleDriveHelper implements CloudService {
                         exists = true;
                     }
 
-                    // After a failed request fileList may be null or left over from an earlier
-                    // page, so the loop depends on the request succeeding.
+                    // A failed request returns above, so fileList here always holds the current
+                    // page.
                     pageToken = fileList.getNextPageToken();
                 } while (pageToken != null);
 
@@ -120,8 +122,10 @@ public class GoogleDriveHelper implements CloudService {
                         folderCreated = true;
                     } catch (UserRecoverableAuthIOException e) {
                         mContext.startActivity(e.getIntent());
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     folderId = driveFile.getId();
                 }
@@ -210,10 +214,12 @@ public class GoogleDriveHelper implements CloudService {
                         googleDriveFileHolderList.addAll(result.getFiles());
                     } catch (UserRecoverableAuthIOException e) {
                         mContext.startActivity(e.getIntent());
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
-                    // A failed request leaves result null, so the next dereference throws.
+                    // A failed request returns above, so result is set here.
                     pageToken = result.getNextPageToken();
                 } while (pageToken != null);
                 return googleDriveFileHolderList;
@@ -240,8 +246,8 @@ public class GoogleDriveHelper implements CloudService {
      */
     @Override
     public void searchFiles(String fileName, ProgressCallback<Void> callback) {
-        // Matches names containing the text anywhere in the user's drive; only IOException is
-        // caught here.
+        // Matches names containing the text anywhere in the user's drive; any IOException ends
+        // the search.
         TaskRunner.execute(new BackgroundTask<Object, List<File>>("") {
             @Override
             public List<File> doInBackground(Object o) {
@@ -257,8 +263,12 @@ public class GoogleDriveHelper implements CloudService {
                                 .setPageToken(pageToken)
                                 .execute();
                         googleDriveFileHolderList.addAll(result.getFiles());
+                    } catch (UserRecoverableAuthIOException e) {
+                        mContext.startActivity(e.getIntent());
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     pageToken = result.getNextPageToken();
                 } while (pageToken != null);
