@@ -35,6 +35,13 @@ public class GsonHelper {
                     reader.nextNull();
                     return "";
                 }
+                if (reader.peek() == JsonToken.BOOLEAN) {
+                    return Boolean.toString(reader.nextBoolean());
+                }
+                if (reader.peek() == JsonToken.BEGIN_OBJECT || reader.peek() == JsonToken.BEGIN_ARRAY) {
+                    reader.skipValue();
+                    return "";
+                }
                 return reader.nextString();
             } catch (Exception e) {
                 e.printStackTrace();
