@@ -59,6 +59,9 @@ public class JunkCleaner {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
+		if (packageSizeMethod == null) {
+			return (float) FileSizeUtils.convertUnit(cacheTotal, 3);
+		}
 
 		List<ApplicationInfo> list = context.getPackageManager().getInstalledApplications(PackageManager.GET_ACTIVITIES | PackageManager.GET_UNINSTALLED_PACKAGES);
 
@@ -99,8 +102,8 @@ public class JunkCleaner {
 
 	//sd카드/Android/data/ 폴더의 크기 측정
 	public static float getExternalDataSize(Context context, ObjectCallback callback) {
-		// Sizes build on the static dataSize, which is never reset here, so repeated calls keep
-		// adding to the previous total.
+		// Sizes build on the static dataSize, which is reset at the start of each call.
+		dataSize = 0;
 		String path = Environment.getExternalStorageDirectory() + "/Android/data";
 
 		List<String> packageNames = FileUtils.getInstalledPackageNames(context);
