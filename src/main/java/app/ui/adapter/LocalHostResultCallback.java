@@ -28,9 +28,8 @@ public abstract class LocalHostResultCallback extends ResponseCallback<VirusResp
         Log.e("LocalHostResultCallBack", "parseNetworkResponse: ----------->" + result);
         if (!TextUtils.isEmpty(result)) {
             LocalHostResponse localHostResponse = LocalHostResponseParser.parseResponse(result);
-            // get(0) throws IndexOutOfBoundsException on an empty result list, because the null
-            // checks do not cover size.
-            if (localHostResponse != null && localHostResponse.getResult() != null && localHostResponse.getResult().get(0) != null) {
+            // An empty result list is skipped before get(0) is called.
+            if (localHostResponse != null && localHostResponse.getResult() != null && !localHostResponse.getResult().isEmpty() && localHostResponse.getResult().get(0) != null) {
                 virusResponse = LocalHostResponseParser.parseVirusResponse(localHostResponse.getResult().get(0).getResult());
             }
 
