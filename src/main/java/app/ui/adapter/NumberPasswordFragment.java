@@ -151,7 +151,7 @@ public class NumberPasswordFragment extends BaseLazyFragment implements Password
                     startActivity(new Intent(getActivity(), AppLockActivity.class));
                 }
 
-            } else if (firstInput.length() == input.length()) {
+            } else if (input == null || firstInput.length() == input.length()) {
                 tvSetPatternHint.setText(R.string.error_wrong_pin);
                 showWrongPinAnimation();
             }
