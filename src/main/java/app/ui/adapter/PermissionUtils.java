@@ -37,9 +37,9 @@ public class PermissionUtils {
         if (context instanceof Activity) {
             flag = (ContextCompat.checkSelfPermission((Activity) context, permission) == PackageManager.PERMISSION_GRANTED);
         } else if (context instanceof Fragment) {
-            // The fragment branch calls the platform checkSelfPermission, which exists only from
-            // API 23, and fails if the fragment is not attached to an activity.
-            flag = (((Fragment) context).getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
+            // The fragment branch checks through the fragment's activity, and fails if the
+            // fragment is not attached to an activity.
+            flag = (ContextCompat.checkSelfPermission(((Fragment) context).getActivity(), permission) == PackageManager.PERMISSION_GRANTED);
         } else {
             throw new RuntimeException("context is not a activity or fragment");
         }
