@@ -45,4 +45,9 @@ class ProgressInputStream extends InputStream {
         progressListener.onProgress(offset);
         return readVal;
     }
+
+    @Override
+    public void close() throws IOException {
+        source.close();
+    }
 }
