@@ -50,10 +50,12 @@ public class UserAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int visibility = this.selectable ? 0 : View.GONE;
         vh.selectView.setVisibility(visibility);
         vh.selectView.setImageResource(this.files.get(position).isSelect() ? R.mipmap.file_selected : R.mipmap.file_unselected);
-        // The highlight is only updated in grid mode with selection enabled; in other states a
-        // recycled view keeps its previous visibility.
+        // The highlight is only shown in grid mode with selection enabled; in other states it
+        // is hidden.
         if (this.gridMode && this.selectable) {
             vh.bgView.setVisibility(this.files.get(position).isSelect() ? View.VISIBLE : View.GONE);
+        } else {
+            vh.bgView.setVisibility(View.GONE);
         }
     }
 
