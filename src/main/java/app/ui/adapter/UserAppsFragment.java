@@ -123,6 +123,17 @@ public class UserAppsFragment extends BaseLazyFragment implements AppListAdapter
     }
 
     @Override
+    public void onDestroyView()
+    {
+        if (busSubscription != null && !busSubscription.isUnsubscribed())
+        {
+            busSubscription.unsubscribe();
+        }
+        busSubscription = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void lazyLoad()
     {
 
