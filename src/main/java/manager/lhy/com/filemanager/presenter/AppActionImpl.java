@@ -826,20 +826,20 @@ public class AppActionImpl implements FileOperationService {
                     Log.i("ContentValues", "doIn: " + fileInfo.toString());
                 }
                 // The first header is added only when at least one recent file exists, and it
-                // always carries the fixed label "2 Hours" whatever the first item's description
-                // is. An empty result therefore produces no headers at all.
+                // carries the first item's time description. An empty result therefore produces
+                // no headers at all.
                 if (fileInfos.size() > 0) {
                     FileInfo fileInfo0 = new FileInfo();
                     fileInfo0.setTag(0);
                     fileInfo0.setFileType(-100);
-                    fileInfo0.setTimeDescribe("2 Hours");
+                    fileInfo0.setTimeDescribe(fileInfos.get(0).getTimeDescribe());
                     fileInfos.add(0, fileInfo0);
                 }
                 // Walks the sorted list and inserts a header entry (tag 0, type -100) wherever the
                 // time description changes between neighbours. The size is re-read on every pass,
                 // so inserted headers are counted. The extra j++ steps over the header just added,
                 // so it is never compared with the item it labels. Example: descriptions A, A, B
-                // become [header "2 Hours"], A, A, [header B], B.
+                // become [header A], A, A, [header B], B.
                 for (int j = 0; j < fileInfos.size() - 1; j++) {
 
                     if (!fileInfos.get(j).getTimeDescribe().equals(fileInfos.get(j + 1).getTimeDescribe())) {

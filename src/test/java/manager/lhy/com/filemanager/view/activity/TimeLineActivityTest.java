@@ -86,10 +86,10 @@ public class TimeLineActivityTest {
             Thread.sleep(10);
         }
         idle();
-        // [2 Hours] [images a, b] [3 Day] [ad] [documents report.pdf]
+        // [2 Hour Front] [images a, b] [3 Day Front] [ad] [documents report.pdf]
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(2));
-        assertEquals("2 Hours", title(list.getChildAt(0)));
+        assertEquals("2 Hour Front", title(list.getChildAt(0)));
         assertEquals("3 Day Front", title(list.getChildAt(2)));
 
         View group = list.getChildAt(1);
