@@ -277,7 +277,7 @@ public class CacheCleanUtilss {
                     }
                     if (file1.isDirectory()) {
                         //跳过该文件夹,由另外的方法进行遍历
-                        if (file1.getName().contains("android/data")) {
+                        if (file1.equals(new File(Environment.getExternalStorageDirectory(), "Android/data"))) {
                             continue;
                         }
 
