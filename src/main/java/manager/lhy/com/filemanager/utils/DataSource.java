@@ -55,15 +55,20 @@ public class DataSource {
      */
     public VirusResponse findResponse(String md5) {
         VirusResponse response = null;
+        Cursor cursor = null;
 
         try {
             String[] selectionArgs = new String[]{md5};
-            Cursor cursor = this.database.query("table_appinfo", this.fields, "md5 = ?", selectionArgs, (String)null, (String)null, (String)null);
+            cursor = this.database.query("table_appinfo", this.fields, "md5 = ?", selectionArgs, (String)null, (String)null, (String)null);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
                 response = parseResponse(cursor);
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return response;
