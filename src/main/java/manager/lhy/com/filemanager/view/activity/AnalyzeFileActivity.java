@@ -200,22 +200,23 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
                 // since captured locals must be effectively final.
                 final int[] deleteFileCount = {0};
                 final long[] deleteFileSize = {0};
+                final ArrayList<AnalyzeDetailBean> snapshot = new ArrayList<>(detailList);
+                final ArrayList<AnalyzeDetailBean> removed = new ArrayList<>();
                 showLoading();
                 TaskRunner.execute(new BackgroundTask<Object, Object>("") {
 
                     @Override
                     public Object doInBackground(Object obj) {
-                        // Deletes run on a background thread and remove items from the same list
-                        // the adapter shows, so the adapter is only refreshed afterwards in
-                        // onPostExecute. The list must not be changed from the UI thread while this
-                        // loop runs.
-                        for (int i = 0; i < detailList.size(); i++) {
-                            if (detailList.get(i).isSelect()) {
+                        // Deletes run on a background thread over a copy of the list; the deleted
+                        // items are removed from the list the adapter shows afterwards in
+                        // onPostExecute, on the UI thread.
+                        for (int i = 0; i < snapshot.size(); i++) {
+                            if (snapshot.get(i).isSelect()) {
                                 // The path is recorded before the delete is attempted, so
                                 // deletedPaths also holds files whose delete failed; the caller
                                 // receives this list as "delete_list".
-                                deletedPaths.add(detailList.get(i).getPath());
-                                File file = new File(detailList.get(i).getPath());
+                                deletedPaths.add(snapshot.get(i).getPath());
+                                File file = new File(snapshot.get(i).getPath());
 
                                 try {
                                     // The size is read before deleting because the length can no
@@ -228,13 +229,8 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
                                 }
                                 boolean deleteResult = FileUtils2.deleteFile(AnalyzeFileActivity.this, file);
                                 if (deleteResult) {
-                                    detailList.remove(i);
+                                    removed.add(snapshot.get(i));
                                     deleteFileCount[0]++;
-                                    // Stepping the index back after a removal keeps the next
-                                    // element, which has shifted into slot i, from being skipped.
-                                    // Example: selected items at 2 and 3; removing 2 moves the old
-                                    // 3 to 2, and i-- makes the loop look at 2 again.
-                                    i--;
                                 }
                             }
                         }
@@ -244,6 +240,7 @@ public class AnalyzeFileActivity extends BaseActivity implements FileListAdapter
                     @Override
                     public void onPostExecute(Object o) {
                         hideLoading();
+                        detailList.removeAll(removed);
                         // Feedback, the adapter refresh and the finish screen only happen when at
                         // least one file was actually removed; if every delete failed, only the
                         // loading indicator is hidden.
