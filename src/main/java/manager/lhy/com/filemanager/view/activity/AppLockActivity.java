@@ -109,9 +109,11 @@ public class AppLockActivity extends BaseActivity {
                             if (appInfo.getApkPackageName().equals(packageList.get(i))) {
                                 appInfo.setSelect(true);
                                 AppLockBean appLockBean = new AppLockBean(null, appInfo.getApkPackageName());
-                                // Inserts without checking for an existing row, so a package that
-                                // is already locked may gain a duplicate.
-                                FileManagerApplication.getAppLockBeanDao().insert(appLockBean);
+                                // Inserts only when no row exists yet for this package.
+                                if (FileManagerApplication.getAppLockBeanDao().queryBuilder().where(AppLockBeanDao.Properties.PackageName.eq
+                                        (appInfo.getApkPackageName())).count() == 0) {
+                                    FileManagerApplication.getAppLockBeanDao().insert(appLockBean);
+                                }
                             }
                         }
                     }

@@ -131,5 +131,10 @@ public class AppLockActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("org.example.zeta", app.getPackageName()), lockedPackages());
+
+        // opened again with the same packages, the list adds no second row for a locked one
+        RecyclerView again = Robolectric.buildActivity(AppLockActivity.class, intent).setup().get().findViewById(R.id.recycleview);
+        waitUntil(() -> again.getChildCount() > 0);
+        assertEquals(Arrays.asList("org.example.zeta", app.getPackageName(), "com.example.alpha"), lockedPackages());
     }
 }
