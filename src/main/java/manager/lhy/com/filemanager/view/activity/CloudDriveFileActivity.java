@@ -676,6 +676,7 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
                         pasteMode = false;
                         past_layout.setVisibility(View.GONE);
                         past.setChecked(false);
+                        cancel.setChecked(false);
                         break;
                     case R.id.past:
                         past_layout.setVisibility(View.GONE);
@@ -747,11 +748,11 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
 
                                     }
                                     // The top entry is replaced with the current id, keeping the
-                                    // one-entry-per-folder rule. Here it holds files itself, not a
-                                    // copy as elsewhere.
+                                    // one-entry-per-folder rule. Like elsewhere, it holds a copy
+                                    // of files.
                                     folderStack.pop();
                                     Map<String, List<CloudeFile>> map = new HashMap<>();
-                                    map.put(id, files);
+                                    map.put(id, new ArrayList<CloudeFile>(files));
                                     folderStack.push(map);
                                     fileAdapter.notifyDataSetChanged();
                                 }
@@ -1027,6 +1028,14 @@ public class CloudDriveFileActivity extends BaseActivity implements CloudFileAda
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (busSubscription != null && !busSubscription.isUnsubscribed()) {
+            busSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Builds the sort menu. The popup is created once and reused, but its view is inflated on
