@@ -152,8 +152,8 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
      */
     private List<Integer> selectedPositions;
     /**
-     * Filled only by the rename dialog's text watcher, so it holds the last edited text, not the
-     * prefilled name.
+     * Filled by the rename dialog's text watcher and reset when a dialog opens, so it holds the
+     * text last edited in the current dialog, not the prefilled name.
      */
     private String name;
 
@@ -227,7 +227,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     // The result replaces the list created in initView. The adapter is built
                     // afterwards in showGridLayout, so it holds this new list.
                     images = (List<Image>) o;
-                    Log.i("nofile", "onSuccess: " + images.size());
+                    Log.i("nofile", "onSuccess: " + (images == null ? 0 : images.size()));
                     // An empty or null result shows the empty view, but the adapter is still built
                     // below so later actions have one.
                     if (images == null || images.size() <= 0) {
@@ -350,7 +350,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                 public void onSuccess(Object o) {
                     hideLoading();
                     docs = (List<FileItem>) o;
-                    Log.i("nofile", "onSuccess: " + docs.size());
+                    Log.i("nofile", "onSuccess: " + (docs == null ? 0 : docs.size()));
                     if (docs == null || docs.size() <= 0) {
                         recyclerView.setVisibility(View.GONE);
                         nofile.setVisibility(View.VISIBLE);
@@ -613,6 +613,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     // counts it shares with onPostExecute.
                     final int[] deletedCount = {0};
                     final long[] totalSize = {0};
+                    final List<Object> removedItems = new ArrayList<>();
                     if (!isFinishing()) {
                         showLoading();
                     }
@@ -621,18 +622,20 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                         @Override
                         public Object doInBackground(Object param) {
                             if (type == 0) {
-                                // Removing the current item shifts the next one into index i. The
-                                // i-- after a successful delete makes the loop check that item
-                                // instead of skipping it. An item is removed only when its delete
-                                // succeeds, so items whose delete failed stay listed and stay
-                                // selected.
+                                // Items whose delete succeeds are collected and removed from the
+                                // list on the main thread after the loop, so items whose delete
+                                // failed stay listed and stay selected.
                                 for (int i = 0; i < images.size(); i++) {
                                     if (images.get(i).isSelect()) {
                                         File srcFile = new File(images.get(i).getImagePath());
                                         File desFile = new File(recycleBinPath + "/" + images.get(i).getImageName());
+                                        // A same-named entry already in the bin is not overwritten.
+                                        if (desFile.exists()) {
+                                            desFile = new File(recycleBinPath + "/" + System.currentTimeMillis() + "_" + images.get(i).getImageName());
+                                        }
                                         try {
                                             FileUtils2.copyFile(srcFile, desFile);
-                                            DeleteBean deleteBean = new DeleteBean(null, images.get(i).getImagePath(), recycleBinPath + "/" + images.get(i).getImageName(),
+                                            DeleteBean deleteBean = new DeleteBean(null, images.get(i).getImagePath(), desFile.getAbsolutePath(),
                                                     System.currentTimeMillis(), type, images.get(i).getImageName(), false);
                                             FileManagerApplication.getDeleteBeanDao().insert(deleteBean);
                                             // Only files whose copy and record both succeeded add
@@ -641,15 +644,16 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                                             totalSize[0] += FileSizeUtils.getFileLength(srcFile);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            continue;
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
                                         boolean isDeletedSuccess = FileUtils2.deleteFile(ImageOrVideoActivity.this, srcFile);
                                         if (isDeletedSuccess) {
                                             deletedPaths.add(images.get(i).getImagePath());
-                                            images.remove(i);
+                                            removedItems.add(images.get(i));
                                             deletedCount[0]++;
-                                            i--;
                                         }
                                     }
                                 }
@@ -658,23 +662,27 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                                     if (videos.get(i).isSelect()) {
                                         File srcFile = new File(videos.get(i).getPath());
                                         File desFile = new File(recycleBinPath + "/" + videos.get(i).getName());
+                                        if (desFile.exists()) {
+                                            desFile = new File(recycleBinPath + "/" + System.currentTimeMillis() + "_" + videos.get(i).getName());
+                                        }
                                         try {
                                             FileUtils2.copyFile(srcFile, desFile);
-                                            DeleteBean deleteBean = new DeleteBean(null, videos.get(i).getPath(), recycleBinPath + "/" + videos.get(i).getName(),
+                                            DeleteBean deleteBean = new DeleteBean(null, videos.get(i).getPath(), desFile.getAbsolutePath(),
                                                     System.currentTimeMillis(), type, videos.get(i).getName(), false);
                                             FileManagerApplication.getDeleteBeanDao().insert(deleteBean);
                                             totalSize[0] += FileSizeUtils.getFileLength(new File(videos.get(i).getPath()));
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            continue;
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
                                         boolean isDeletedSuccess = FileUtils2.deleteFile(ImageOrVideoActivity.this, srcFile);
                                         if (isDeletedSuccess) {
                                             deletedPaths.add(videos.get(i).getPath());
-                                            videos.remove(i);
+                                            removedItems.add(videos.get(i));
                                             deletedCount[0]++;
-                                            i--;
                                         }
                                     }
                                 }
@@ -683,23 +691,27 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                                     if (musics.get(i).isSelect()) {
                                         File srcFile = new File(musics.get(i).getPath());
                                         File desFile = new File(recycleBinPath + "/" + musics.get(i).getName());
+                                        if (desFile.exists()) {
+                                            desFile = new File(recycleBinPath + "/" + System.currentTimeMillis() + "_" + musics.get(i).getName());
+                                        }
                                         try {
                                             FileUtils2.copyFile(srcFile, desFile);
-                                            DeleteBean deleteBean = new DeleteBean(null, musics.get(i).getPath(), recycleBinPath + "/" + musics.get(i).getName(),
+                                            DeleteBean deleteBean = new DeleteBean(null, musics.get(i).getPath(), desFile.getAbsolutePath(),
                                                     System.currentTimeMillis(), type, musics.get(i).getName(), false);
                                             FileManagerApplication.getDeleteBeanDao().insert(deleteBean);
                                             totalSize[0] += FileSizeUtils.getFileLength(new File(musics.get(i).getPath()));
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            continue;
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
                                         boolean isDeletedSuccess = FileUtils2.deleteFile(ImageOrVideoActivity.this, srcFile);
                                         if (isDeletedSuccess) {
                                             deletedPaths.add(musics.get(i).getPath());
-                                            musics.remove(i);
+                                            removedItems.add(musics.get(i));
                                             deletedCount[0]++;
-                                            i--;
                                         }
                                     }
                                 }
@@ -708,23 +720,27 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                                     if (apps.get(i).isSelect()) {
                                         File srcFile = new File(apps.get(i).getFilePath());
                                         File desFile = new File(recycleBinPath + "/" + apps.get(i).getFileName());
+                                        if (desFile.exists()) {
+                                            desFile = new File(recycleBinPath + "/" + System.currentTimeMillis() + "_" + apps.get(i).getFileName());
+                                        }
                                         try {
                                             FileUtils2.copyFile(srcFile, desFile);
-                                            DeleteBean deleteBean = new DeleteBean(null, apps.get(i).getFilePath(), recycleBinPath + "/" + apps.get(i).getFileName(),
+                                            DeleteBean deleteBean = new DeleteBean(null, apps.get(i).getFilePath(), desFile.getAbsolutePath(),
                                                     System.currentTimeMillis(), type, apps.get(i).getFileName(), false);
                                             FileManagerApplication.getDeleteBeanDao().insert(deleteBean);
                                             totalSize[0] += FileSizeUtils.getFileLength(new File(apps.get(i).getFilePath()));
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            continue;
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
                                         boolean isDeletedSuccess = FileUtils2.deleteFile(ImageOrVideoActivity.this, srcFile);
                                         if (isDeletedSuccess) {
                                             deletedPaths.add(apps.get(i).getFilePath());
-                                            apps.remove(i);
+                                            removedItems.add(apps.get(i));
                                             deletedCount[0]++;
-                                            i--;
                                         }
                                     }
                                 }
@@ -733,23 +749,27 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                                     if (docs.get(i).isSelect()) {
                                         File srcFile = new File(docs.get(i).getFilePath());
                                         File desFile = new File(recycleBinPath + "/" + docs.get(i).getFileName());
+                                        if (desFile.exists()) {
+                                            desFile = new File(recycleBinPath + "/" + System.currentTimeMillis() + "_" + docs.get(i).getFileName());
+                                        }
                                         try {
                                             FileUtils2.copyFile(srcFile, desFile);
-                                            DeleteBean deleteBean = new DeleteBean(null, docs.get(i).getFilePath(), recycleBinPath + "/" + docs.get(i).getFileName(),
+                                            DeleteBean deleteBean = new DeleteBean(null, docs.get(i).getFilePath(), desFile.getAbsolutePath(),
                                                     System.currentTimeMillis(), type, docs.get(i).getFileName(), false);
                                             FileManagerApplication.getDeleteBeanDao().insert(deleteBean);
                                             totalSize[0] += FileSizeUtils.getFileLength(new File(docs.get(i).getFilePath()));
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            continue;
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
                                         boolean isDeletedSuccess = FileUtils2.deleteFile(ImageOrVideoActivity.this, srcFile);
                                         if (isDeletedSuccess) {
                                             deletedPaths.add(docs.get(i).getFilePath());
-                                            docs.remove(i);
+                                            removedItems.add(docs.get(i));
                                             deletedCount[0]++;
-                                            i--;
                                         }
                                     }
                                 }
@@ -758,23 +778,27 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                                     if (zips.get(i).isSelect()) {
                                         File srcFile = new File(zips.get(i).getFilePath());
                                         File desFile = new File(recycleBinPath + "/" + zips.get(i).getFileName());
+                                        if (desFile.exists()) {
+                                            desFile = new File(recycleBinPath + "/" + System.currentTimeMillis() + "_" + zips.get(i).getFileName());
+                                        }
                                         try {
                                             FileUtils2.copyFile(srcFile, desFile);
-                                            DeleteBean deleteBean = new DeleteBean(null, zips.get(i).getFilePath(), recycleBinPath + "/" + zips.get(i).getFileName(),
+                                            DeleteBean deleteBean = new DeleteBean(null, zips.get(i).getFilePath(), desFile.getAbsolutePath(),
                                                     System.currentTimeMillis(), type, zips.get(i).getFileName(), false);
                                             FileManagerApplication.getDeleteBeanDao().insert(deleteBean);
                                             totalSize[0] += FileSizeUtils.getFileLength(new File(zips.get(i).getFilePath()));
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            continue;
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
                                         boolean isDeletedSuccess = FileUtils2.deleteFile(ImageOrVideoActivity.this, srcFile);
                                         if (isDeletedSuccess) {
                                             deletedPaths.add(zips.get(i).getFilePath());
-                                            zips.remove(i);
+                                            removedItems.add(zips.get(i));
                                             deletedCount[0]++;
-                                            i--;
                                         }
                                     }
                                 }
@@ -784,6 +808,12 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                         @Override
                         public void onPostExecute(Object o) {
                             hideLoading();
+                            images.removeAll(removedItems);
+                            videos.removeAll(removedItems);
+                            musics.removeAll(removedItems);
+                            apps.removeAll(removedItems);
+                            docs.removeAll(removedItems);
+                            zips.removeAll(removedItems);
                             if (selectedCount > 0 || restoreOriginal) {
                                 adapter.notifyDataSetChanged();
                                 showToast("Delete success");
@@ -804,6 +834,8 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                             // The count is reset even when no delete ran. Later clicks recount it
                             // from the remaining flags.
                             selectedCount = 0;
+                            restoreOriginal = false;
+                            selectAllButton.setText(R.string.Select);
                             switch (type) {
                                 case 0:
                                     if (images == null || images.size() <= 0) {
@@ -1005,8 +1037,8 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                 if (AppConstants.pathList != null && AppConstants.pathList.size() > 0) {
                     Intent intent = new Intent(ImageOrVideoActivity.this, LocalStorageActivity.class);
                     startActivity(intent);
-                    // Leaving selection mode clears only the flags at the recorded tap positions.
-                    // Select all does not record positions.
+                    // Leaving selection mode clears the flags at the recorded tap positions and
+                    // then every remaining flag, since select all does not record positions.
                     if (all_select_layout.getVisibility() == View.VISIBLE) {
                         all_select_layout.setVisibility(View.GONE);
                         bottom_item.setVisibility(View.GONE);
@@ -1041,6 +1073,10 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                             }
                         }
                         selectedPositions.clear();
+                        clearSelectFlags();
+                        restoreOriginal = false;
+                        selectedCount = 0;
+                        selectAllButton.setText(R.string.Select);
                     }
                 }
             }
@@ -1613,6 +1649,8 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
             bottom_item.setVisibility(View.GONE);
             isSelectMode = false;
             selectedCount = 0;
+            restoreOriginal = false;
+            selectAllButton.setText(R.string.Select);
             if (adapter != null) {
                 adapter.setSelectable(isSelectMode);
                 adapter.notifyDataSetChanged();
@@ -1813,8 +1851,8 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
     }
 
     /**
-     * Reads the name and path from the bean type that matches the category. For type 3 both stay
-     * null.
+     * Reads the name and path from the bean type that matches the category. Apps use the FileItem
+     * fields like documents and archives.
      */
     public void showRenameDialog(Object o) {
         String oldName = null;
@@ -1838,6 +1876,9 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                 filepath = music.getPath();
                 break;
             case 3:
+                FileItem app = (FileItem) o;
+                oldName = app.getFileName();
+                filepath = app.getFilePath();
                 break;
             case 4:
                 FileItem fileItem = (FileItem) o;
@@ -1861,6 +1902,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
         }
         final String originalName = oldName;
         final String originalPath = filepath;
+        name = null;
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_vault_edit, null);
         // The dialog is kept in a field so its OK and cancel handlers can dismiss it.
         dialog = new AlertDialog.Builder(this).setView(view).show();
@@ -1944,6 +1986,12 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                                     break;
 
                                 case 3:
+                                    for (int i = 0; i < apps.size(); i++) {
+                                        if (apps.get(i).getFilePath().equals(originalPath)) {
+                                            apps.get(i).setFileName(FileUtils2.getFileName(newPath));
+                                            apps.get(i).setFilePath(newPath);
+                                        }
+                                    }
                                     break;
 
                                 case 4:
@@ -1980,6 +2028,41 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                 }
             }
         });
+    }
+
+    private void clearSelectFlags() {
+        switch (type) {
+            case 0:
+                for (int i = 0; i < images.size(); i++) {
+                    images.get(i).setSelect(false);
+                }
+                break;
+            case 1:
+                for (int i = 0; i < videos.size(); i++) {
+                    videos.get(i).setSelect(false);
+                }
+                break;
+            case 2:
+                for (int i = 0; i < musics.size(); i++) {
+                    musics.get(i).setSelect(false);
+                }
+                break;
+            case 3:
+                for (int i = 0; i < apps.size(); i++) {
+                    apps.get(i).setSelect(false);
+                }
+                break;
+            case 4:
+                for (int i = 0; i < docs.size(); i++) {
+                    docs.get(i).setSelect(false);
+                }
+                break;
+            case 5:
+                for (int i = 0; i < zips.size(); i++) {
+                    zips.get(i).setSelect(false);
+                }
+                break;
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +30,7 @@ import javax.imageio.ImageIO;
 import manager.lhy.com.filemanager.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +132,29 @@ public class ImageOrVideoActivityTest {
         pager.setCurrentItem(2);
         assertEquals("3/3", counter.getText().toString());
         assertEquals("a.jpg", title.getText().toString());
+    }
+
+    @Test
+    public void afterCopyingAllImagesOnlyTheNextTappedOneIsDeleted() throws Exception {
+        ImageOrVideoActivity activity = openImages();
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        list.getChildAt(0).performLongClick();
+        activity.findViewById(R.id.select_all).performClick();
+        activity.findViewById(R.id.copy).performClick();
+        assertEquals(LocalStorageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.delete).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        assertFalse(new File(dir, "b.jpg").exists());
+        assertTrue(new File(dir, "c.jpg").exists());
+        assertTrue(new File(dir, "a.jpg").exists());
     }
 }
