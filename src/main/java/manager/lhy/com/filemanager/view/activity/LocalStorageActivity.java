@@ -442,12 +442,13 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                 // only capture effectively final locals but still needs to update these totals.
                 int[] number = {0};
                 long[] totle = {0};
+                List<LocalFileBean> removed = new ArrayList<>();
                 showLoading();
                 TaskRunner.execute(new BackgroundTask<Object, Object>("") {
                     @Override
                     public Object doInBackground(Object o) {
-                        // The loop walks the live list while removing from it, so the index must
-                        // step back after each removal, as done below.
+                        // The loop only collects deleted entries; they are taken out of the lists
+                        // on the main thread in onPostExecute.
                         for (int i = 0; i < files.size(); i++) {
                             if (files.get(i).isSelect()) {
                                 // A selected entry is first copied into the recycle bin under its
@@ -507,11 +508,8 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                                 }
                                 boolean isSuccess = binned && FileUtils2.deleteFile(LocalStorageActivity.this, sourceFile);
                                 if (isSuccess) {
-                                    files.remove(i);
+                                    removed.add(files.get(i));
                                     number[0]++;
-                                    // Stepping back keeps i on the element that slid into the
-                                    // removed slot, so no selected entry is skipped.
-                                    i--;
                                 }
                             }
                         }
@@ -521,6 +519,8 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                     @Override
                     public void onPostExecute(Object o) {
                         hideLoading();
+                        files.removeAll(removed);
+                        unfilteredFiles.removeAll(removed);
                         // The result screen, the icon reset and the "DeleteFile" event only happen
                         // when at least one source file was actually removed.
                         if (number[0] > 0) {
