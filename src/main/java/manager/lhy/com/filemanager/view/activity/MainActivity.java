@@ -322,6 +322,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // This assumes bindMonitorService ran in initData. Without a prior bind, unbindService
         // throws IllegalArgumentException.
         unbindService(serviceConnection);
