@@ -229,6 +229,7 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                 // since it can only capture final locals.
                 final int[] i = {0};
                 final  long[] totaldelete = {0};
+                final List<DeleteBean> removed = new ArrayList<>();
                 showLoading();
                 TaskRunner.execute(new BackgroundTask<Object, Object>("") {
 
@@ -254,12 +255,10 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                               // the list, still selected, and is not counted.
                               if(FileUtils2.deleteFile(RecyclebinActivity.this,file)){
                                   FileManagerApplication.getDeleteBeanDao().delete(deleteBeans.get(j));
-                                  deleteBeans.remove(j);
+                                  removed.add(deleteBeans.get(j));
                                   i[0]++;
-                                  // Removing an entry shifts every later entry down one index.
-                                  // Stepping j back makes the next pass look at the same index
-                                  // again, so the entry that moved into the gap is not skipped.
-                                  j--;
+                                  // The entry is taken off the shown list on the main thread
+                                  // once the task finishes.
 
                               }
                             }
@@ -270,6 +269,8 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                     @Override
                     public void onPostExecute(Object result) {
                         hideLoading();
+                        deleteBeans.removeAll(removed);
+                        adapter.notifyDataSetChanged();
                         // The success toast, the finish screen and the bus event run only if a
                         // position was tapped or select-all is on. Otherwise only the empty-list
                         // check below runs.
@@ -317,6 +318,7 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                 showLoading();
                 Firebase.getInstance(FileManagerApplication.getInstance()).logEvent("RecycleBin", "还原文件");
                 final int[] i = {0};
+                final List<DeleteBean> removed = new ArrayList<>();
                 TaskRunner.execute(new BackgroundTask<Object, Object>("") {
 
                     @Override
@@ -330,11 +332,9 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                                     FileUtils2.moveFile(new File(deleteBeans.get(j).getAfterDeletePath()), new File(deleteBeans.get(j).getBeforeDeletePath()));
                                     FileManagerApplication.getDeleteBeanDao().delete(deleteBeans.get(j));
                                     i[0]++;
-                                    deleteBeans.remove(j);
-                                    // Same index step-back as in delete: the removal shifts later
-                                    // entries down, and j-- keeps the loop from skipping the one
-                                    // that moved into place.
-                                    j--;
+                                    // As in delete, the entry is taken off the shown list on the
+                                    // main thread once the task finishes.
+                                    removed.add(deleteBeans.get(j));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -347,6 +347,8 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
                     @Override
                     public void onPostExecute(Object result) {
                         hideLoading();
+                        deleteBeans.removeAll(removed);
+                        adapter.notifyDataSetChanged();
                         // Same gate as delete: feedback and the bus event need a tapped position
                         // or select-all.
                         if ((selectedPositions!=null && selectedPositions.size()>0)||allSelected) {
