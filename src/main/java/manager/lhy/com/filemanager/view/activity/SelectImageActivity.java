@@ -136,8 +136,8 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
     @Override
     protected void initData() {
         if (type == 0) {
-            // Images load asynchronously, so images stays null until onSuccess runs. Taps or
-            // select-all before then throw a NullPointerException.
+            // Images load asynchronously, so images stays null until onSuccess runs. Lock and
+            // select-all do nothing before then.
             appAction.previewFile(path, new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -217,7 +217,7 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
                 // The picker opens only when at least one item is selected and no bus message has
                 // been received.
                 boolean flag = false;
-                if (type == 0) {
+                if (type == 0 && images != null) {
                     for (Image image : images) {
                         if (image.isSelect()) {
                             flag = true;
@@ -241,6 +241,9 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
                 // Select-all is a toggle based on allSelected, not on the current flags. After
                 // single taps it can choose the wrong direction, so the first press may clear
                 // everything.
+                if (type == 0 && images == null) {
+                    break;
+                }
                 if (allSelected) {
                     allSelected = false;
                     if (type == 0) {
@@ -322,14 +325,14 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
                             File destFile = new File(localFolder.getPath() + "/" + image.getImageName());
 
                             try {
-                                // If the copy fails, the loop still records the entry and moves
-                                // the source, so the file can end up only at newPath without a
-                                // vault copy.
+                                // If the copy fails, the item is skipped and stays in the list.
                                 FileUtils2.copyFile(sourceFile, destFile);
 
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 Log.i("copyFile", "onItemClick: " + e.toString());
+                                noSelectedList.add(image);
+                                continue;
                             }
 
                             String fileName = FileHelper.getFileName(image.getImagePath());
@@ -377,6 +380,8 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                noSelectedVideos.add(video);
+                                continue;
                             }
                             String fileName = FileHelper.getFileName(video.getPath());
                             // Videos are moved into a folder derived from each video, not into the
