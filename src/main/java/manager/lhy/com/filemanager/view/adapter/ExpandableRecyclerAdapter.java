@@ -124,7 +124,7 @@ public class ExpandableRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         subItem.checkState = CheckState.NoCheck;
                         //更新parent的状态：判断parent是否还有其他子item处在选中状态
                         if(groups.get(groupIndex - 1).getGroupItem().checkState.equals(CheckState.AllCheck)) {
-                            if(groups.get(groupIndex - 1).getSubItems() == null || groups.get(groupIndex - 1).getSubItems().size() <= 0) {
+                            if(groups.get(groupIndex - 1).getSubItems() == null || groups.get(groupIndex - 1).getSubItems().size() <= 1) {
                                 groups.get(groupIndex - 1).getGroupItem().checkState = CheckState.NoCheck;
                             } else {
                                 groups.get(groupIndex - 1).getGroupItem().checkState = CheckState.SameCheck;
@@ -147,7 +147,7 @@ public class ExpandableRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     } else {
                         subItem.checkState = CheckState.AllCheck;
                         if(groups.get(groupIndex - 1).getGroupItem().checkState.equals(CheckState.NoCheck)) {
-                            if (groups.get(groupIndex - 1).getSubItems() != null && groups.get(groupIndex - 1).getSubItems().size() >= 1) {
+                            if (groups.get(groupIndex - 1).getSubItems() != null && groups.get(groupIndex - 1).getSubItems().size() > 1) {
                                 groups.get(groupIndex - 1).getGroupItem().checkState = CheckState.SameCheck;
                             } else {
                                 groups.get(groupIndex - 1).getGroupItem().checkState = CheckState.AllCheck;
