@@ -44,7 +44,7 @@ public class JunkCleanBottomLayout extends FrameLayout {
     ImageView mIvBottomMemoryFinish;
     public JunkCleanBottomLayout(@NonNull Context context) {
         super(context);
-        mContext = context;
+        init(context);
     }
 
     public JunkCleanBottomLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
