@@ -118,8 +118,9 @@ public class TextTransImage extends FrameLayout{
     }
 
     public void startAnimator(final boolean gg){
-        // A call made while the set is still running is ignored, so its gg value is dropped.
-        if (mSuccessAnimator == null || !mSuccessAnimator.isRunning()){
+        // A call made while either set is still running is ignored, so its gg value is dropped.
+        if ((mSuccessAnimator == null || !mSuccessAnimator.isRunning())
+                && (mFailAnimator == null || !mFailAnimator.isRunning())){
             ObjectAnimator textYAnimator = ObjectAnimator.ofFloat(mTextView,"scaleY",1f,0f);
             ObjectAnimator textXAnimator = ObjectAnimator.ofFloat(mTextView,"scaleX",1f,0f);
             ObjectAnimator textAAnimator = ObjectAnimator.ofFloat(mTextView,"alpha",1.0f,0.0f);
