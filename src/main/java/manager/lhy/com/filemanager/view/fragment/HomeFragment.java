@@ -304,10 +304,13 @@ public class HomeFragment extends BaseLazyFragment {
                             }
                         }else if (busBean.getIntent().equals("NewFile")) {
                             // Replaces the whole badge array with the one carried by the event; it
-                            // must have at least 11 entries, or later index writes fail. The
-                            // adapter keeps the array it was built with, so a new array only
-                            // reaches it when message 1 rebuilds the adapter.
+                            // must have at least 11 entries, or later index writes fail. A built
+                            // adapter is rebuilt so the grid shows the new array.
                             counts = (int[]) busBean.getMsg2();
+                            if (adapter != null) {
+                                adapter = new HomeAdapter(getActivity(), items, counts);
+                                recyclerView.setAdapter(adapter);
+                            }
                             for (int i:counts) {
                                 Log.i("size--->", "call: "+i);
                             }
@@ -803,16 +806,21 @@ public class HomeFragment extends BaseLazyFragment {
                         SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "video_change", counts[7]);
                         adapter.notifyDataSetChanged();
                         SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "last_video_num", items.get(7).getNum());
+                        if (videoObserver != null) {
+                            mContentResolver.unregisterContentObserver(videoObserver);
+                        }
                         videoObserver = new VideoObserver(new Handler());
-                        // Registering an observer every time this branch runs adds another
-                        // observer while the field keeps only the newest one, so only that one is
-                        // unregistered in onDestroy.
+                        // Any observer from an earlier run is unregistered first, so only one
+                        // registration exists and onDestroy releases it.
                         mContentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, videoObserver);
                         int imageChange = items.get(4).getNum() - SharedPrefs.getInt(FacebookSdk.getApplicationContext(), "last_image_num", items.get(4).getNum());
                         counts[4] = imageChange + counts[4];
                         SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "image_change", counts[4]);
                         adapter.notifyDataSetChanged();
                         SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "last_image_num", items.get(4).getNum());
+                        if (imageObserver != null) {
+                            mContentResolver.unregisterContentObserver(imageObserver);
+                        }
                         imageObserver = new ImageObserver(new Handler());
                         mContentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, imageObserver);
                         int audioChange = items.get(0).getNum() - SharedPrefs.getInt(FacebookSdk.getApplicationContext(), "last_music_num", items.get(0).getNum());
@@ -820,6 +828,9 @@ public class HomeFragment extends BaseLazyFragment {
                         SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "music_change", counts[0]);
                         adapter.notifyDataSetChanged();
                         SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "last_music_num", items.get(0).getNum());
+                        if (audioObserver != null) {
+                            mContentResolver.unregisterContentObserver(audioObserver);
+                        }
                         audioObserver = new AudioObserver(new Handler());
                         mContentResolver.registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, audioObserver);
                         int docChange = items.get(5).getNum() - SharedPrefs.getInt(FacebookSdk.getApplicationContext(), "last_doc_num", items.get(5).getNum());
@@ -832,6 +843,9 @@ public class HomeFragment extends BaseLazyFragment {
                         SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "zip_change", counts[6]);
                         adapter.notifyDataSetChanged();
                         SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "last_zip_num", items.get(6).getNum());
+                        if (filesObserver != null) {
+                            mContentResolver.unregisterContentObserver(filesObserver);
+                        }
                         filesObserver = new FilesObserver(new Handler());
                         // One files observer covers both docs and zip, which message 6 recounts.
                         mContentResolver.registerContentObserver(MediaStore.Files.getContentUri("external"), true, filesObserver);
