@@ -384,6 +384,10 @@ public class MonitorService extends Service implements PasswordValidateListener 
         // The USB receiver registered in onCreate is unregistered when the service ends, not when
         // the screens unbind: the started service keeps watching.
         unregisterReceiver(usbReceiver);
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
