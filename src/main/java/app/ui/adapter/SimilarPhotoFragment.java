@@ -161,21 +161,19 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
                 if (groups.size() > 0 && groups != null) {
                     AdController.preloadAd(5);
                     showLoading();
+                    final List<Photo> removed = new ArrayList<>();
                     TaskRunner.execute(new BackgroundTask<Object, Object>("") {
                         @Override
                         public Object doInBackground(Object iParam) {
+                            // The deleted photos are taken off the shown groups on the main thread
+                            // once the task finishes.
                             for (int i = 0; i < groups.size(); i++) {
                                 for (int j = 0; j < groups.get(i).getPhotos().size(); j++) {
                                     if (groups.get(i).getPhotos().get(j).isSelect()) {
                                         FileUtils2.deleteFile(new File(groups.get(i).getPhotos().get(j).getPath()));
                                         FileUtils2.removeFromMediaStore(getActivity(),groups.get(i).getPhotos().get(j).getPath());
-                                        groups.get(i).getPhotos().remove(j);
-                                        j--;
+                                        removed.add(groups.get(i).getPhotos().get(j));
                                     }
-                                }
-                                if (groups.get(i).getPhotos().size() <= 0 || groups.get(i).getPhotos() == null) {
-                                    groups.remove(i);
-                                    i--;
                                 }
                             }
                             return null;
@@ -184,6 +182,13 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
                         @Override
                         public void onPostExecute(Object param) {
                             hideLoading();
+                            for (int i = 0; i < groups.size(); i++) {
+                                groups.get(i).getPhotos().removeAll(removed);
+                                if (groups.get(i).getPhotos().size() <= 0 || groups.get(i).getPhotos() == null) {
+                                    groups.remove(i);
+                                    i--;
+                                }
+                            }
                             similarAdapter.notifyDataSetChanged();
                             AdController.showAdIfAllowed(getActivity(),"清理相似", "inapp", "clean_similar_ad", "1", "clean_similar_load_type", "1");
                             showToast("Clean up success");
