@@ -381,7 +381,7 @@ public class AppUninstallFragment extends BaseLazyFragment {
         fileItems = new ArrayList<>();
         presenter = new AppActionImpl(getActivity());
         setLinearLayoutManager();
-        presenter.openFileWith(getActivity(), "", new StatusCallback<Void>() {
+        presenter.loadApkFiles(getActivity(), "", new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object msg) {
 
@@ -491,7 +491,7 @@ public class AppUninstallFragment extends BaseLazyFragment {
                                 // wider query can bring back items that a narrower one removed.
                                 fileItems.addAll(backupFileItems);
 
-                                presenter.copyItems(fileItems, str, new StatusCallback<Void>() {
+                                presenter.searchFileItems(fileItems, str, new StatusCallback<Void>() {
                                     @Override
                                     public void onSuccess(Object msg) {
                                         List<FileItem> copy = (List<FileItem>) msg;

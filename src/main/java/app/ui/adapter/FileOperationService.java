@@ -13,7 +13,8 @@ import manager.lhy.com.filemanager.model.bean.Music;
 import manager.lhy.com.filemanager.model.bean.Video;
 
 /**
- * File operations reported asynchronously through callbacks rather than return values.
+ * Loads the app's file lists and data, reported asynchronously through callbacks rather than
+ * return values.
  */
 public interface FileOperationService {
 
@@ -33,62 +34,62 @@ public interface FileOperationService {
                                     JavaFileCallback javaFileCallback,
                                     SelectionCallback callback);
 
-    public void deleteItemAt(int position, StatusCallback<Void> callback);
+    public void loadVaults(int position, StatusCallback<Void> callback);
 
-    public void refreshAll(StatusCallback<Void> callback);
+    public void loadHomeCounts(StatusCallback<Void> callback);
 
-    public void createFolder(String folderName, StatusCallback<Void> callback);
+    public void loadMusic(String folderName, StatusCallback<Void> callback);
 
-    public void renameFile(String newName, StatusCallback<Void> callback);
+    public void loadVideos(String newName, StatusCallback<Void> callback);
 
-    public void starFile(String filePath, StatusCallback<Void> callback);
+    public void loadHiddenImages(String filePath, StatusCallback<Void> callback);
 
-    public void trashFile(String filePath, StatusCallback<Void> callback);
+    public void loadHiddenVideos(String filePath, StatusCallback<Void> callback);
 
-    public void previewFile(String filePath, StatusCallback<Void> callback);
+    public void loadImagesInFolder(String filePath, StatusCallback<Void> callback);
 
-    public void hideFile(String filePath, StatusCallback<Void> callback);
+    public void loadDownloads(String filePath, StatusCallback<Void> callback);
 
-    public void copyItems(List<FileItem> items, String targetPath, StatusCallback<Void> callback);
+    public void searchFileItems(List<FileItem> items, String targetPath, StatusCallback<Void> callback);
 
-    public void moveFiles(List<File> files, String targetPath, StatusCallback<Void> callback);
+    public void searchFiles(List<File> files, String targetPath, StatusCallback<Void> callback);
 
-    public void compressFile(String targetPath, StatusCallback<Void> callback);
+    public void loadArchives(String targetPath, StatusCallback<Void> callback);
 
-    public void unzipFile(String targetPath, StatusCallback<Void> callback);
+    public void loadAppsWithLockState(String targetPath, StatusCallback<Void> callback);
 
-    public void zipFile(String targetPath, StatusCallback<Void> callback);
+    public void loadImages(String targetPath, StatusCallback<Void> callback);
 
-    public void shareFile(String filePath, StatusCallback<Void> callback);
+    public void loadDocuments(String filePath, StatusCallback<Void> callback);
 
-    public void deleteFile(String filePath, StatusCallback<Void> callback);
+    public void loadStorageSize(String filePath, StatusCallback<Void> callback);
     /**
-     * Like deleteFile, but also reports a result object through the extra callback.
+     * Loads the installed apps and also reports each app through the extra callback as it is read.
      */
-    public void deleteFileWithResult(String filePath, StatusCallback<Void> callback, ResultCallback resultCallback);
-    public void deleteFiles(String[] files, StatusCallback<Void> callback);
+    public void loadInstalledApps(String filePath, StatusCallback<Void> callback, ResultCallback resultCallback);
+    public void searchMediaByTitle(String[] files, StatusCallback<Void> callback);
 
-    public void scanStorage(StatusCallback<Void> callback);
-    public void sortFiles(StatusCallback<Void> callback);
+    public void loadImageFolders(StatusCallback<Void> callback);
+    public void loadRecycleBin(StatusCallback<Void> callback);
 
-    public void loadCategories(StatusCallback<Void> callback);
+    public void loadVideosByFolder(StatusCallback<Void> callback);
 
-    public void saveImages(List<Image> images, String saveFolderPath, StatusCallback<Void> callback);
-    public void saveVideos(List<Video> videos, String saveFolderPath, StatusCallback<Void> callback);
-    public void saveMusic(List<Music> music, String saveFolderPath, StatusCallback<Void> callback);
+    public void searchImages(List<Image> images, String saveFolderPath, StatusCallback<Void> callback);
+    public void searchVideos(List<Video> videos, String saveFolderPath, StatusCallback<Void> callback);
+    public void searchMusic(List<Music> music, String saveFolderPath, StatusCallback<Void> callback);
 
-    public void cleanJunk(StatusCallback<Void> callback);
+    public void loadTimeline(StatusCallback<Void> callback);
 
-    public void cleanMemory(StatusCallback<Void> callback);
+    public void loadUncompressedImages(StatusCallback<Void> callback);
 
-    public void exportApps(List<AppInfo> selectedApps, String saveFolderPath, StatusCallback<Void> callback);
+    public void searchApps(List<AppInfo> selectedApps, String saveFolderPath, StatusCallback<Void> callback);
 
     public void clearAllCache(Context context, StatusCallback<Void> callback);
 
     /**
      * Path is passed in with an uppercase name; callers supply the full file path.
      */
-    public void viewFile(Context context, String Path, StatusCallback<Void> callback);
+    public void loadApkFiles(Context context, String Path, StatusCallback<Void> callback);
 
-    public void openFileWith(Context context, String Path, StatusCallback<Void> callback, ResultCallback resultCallback);
+    public void loadApkFiles(Context context, String Path, StatusCallback<Void> callback, ResultCallback resultCallback);
 }

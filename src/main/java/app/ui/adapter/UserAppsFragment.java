@@ -325,7 +325,7 @@ public class UserAppsFragment extends BaseLazyFragment implements AppListAdapter
         appAction = new AppActionImpl(getActivity());
         setLinearLayout();
         // An error from the loader only shows the empty view; it does not clear apps.
-        appAction.deleteFileWithResult("", new StatusCallback<Void>()
+        appAction.loadInstalledApps("", new StatusCallback<Void>()
         {
             @Override
             public void onSuccess(Object o)
@@ -512,7 +512,7 @@ public class UserAppsFragment extends BaseLazyFragment implements AppListAdapter
                         apps.clear();
                         apps.addAll(searchBackup);
 
-                        appAction.exportApps(apps, strCon, new StatusCallback<Void>()
+                        appAction.searchApps(apps, strCon, new StatusCallback<Void>()
                         {
                             @Override
                             public void onSuccess(Object o)

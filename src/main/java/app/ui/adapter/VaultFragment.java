@@ -136,7 +136,7 @@ public class VaultFragment extends BaseLazyFragment {
     private void initData() {
         // The callback result is cast to List<VaultEntity>, and both the adapter and the click
         // handlers depend on it.
-        presenter.deleteItemAt(type, new StatusCallback<Void>() {
+        presenter.loadVaults(type, new StatusCallback<Void>() {
             @Override public void onSuccess(Object data) {
                 vaultEntities = (List<VaultEntity>) data;
                 Log.i("vault", "onSuccess: "+type+"  "+vaultEntities.size());

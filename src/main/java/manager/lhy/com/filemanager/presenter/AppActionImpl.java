@@ -68,9 +68,9 @@ import manager.lhy.com.filemanager.model.bean.Video;
 
 public class AppActionImpl implements FileOperationService {
     /**
-     * This is static and shared by every instance. cleanMemory writes it and getCompressTotalSize
-     * reads it, so the value always reflects the most recent cleanMemory run, including a run
-     * still in progress.
+     * This is static and shared by every instance. loadUncompressedImages writes it and
+     * getCompressTotalSize reads it, so the value always reflects the most recent
+     * loadUncompressedImages run, including a run still in progress.
      */
     static float compressTotalSize = 0;
     /**
@@ -90,11 +90,11 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void deleteFile(String filePath, StatusCallback<Void> callback) {
+    public void loadStorageSize(String filePath, StatusCallback<Void> callback) {
 
         try {
-            // Despite the method name, this reports the total and free size of the file system
-            // holding filePath, in gigabytes, as floats. Example: 1,000,000 blocks of 4096 bytes
+            // This reports the total and free size of the file system holding filePath, in
+            // gigabytes, as floats. Example: 1,000,000 blocks of 4096 bytes
             // is 4,096,000,000 bytes, which is about 3.81 after dividing by 1024 three times.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 // 获取StatFs对象，并传入文件路径
@@ -134,7 +134,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void renameFile(String oldPath, StatusCallback<Void> callback) {
+    public void loadVideos(String oldPath, StatusCallback<Void> callback) {
         // Loads all videos in the background. A null or empty result is reported through
         // onError("") rather than as an empty success.
         TaskRunner.execute(new BackgroundTask<Object,List<Video>>(null) {
@@ -167,7 +167,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void zipFile(String filePath, StatusCallback<Void> callback) {
+    public void loadImages(String filePath, StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<Object,List<Image>>("") {
             @Override
@@ -212,7 +212,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void createFolder(String parentPath, StatusCallback<Void> callback) {
+    public void loadMusic(String parentPath, StatusCallback<Void> callback) {
         TaskRunner.execute(new BackgroundTask<Object,List<Music>>(null) {
 
             @Override
@@ -243,7 +243,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void unzipFile(String zipFilePath, StatusCallback<Void> callback) {
+    public void loadAppsWithLockState(String zipFilePath, StatusCallback<Void> callback) {
         TaskRunner.execute(new BackgroundTask<Object,List<AppInfo>>(zipFilePath) {
 
             @Override
@@ -287,7 +287,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void shareFile(String filePath, StatusCallback<Void> callback) {
+    public void loadDocuments(String filePath, StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<Object,List<FileItem>>(filePath) {
             @Override
@@ -323,7 +323,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void compressFile(String filePath, StatusCallback<Void> callback) {
+    public void loadArchives(String filePath, StatusCallback<Void> callback) {
         TaskRunner.execute(new BackgroundTask<Object,List<FileItem>>(filePath) {
             @Override
             public List<FileItem> doInBackground(Object data) {
@@ -356,7 +356,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void hideFile(String filePath, StatusCallback<Void> callback) {
+    public void loadDownloads(String filePath, StatusCallback<Void> callback) {
         TaskRunner.execute(new BackgroundTask<Object,List<File>>(filePath) {
             @Override
             public List<File> doInBackground(Object data) {
@@ -391,7 +391,7 @@ public class AppActionImpl implements FileOperationService {
      * position by position.
      */
     @Override
-    public void refreshAll(StatusCallback<Void> callback) {
+    public void loadHomeCounts(StatusCallback<Void> callback) {
 
         // This outer list feeds only the immediate placeholder callback. The background task
         // builds its own list of the same name.
@@ -739,7 +739,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void deleteFiles(String[] paths, StatusCallback<Void> callback) {
+    public void searchMediaByTitle(String[] paths, StatusCallback<Void> callback) {
 
 
         TaskRunner.execute(new BackgroundTask<String[], List<File>>(paths) {
@@ -782,7 +782,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void cleanJunk(StatusCallback<Void> callback) {
+    public void loadTimeline(StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<String, List<TimeLineBean>>("") {
 
@@ -1059,7 +1059,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void cleanMemory(StatusCallback<Void> callback) {
+    public void loadUncompressedImages(StatusCallback<Void> callback) {
 
 
         TaskRunner.execute(new BackgroundTask<String, List<String>>("") {
@@ -1148,7 +1148,7 @@ public class AppActionImpl implements FileOperationService {
      * created and the query is repeated.
      */
     @Override
-    public void deleteItemAt(int position, StatusCallback<Void> callback) {
+    public void loadVaults(int position, StatusCallback<Void> callback) {
         Log.i("getVaultImgOrVideo", "getVaultImgOrVideo: ");
         TaskRunner.execute(new BackgroundTask<Integer, List<VaultEntity>>(position) {
 
@@ -1209,7 +1209,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void scanStorage(StatusCallback<Void> callback) {
+    public void loadImageFolders(StatusCallback<Void> callback) {
 
 
         TaskRunner.execute(new BackgroundTask<String, List<ImgFolderBean>>("") {
@@ -1239,7 +1239,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void sortFiles(StatusCallback<Void> callback) {
+    public void loadRecycleBin(StatusCallback<Void> callback) {
         // The recycle bin's rows, newest deletion first.
         TaskRunner.execute(new BackgroundTask<String, List<DeleteBean>>("") {
 
@@ -1264,7 +1264,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void previewFile(String folder, StatusCallback<Void> callback) {
+    public void loadImagesInFolder(String folder, StatusCallback<Void> callback) {
 
 
         TaskRunner.execute(new BackgroundTask<String, List<Image>>(folder) {
@@ -1297,7 +1297,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void starFile(String floderName, StatusCallback<Void> callback) {
+    public void loadHiddenImages(String floderName, StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<String, List<SelectImage>>(floderName) {
 
@@ -1332,7 +1332,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void loadCategories(StatusCallback<Void> callback) {
+    public void loadVideosByFolder(StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<String, Map<String, List<Video>>>("") {
 
@@ -1368,7 +1368,7 @@ public class AppActionImpl implements FileOperationService {
 
 
     @Override
-    public void trashFile(String floderName, StatusCallback<Void> callback) {
+    public void loadHiddenVideos(String floderName, StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<String, List<SelectVideo>>(floderName) {
 
@@ -1400,7 +1400,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void viewFile(Context context, String filePath, StatusCallback<Void> callback) {
+    public void loadApkFiles(Context context, String filePath, StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<String, List<FileItem>>(filePath) {
 
@@ -1443,7 +1443,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void deleteFileWithResult(String filePath, StatusCallback<Void> callback, ResultCallback resultCallback) {
+    public void loadInstalledApps(String filePath, StatusCallback<Void> callback, ResultCallback resultCallback) {
 
         TaskRunner.execute(new BackgroundTask<String, List<AppInfo>>(filePath) {
 
@@ -1481,7 +1481,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void openFileWith(Context context, String fileType, StatusCallback<Void> callback, ResultCallback resultCallback) {
+    public void loadApkFiles(Context context, String fileType, StatusCallback<Void> callback, ResultCallback resultCallback) {
 
 
         TaskRunner.execute(new BackgroundTask<String, List<FileItem>>(fileType) {
@@ -1538,7 +1538,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void saveImages(List<Image> images, String path, StatusCallback<Void> callback) {
+    public void searchImages(List<Image> images, String path, StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<String, List<Image>>("") {
 
@@ -1584,7 +1584,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void saveVideos(List<Video> videos, String path, StatusCallback<Void> callback) {
+    public void searchVideos(List<Video> videos, String path, StatusCallback<Void> callback) {
         TaskRunner.execute(new BackgroundTask<String, List<Video>>("") {
 
             @Override
@@ -1626,7 +1626,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void saveMusic(List<Music> musicList, String path, StatusCallback<Void> callback) {
+    public void searchMusic(List<Music> musicList, String path, StatusCallback<Void> callback) {
         TaskRunner.execute(new BackgroundTask<String, List<Music>>("") {
 
             @Override
@@ -1666,7 +1666,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void copyItems(List<FileItem> items, String path, StatusCallback<Void> callback) {
+    public void searchFileItems(List<FileItem> items, String path, StatusCallback<Void> callback) {
         TaskRunner.execute(new BackgroundTask<String, List<FileItem>>("") {
 
             @Override
@@ -1705,7 +1705,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void exportApps(List<AppInfo> apps, String path, StatusCallback<Void> callback) {
+    public void searchApps(List<AppInfo> apps, String path, StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<String, List<AppInfo>>("") {
             @Override
@@ -1745,7 +1745,7 @@ public class AppActionImpl implements FileOperationService {
     }
 
     @Override
-    public void moveFiles(List<File> apps, String path, StatusCallback<Void> callback) {
+    public void searchFiles(List<File> apps, String path, StatusCallback<Void> callback) {
 
         TaskRunner.execute(new BackgroundTask<String, List<File>>("") {
             @Override
@@ -1813,7 +1813,7 @@ public class AppActionImpl implements FileOperationService {
     public static float getCompressTotalSize() {
 
         // The stored total, gathered in unit 2, is multiplied by 1024 before being converted with
-        // unit 3. Keep this factor in step with the unit used in cleanMemory.
+        // unit 3. Keep this factor in step with the unit used in loadUncompressedImages.
         return (float) FileSizeUtils.convertUnit(compressTotalSize * 1024, 3);
     }
 

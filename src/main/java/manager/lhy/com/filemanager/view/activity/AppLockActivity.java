@@ -91,7 +91,7 @@ public class AppLockActivity extends BaseActivity {
         showLoading();
         // Loads the app list asynchronously. The callback's result is cast to List<AppInfo>, and
         // nothing is done on error, so the list stays null.
-        appAction.unzipFile("", new StatusCallback<Void>() {
+        appAction.loadAppsWithLockState("", new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object result) {
                 hideLoading();

@@ -37,7 +37,7 @@ import manager.lhy.com.filemanager.presenter.AppActionImpl;
 import static android.content.ContentValues.TAG;
 
 /**
- * Compresses the images listed by presenter.cleanMemory one at a time, driven by handler messages,
+ * Compresses the images listed by presenter.loadUncompressedImages one at a time, driven by handler messages,
  * and shows the progress in a dialog.
  */
 public class CompressActivity extends BaseActivity {
@@ -123,7 +123,7 @@ public class CompressActivity extends BaseActivity {
             }
         }, 150);
         showLoading();
-        presenter.cleanMemory(new StatusCallback<Void>() {
+        presenter.loadUncompressedImages(new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object result) {
                 hideLoading();
@@ -164,7 +164,7 @@ public class CompressActivity extends BaseActivity {
         compressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // filePaths stays null until cleanMemory succeeds, so taps before that, or after
+                // filePaths stays null until loadUncompressedImages succeeds, so taps before that, or after
                 // an error, do nothing.
                 if (filePaths != null) {
                     if (!compressFinished && filePaths.size() > 0) {

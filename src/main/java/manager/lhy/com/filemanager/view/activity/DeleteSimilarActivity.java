@@ -43,7 +43,7 @@ public class DeleteSimilarActivity extends BaseActivity {
         String path="";
         // The path passed is empty; the callback result is cast to a list of Image without a
         // check, so any other result type throws here.
-        presenter.zipFile(path, new StatusCallback<Void>() {
+        presenter.loadImages(path, new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object o) {
                 hideLoading();

@@ -220,7 +220,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
         if (type == 0) {
             title.setText(R.string.image);
             spanCount = 2;
-            appAction.zipFile("", new StatusCallback<Void>() {
+            appAction.loadImages("", new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object o) {
                     hideLoading();
@@ -255,7 +255,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
         if (type == 1) {
             spanCount = 2;
             title.setText(R.string.video);
-            appAction.renameFile("", new StatusCallback<Void>() {
+            appAction.loadVideos("", new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object o) {
                     hideLoading();
@@ -285,7 +285,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
         if (type == 2) {
             spanCount = 2;
             title.setText(R.string.music);
-            appAction.createFolder("", new StatusCallback<Void>() {
+            appAction.loadMusic("", new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object o) {
                     hideLoading();
@@ -315,7 +315,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
         if (type == 3) {
             spanCount = 2;
             title.setText(R.string.app);
-            appAction.viewFile(this, "", new StatusCallback<Void>() {
+            appAction.loadApkFiles(this, "", new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object o) {
                     hideLoading();
@@ -345,7 +345,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
         if (type == 4) {
             spanCount = 2;
             title.setText(R.string.doc);
-            appAction.shareFile("", new StatusCallback<Void>() {
+            appAction.loadDocuments("", new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object o) {
                     hideLoading();
@@ -377,7 +377,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
         if (type == 5) {
             spanCount = 2;
             title.setText(R.string.zip);
-            appAction.compressFile("", new StatusCallback<Void>() {
+            appAction.loadArchives("", new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object o) {
                     hideLoading();
@@ -407,7 +407,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
         if (type == 6) {
             spanCount = 2;
             title.setText(R.string.download);
-            appAction.hideFile("", new StatusCallback<Void>() {
+            appAction.loadDownloads("", new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object o) {
                     hideLoading();
@@ -1224,7 +1224,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     case 0:
                         images.clear();
                         images.addAll(searchImages);
-                        appAction.saveImages(images, name, new StatusCallback<Void>() {
+                        appAction.searchImages(images, name, new StatusCallback<Void>() {
                             @Override
                             public void onSuccess(Object o) {
                                 // Results that arrive after the search was closed are dropped, so
@@ -1252,7 +1252,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     case 1:
                         videos.clear();
                         videos.addAll(searchVideos);
-                        appAction.saveVideos(videos, name, new StatusCallback<Void>() {
+                        appAction.searchVideos(videos, name, new StatusCallback<Void>() {
                             @Override
                             public void onSuccess(Object o) {
                                 if (isSearching) {
@@ -1278,7 +1278,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     case 2:
                         musics.clear();
                         musics.addAll(searchMusics);
-                        appAction.saveMusic(musics, name, new StatusCallback<Void>() {
+                        appAction.searchMusic(musics, name, new StatusCallback<Void>() {
                             @Override
                             public void onSuccess(Object o) {
                                 if (isSearching) {
@@ -1305,7 +1305,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     case 3:
                         apps.clear();
                         apps.addAll(searchApps);
-                        appAction.copyItems(apps, name, new StatusCallback<Void>() {
+                        appAction.searchFileItems(apps, name, new StatusCallback<Void>() {
                             @Override
                             public void onSuccess(Object o) {
                                 if (isSearching) {
@@ -1332,7 +1332,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     case 4:
                         docs.clear();
                         docs.addAll(searchDocs);
-                        appAction.copyItems(docs, name, new StatusCallback<Void>() {
+                        appAction.searchFileItems(docs, name, new StatusCallback<Void>() {
                             @Override
                             public void onSuccess(Object o) {
                                 if (isSearching) {
@@ -1358,7 +1358,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     case 5:
                         zips.clear();
                         zips.addAll(searchZips);
-                        appAction.copyItems(zips, name, new StatusCallback<Void>() {
+                        appAction.searchFileItems(zips, name, new StatusCallback<Void>() {
                             @Override
                             public void onSuccess(Object o) {
                                 if (isSearching) {
@@ -1384,7 +1384,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                     case 6:
                         downloads.clear();
                         downloads.addAll(searchDownloads);
-                        appAction.moveFiles(downloads, name, new StatusCallback<Void>() {
+                        appAction.searchFiles(downloads, name, new StatusCallback<Void>() {
                             @Override
                             public void onSuccess(Object o) {
                                 if (isSearching) {

@@ -253,7 +253,7 @@ public class LocalStorageActivity extends BaseActivity implements FileListAdapte
                 searchMode = true;
                 searchArgs[0] = getCurrentPath();
                 searchArgs[1] = editable.toString();
-                appPresenter.deleteFiles(searchArgs, new StatusCallback<Void>() {
+                appPresenter.searchMediaByTitle(searchArgs, new StatusCallback<Void>() {
                     @Override
                     public void onSuccess(Object obj) {
                         // Results are applied only if search mode is still on when they arrive.

@@ -59,7 +59,7 @@ public class MemoryActivity extends BaseActivity {
     protected void initData() {
         String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
         // onSuccess gets its result as an SdSizeBean, and the cast below depends on that.
-        appAction.deleteFile(sdcard, new StatusCallback<Void>() {
+        appAction.loadStorageSize(sdcard, new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object obj) {
                 sdSizeInfo = (SdSizeBean) obj;

@@ -127,7 +127,7 @@ public class RecyclebinActivity extends BaseActivity implements FileGridAdapter.
         showLoading();
         // The result is cast to the recycle bin's list of deleted-file beans. The list keeps that
         // order until the user sorts it again.
-        presenter.sortFiles(new StatusCallback<Void>() {
+        presenter.loadRecycleBin(new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object result) {
                 hideLoading();

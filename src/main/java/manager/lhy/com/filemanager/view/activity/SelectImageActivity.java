@@ -138,7 +138,7 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
         if (type == 0) {
             // Images load asynchronously, so images stays null until onSuccess runs. Lock and
             // select-all do nothing before then.
-            appAction.previewFile(path, new StatusCallback<Void>() {
+            appAction.loadImagesInFolder(path, new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object obj) {
                     images = (List<Image>) obj;
@@ -288,7 +288,7 @@ public class SelectImageActivity extends BaseActivity implements RippleView.OnRi
         RecyclerView folderRecycler = (RecyclerView) view.findViewById(R.id.recycleview);
 
         //得到相册名称
-        appAction.deleteItemAt(type, new StatusCallback<Void>() {
+        appAction.loadVaults(type, new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object obj) {
                 folders = (List<VaultEntity>) obj;

@@ -83,7 +83,7 @@ public class SelectImageFloderActivity extends BaseActivity implements
         // Only the onSuccess callbacks below hide this indicator.
         showLoading();
         if (type == 0) {
-            appAction.scanStorage(new StatusCallback<Void>() {
+            appAction.loadImageFolders(new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object content) {
                     hideLoading();
@@ -107,7 +107,7 @@ public class SelectImageFloderActivity extends BaseActivity implements
 
         if (type == 1) {
 
-            appAction.loadCategories(new StatusCallback<Void>() {
+            appAction.loadVideosByFolder(new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object content) {
                     hideLoading();

@@ -122,7 +122,7 @@ public class SelectUploadFileActivity extends BaseActivity implements FileAdapte
                 // Each category is loaded by a different service call with an empty argument. The
                 // result is cast to that category's list type, so each call and its cast must stay
                 // paired.
-                appAction.zipFile("", new StatusCallback<Void>() {
+                appAction.loadImages("", new StatusCallback<Void>() {
                     @Override
                     public void onSuccess(Object content) {
                         hideLoading();
@@ -143,7 +143,7 @@ public class SelectUploadFileActivity extends BaseActivity implements FileAdapte
 
                 break;
             case 1:
-                appAction.renameFile("", new StatusCallback<Void>() {
+                appAction.loadVideos("", new StatusCallback<Void>() {
                     @Override
                     public void onSuccess(Object content) {
                         hideLoading();
@@ -161,7 +161,7 @@ public class SelectUploadFileActivity extends BaseActivity implements FileAdapte
 
                 break;
             case 2:
-                appAction.createFolder("", new StatusCallback<Void>() {
+                appAction.loadMusic("", new StatusCallback<Void>() {
                     @Override
                     public void onSuccess(Object content) {
                         hideLoading();
@@ -178,7 +178,7 @@ public class SelectUploadFileActivity extends BaseActivity implements FileAdapte
                 });
                 break;
             case 3:
-                appAction.viewFile(this, "", new StatusCallback<Void>() {
+                appAction.loadApkFiles(this, "", new StatusCallback<Void>() {
                     @Override
                     public void onSuccess(Object content) {
                         hideLoading();
@@ -196,7 +196,7 @@ public class SelectUploadFileActivity extends BaseActivity implements FileAdapte
 
                 break;
             case 4:
-                appAction.shareFile("", new StatusCallback<Void>() {
+                appAction.loadDocuments("", new StatusCallback<Void>() {
                     @Override
                     public void onSuccess(Object content) {
                         hideLoading();
@@ -213,7 +213,7 @@ public class SelectUploadFileActivity extends BaseActivity implements FileAdapte
                 });
                 break;
             case 5:
-                appAction.compressFile("", new StatusCallback<Void>() {
+                appAction.loadArchives("", new StatusCallback<Void>() {
                     @Override
                     public void onSuccess(Object content) {
                         hideLoading();

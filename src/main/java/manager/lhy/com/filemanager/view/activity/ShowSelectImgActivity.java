@@ -112,7 +112,7 @@ public class ShowSelectImgActivity extends BaseActivity implements RippleView.On
         // Type 0 shows images and type 1 shows videos; any other value loads nothing and leaves
         // the list empty.
         if (type == 0) {
-            presenter.starFile(floderName, new StatusCallback<Void>() {
+            presenter.loadHiddenImages(floderName, new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object obj) {
                     selectImages = (List<SelectImage>) obj;
@@ -136,7 +136,7 @@ public class ShowSelectImgActivity extends BaseActivity implements RippleView.On
                 }
             });
         } else if (type == 1) {
-            presenter.trashFile(floderName, new StatusCallback<Void>() {
+            presenter.loadHiddenVideos(floderName, new StatusCallback<Void>() {
                 @Override
                 public void onSuccess(Object obj) {
                     selectVideos = (List<SelectVideo>) obj;

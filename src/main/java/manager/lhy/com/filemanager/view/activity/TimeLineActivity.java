@@ -95,7 +95,7 @@ public class TimeLineActivity extends BaseActivity{
             public void buildTimeLines(List<FileInfoBean> l)
             {
                 // On a null or empty result nothing is built and hideLoading is never called here,
-                // so only the cleanJunk callback can close the loading view. Once the fresh scan has
+                // so only the loadTimeline callback can close the loading view. Once the fresh scan has
                 // been shown, the stored records are not added to it.
                 if(l!=null&&l.size()>0&&!scanned)
                 {
@@ -330,7 +330,7 @@ public class TimeLineActivity extends BaseActivity{
         });
 
         // Runs alongside the query task. On success its result replaces timeLines and the adapter.
-        appAction.cleanJunk(new StatusCallback<Void>() {
+        appAction.loadTimeline(new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object o) {
 

@@ -385,7 +385,7 @@ public class HomeFragment extends BaseLazyFragment {
         path = Environment.getExternalStorageDirectory().getAbsolutePath();
         // The result of this call is handled as storage sizes: onSuccess receives an SdSizeBean
         // with total and available sizes in GB.
-        appAction.deleteFile(path, new StatusCallback<Void>() {
+        appAction.loadStorageSize(path, new StatusCallback<Void>() {
             @Override
             public void onSuccess(Object data) {
                 sdSizeBean = (SdSizeBean) data;

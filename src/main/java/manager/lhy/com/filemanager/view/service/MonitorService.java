@@ -160,7 +160,7 @@ public class MonitorService extends Service implements PasswordValidateListener 
             } else if (msg.what == MSG_IDLE) {
             } else if (msg.what == MSG_SD_SIZE) {
                 //获取内存使用情况
-                appAction.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath(), new StatusCallback<Void>() {
+                appAction.loadStorageSize(Environment.getExternalStorageDirectory().getAbsolutePath(), new StatusCallback<Void>() {
                     @Override
                     public void onSuccess(Object data) {
                         sdSizeInfo = (SdSizeBean) data;
@@ -191,7 +191,7 @@ public class MonitorService extends Service implements PasswordValidateListener 
                     }
                 });
             } else if (msg.what == MSG_APP_LIST) {
-                appAction.refreshAll(new StatusCallback<Void>() {
+                appAction.loadHomeCounts(new StatusCallback<Void>() {
                     @Override
                     public void onSuccess(Object data) {
                         // This replaces the cached list that getItemBeans() returns. Callers see
