@@ -76,7 +76,7 @@ public class NotificationService extends Service {
     private Notification tempNotification;
     private Notification memoryNotification;
     private Notification appLockNotification;
-    private Notification cacheListItem;
+    private Notification uninstallNotification;
 
     private Handler handler = new Handler() {
         @Override
@@ -133,12 +133,12 @@ public class NotificationService extends Service {
                             // Inactive users get a dialog activity, and only when the app is not
                             // in the foreground and not loading.
                             if (System.currentTimeMillis() - AppSettings.getLastNotiMemory() >= 1000 * 60 * 30) {
-                                gz();
+                                showMemoryNotification();
                                 AppSettings.setLastNotiMemory(System.currentTimeMillis());
                             }
                         } else {
                             if (!AppConstants.isLoading && (System.currentTimeMillis() - AppSettings.getLastNotiMemory() >= 1000 * 60 * 30) && !FileManagerApplication.appForeground) {
-                                gA();
+                                showMemoryDialog();
                                 AppSettings.setLastNotiMemory(System.currentTimeMillis());
                             }
                         }
@@ -209,10 +209,10 @@ public class NotificationService extends Service {
                             int num = docCount - SharedPrefs.getInt(getApplicationContext(), "last_doc_num_noti", docCount);
                             if (AppSettings.isActiveUser()) {
                                 Log.e("-------", "---------show notification");
-                                gD();
+                                showVirusNotificationIfDue();
                             } else {
                                 Log.e("-------", "---------show dialog");
-                                gE();
+                                showVirusDialogIfDue();
                             }
                         }
                         // The current count is always written back, so each increase triggers at
@@ -248,7 +248,7 @@ public class NotificationService extends Service {
      * request codes, notification id and "type" extra all use 1001, so
      * NotificationBroadcastReceiver can tell click and delete events apart by type.
      */
-    private void gx() {
+    private void showTempNotification() {
         Firebase.getInstance(getApplicationContext()).logEvent("NOTI", "temp");
         // From API 26 onward a channel is required, so it is (re)created before each notify.
         // Creating an existing channel id again does not add a second one.
@@ -318,7 +318,7 @@ public class NotificationService extends Service {
      * Opens TempActivity with dialogType 1, the temperature variant. NEW_TASK is required to start
      * an activity from a Service context.
      */
-    private void gy() {
+    private void showTempDialog() {
         Intent intent = new Intent(this, TempActivity.class);
         intent.putExtra("dialogType", 1);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -327,9 +327,9 @@ public class NotificationService extends Service {
 
     /**
      * Memory notification, using id, channel, request code and type 1002. It follows the same
-     * construction order as gx.
+     * construction order as showTempNotification.
      */
-    private void gz() {
+    private void showMemoryNotification() {
         Firebase.getInstance(getApplicationContext()).logEvent("NOTI", "memory");
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("1002", "channel_2", NotificationManager.IMPORTANCE_HIGH);
@@ -388,7 +388,7 @@ public class NotificationService extends Service {
     /**
      * Opens TempActivity with dialogType 0, for the memory case.
      */
-    private void gA() {
+    private void showMemoryDialog() {
         Intent intent = new Intent(this, TempActivity.class);
         intent.putExtra("dialogType", 0);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -398,7 +398,7 @@ public class NotificationService extends Service {
     /**
      * App-lock prompt after an install, using id, channel, request code and type 1003.
      */
-    private void gB() {
+    private void showAppLockNotification() {
         Firebase.getInstance(getApplicationContext()).logEvent("NOTI", "applock");
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("1003", "channel_3", NotificationManager.IMPORTANCE_HIGH);
@@ -460,7 +460,7 @@ public class NotificationService extends Service {
     /**
      * Opens TempActivity with dialogType 2, for the install case.
      */
-    private void gC() {
+    private void showAppLockDialog() {
         Intent intent = new Intent(this, TempActivity.class);
         intent.putExtra("dialogType", 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -469,7 +469,7 @@ public class NotificationService extends Service {
 
     /**
      * Uninstall notification, using id, channel, request code and type 1004. The random argument
-     * is inserted as-is before "MB". The Notification is stored in the field named cacheListItem.
+     * is inserted as-is before "MB". The Notification is kept in uninstallNotification.
      */
     private void showUninstallNotification(String random) {
         Firebase.getInstance(getApplicationContext()).logEvent("NOTI", "uninstall");
@@ -478,7 +478,7 @@ public class NotificationService extends Service {
             mNotificationManager.createNotificationChannel(channel);
 
             Notification.Builder builder = new Notification.Builder(NotificationService.this).setSmallIcon(R.mipmap.logo).setChannelId("1004");
-            cacheListItem = builder.build();
+            uninstallNotification = builder.build();
             builder.setPriority(Notification.PRIORITY_HIGH);
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notitfication_layout);
             remoteViews.setTextViewText(R.id.size_tv, Html.fromHtml(random + "MB<font color='#636363'><small>"
@@ -487,24 +487,24 @@ public class NotificationService extends Service {
             remoteViews.setTextViewText(R.id.tv2, getResources().getString(R.string.suggest_to_clean_up));
             remoteViews.setImageViewResource(R.id.noti_iv, R.mipmap.noti_uninstall);
             remoteViews.setTextViewText(R.id.noti_btn, getResources().getString(R.string.scan));
-            cacheListItem.contentView = remoteViews;
+            uninstallNotification.contentView = remoteViews;
 
             Intent intent1 = new Intent(NotificationService.this, NotificationBroadcastReceiver.class);
             intent1.putExtra("type", 1004);
             intent1.setAction("NOTI_CLICK");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(NotificationService.this, 1004, intent1, 0);
-            cacheListItem.contentIntent = pendingIntent;
+            uninstallNotification.contentIntent = pendingIntent;
 
             Intent intent = new Intent(NotificationService.this, NotificationBroadcastReceiver.class);
             intent.setAction("NOTI_DELETE");
             intent.putExtra("type", 1004);
             PendingIntent deleteIntent = PendingIntent.getBroadcast(NotificationService.this, 1004, intent, 0);
-            cacheListItem.deleteIntent = deleteIntent;
-            mNotificationManager.notify(1004, cacheListItem);
+            uninstallNotification.deleteIntent = deleteIntent;
+            mNotificationManager.notify(1004, uninstallNotification);
         } else {
 
             Notification.Builder builder = new Notification.Builder(NotificationService.this).setSmallIcon(R.mipmap.logo);
-            cacheListItem = builder.build();
+            uninstallNotification = builder.build();
             builder.setPriority(Notification.PRIORITY_HIGH);
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notitfication_layout);
             remoteViews.setTextViewText(R.id.size_tv, Html.fromHtml(random + "MB<font color='#636363'><small>"
@@ -513,20 +513,20 @@ public class NotificationService extends Service {
             remoteViews.setTextViewText(R.id.tv2, getResources().getString(R.string.suggest_to_clean_up));
             remoteViews.setImageViewResource(R.id.noti_iv, R.mipmap.noti_uninstall);
             remoteViews.setTextViewText(R.id.noti_btn, getResources().getString(R.string.scan));
-            cacheListItem.contentView = remoteViews;
+            uninstallNotification.contentView = remoteViews;
 
             Intent intent1 = new Intent(NotificationService.this, NotificationBroadcastReceiver.class);
             intent1.putExtra("type", 1004);
             intent1.setAction("NOTI_CLICK");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(NotificationService.this, 1004, intent1, 0);
-            cacheListItem.contentIntent = pendingIntent;
+            uninstallNotification.contentIntent = pendingIntent;
 
             Intent intent = new Intent(NotificationService.this, NotificationBroadcastReceiver.class);
             intent.setAction("NOTI_DELETE");
             intent.putExtra("type", 1004);
             PendingIntent deleteIntent = PendingIntent.getBroadcast(NotificationService.this, 1004, intent, 0);
-            cacheListItem.deleteIntent = deleteIntent;
-            mNotificationManager.notify(1004, cacheListItem);
+            uninstallNotification.deleteIntent = deleteIntent;
+            mNotificationManager.notify(1004, uninstallNotification);
         }
 
     }
@@ -655,7 +655,7 @@ public class NotificationService extends Service {
      * Shows the notification only if 30 minutes have passed since "notifi_last_time". This method
      * does not write that timestamp.
      */
-    private void gD() {
+    private void showVirusNotificationIfDue() {
         Log.e("--------", "------------显示通知2" + (System.currentTimeMillis() - SharedPrefs.getLong(getApplicationContext(), "notifi_last_time", 0) < 1000 * 60 * 30));
         if (System.currentTimeMillis() - SharedPrefs.getLong(getApplicationContext(), "notifi_last_time", 0) >= 1000 * 60 * 30) {
             Log.e("--------", "------------显示通知2");
@@ -668,7 +668,7 @@ public class NotificationService extends Service {
      * Starts the dialog only when nothing is loading, the app is in the background, and 30 minutes
      * have passed since "dialog_last_time". This method does not write that timestamp.
      */
-    private void gE() {
+    private void showVirusDialogIfDue() {
         if (!AppConstants.isLoading && (!FileManagerApplication.appForeground) && System.currentTimeMillis() - SharedPrefs.getLong(getApplicationContext(), "dialog_last_time", 0) >= 1000 * 60 * 30) {
             Log.e("--------", "------------显示dialog2");
             startActivity(new Intent(NotificationService.this, VirusDatabaseUpdatedDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -702,12 +702,12 @@ public class NotificationService extends Service {
                             // separately from the memory cooldown.
                             if (System.currentTimeMillis() - AppSettings.getLastNotiTemp() >= 1000 * 60 * 30) {
                                 Log.i("", "onReceive: ");
-                                gx();
+                                showTempNotification();
                                 AppSettings.setLastNotiTemp(System.currentTimeMillis());
                             }
                         } else {
                             if (!AppConstants.isLoading && (System.currentTimeMillis() - AppSettings.getLastNotiTemp() >= 1000 * 60 * 30) && !FileManagerApplication.appForeground) {
-                                gy();
+                                showTempDialog();
                                 AppSettings.setLastNotiTemp(System.currentTimeMillis());
                             }
                         }
@@ -731,10 +731,10 @@ public class NotificationService extends Service {
                     if (AppSettings.isActiveUser()) {
                         // Install prompts have no cooldown and fire on every ACTION_PACKAGE_ADDED,
                         // including reinstalls and updates that the system reports as added.
-                        gB();
+                        showAppLockNotification();
                     } else {
                         if (!AppConstants.isLoading && !FileManagerApplication.appForeground) {
-                            gC();
+                            showAppLockDialog();
                         }
                     }
                 }
