@@ -47,7 +47,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         AppLockViewHolder vh = (AppLockViewHolder) holder;
 
-        GlideRequestFactory.with(this.context).load(this.appInfos.get(position).getIcon()).placeholder(R.drawable.app).into((ImageView) vh.iconView);
+        GlideRequestFactory.with(this.context).load(this.appInfos.get(position).getIcon()).placeholder(R.drawable.app).into(vh.iconView);
         vh.nameView.setText(this.appInfos.get(position).getApkName());
 
         // The lock icon follows the isSelect flag on AppInfo, not the loaded lock records.

@@ -259,7 +259,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 // Music rows always show the fixed icon in list mode. The embedded bitmap is only
                 // used in grid mode.
-                GlideRequestFactory.with(context).load(Integer.valueOf(R.mipmap.oval_music_icon))
+                GlideRequestFactory.with(context).load(R.mipmap.oval_music_icon)
                         .placeholder(R.mipmap.oval_music_icon).override(150, 150).into(fileViewHolder.thumbnail);
             }
             if (category == 3) {
@@ -281,7 +281,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 currentModifiedTime = docItems.get(position).getFileModifiedTime();
                 currentName = docItems.get(position).getFileName();
-                GlideRequestFactory.with(context).load(Integer.valueOf(R.mipmap.oval_doc_icon)).override(150, 150).into(fileViewHolder.thumbnail);
+                GlideRequestFactory.with(context).load(R.mipmap.oval_doc_icon).override(150, 150).into(fileViewHolder.thumbnail);
             }
             if (category == 5) {
                 if (zipItems.get(position).isSelect()) {
@@ -291,14 +291,14 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 currentModifiedTime = zipItems.get(position).getFileModifiedTime();
                 currentName = zipItems.get(position).getFileName();
-                GlideRequestFactory.with(context).load(Integer.valueOf(R.mipmap.oval_zip_icon)).override(150, 150).into(fileViewHolder.thumbnail);
+                GlideRequestFactory.with(context).load(R.mipmap.oval_zip_icon).override(150, 150).into(fileViewHolder.thumbnail);
             }
             // Downloads have no selection state, so the select icon keeps whatever background a
             // recycled holder last had.
             if (category == 6) {
                 currentModifiedTime = DateUtils.formatDateTime(files.get(position).lastModified());
                 currentName = files.get(position).getName();
-                GlideRequestFactory.with(context).load(Integer.valueOf(R.mipmap.oval_down)).override(150, 150).into(fileViewHolder.thumbnail);
+                GlideRequestFactory.with(context).load(R.mipmap.oval_down).override(150, 150).into(fileViewHolder.thumbnail);
             }
 
             fileViewHolder.nameView.setText(currentName);
@@ -424,7 +424,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 currentModifiedTime = docItems.get(position).getFileModifiedTime();
                 currentName = docItems.get(position).getFileName();
-                GlideRequestFactory.with(context).load(Integer.valueOf(R.mipmap.doc_icon)).override(150, 150).into(gridFileViewHolder.thumbnail);
+                GlideRequestFactory.with(context).load(R.mipmap.doc_icon).override(150, 150).into(gridFileViewHolder.thumbnail);
                 gridFileViewHolder.size.setText(FileSizeUtils.formatFileSize(docItems.get(position).getFilePath()));
             }
 
@@ -438,7 +438,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 currentModifiedTime = zipItems.get(position).getFileModifiedTime();
                 currentName = zipItems.get(position).getFileName();
 
-                GlideRequestFactory.with(context).load(Integer.valueOf(R.mipmap.zip_icon)).override(150, 150).into(gridFileViewHolder.thumbnail);
+                GlideRequestFactory.with(context).load(R.mipmap.zip_icon).override(150, 150).into(gridFileViewHolder.thumbnail);
                 gridFileViewHolder.size.setText(FileSizeUtils.formatFileSize(zipItems.get(position).getFilePath()));
             }
 
@@ -446,7 +446,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 currentModifiedTime = DateUtils.formatDateTime(files.get(position).lastModified());
                 currentName = files.get(position).getName();
 
-                GlideRequestFactory.with(context).load(Integer.valueOf(R.mipmap.down_icon)).override(150, 150).into(gridFileViewHolder.thumbnail);
+                GlideRequestFactory.with(context).load(R.mipmap.down_icon).override(150, 150).into(gridFileViewHolder.thumbnail);
                 gridFileViewHolder.size.setText(FileSizeUtils.formatFileSize(files.get(position).getAbsolutePath()));
             }
 

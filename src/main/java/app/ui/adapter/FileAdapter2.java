@@ -134,7 +134,7 @@ public class FileAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             fileHolder.nameView.setText(music.get(position).getName());
             // Music, documents and archives show a fixed drawable resource instead of file
             // content. The Integer is passed as a resource id.
-            GlideRequestFactory.with(context).load(Integer.valueOf(R.drawable.music))
+            GlideRequestFactory.with(context).load(R.drawable.music)
                     .placeholder(R.drawable.music)
                     .override(150, 150).into(fileHolder.thumbnail);
 
@@ -167,7 +167,7 @@ public class FileAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             fileHolder.nameView.setText(documents.get(position).getFileName());
             // Documents and archives set no placeholder because the loaded resource is itself the
             // icon.
-            GlideRequestFactory.with(context).load(Integer.valueOf(R.drawable.doc))
+            GlideRequestFactory.with(context).load(R.drawable.doc)
                     .override(150, 150).into(fileHolder.thumbnail);
             fileHolder.size.setText(FileSizeUtils.formatFileSize(documents.get(position).getFilePath()));
 
@@ -182,7 +182,7 @@ public class FileAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 fileHolder.frameView.setVisibility(View.GONE);
             }
             fileHolder.nameView.setText(compressedFiles.get(position).getFileName());
-            GlideRequestFactory.with(context).load(Integer.valueOf(R.drawable.yasuo))
+            GlideRequestFactory.with(context).load(R.drawable.yasuo)
                     .override(150, 150).into(fileHolder.thumbnail);
             fileHolder.size.setText(FileSizeUtils.formatFileSize(compressedFiles.get(position).getFilePath()));
 

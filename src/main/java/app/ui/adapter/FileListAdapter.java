@@ -61,7 +61,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // in grid mode images and videos (types 3 and 4) use the two-column layout
         if (this.gridMode) {
             // Any type other than 3 or 4 uses the three-column grid layout.
-            if (((AnalyzeDetailBean) this.items.get(pos)).getType() != 3 && ((AnalyzeDetailBean) this.items.get(pos)).getType() != 4) {
+            if (this.items.get(pos).getType() != 3 && this.items.get(pos).getType() != 4) {
                 type = this.TYPE_GRID_LARGE;
             } else {
                 type = this.TYPE_GRID_SMALL;
@@ -104,7 +104,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        this.itemType = ((AnalyzeDetailBean) this.items.get(position)).getType();
+        this.itemType = this.items.get(position).getType();
         // The type checks below are independent ifs; an unlisted type keeps whatever the recycled
         // thumbnail showed before.
         if (holder instanceof FileListAdapter.ImageViewHolder) {
@@ -123,52 +123,52 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Images and videos load from their file path, while the other types load a fixed
             // drawable.
             if (this.itemType == 3) {
-                this.fileName = ((AnalyzeDetailBean) this.items.get(position)).getName();
-                this.imagePath = ((AnalyzeDetailBean) this.items.get(position)).getPath();
-                GlideRequestFactory.with(this.context).load(this.imagePath).placeholder(R.drawable.image).override(150, 150).into((ImageView) imageVh.thumbnail);
+                this.fileName = this.items.get(position).getName();
+                this.imagePath = this.items.get(position).getPath();
+                GlideRequestFactory.with(this.context).load(this.imagePath).placeholder(R.drawable.image).override(150, 150).into(imageVh.thumbnail);
             }
 
             if (this.itemType == -2) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.undo)).override(150, 150).into((ImageView) imageVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.undo).override(150, 150).into(imageVh.thumbnail);
             }
 
             if (this.itemType == 4) {
-                GlideRequestFactory.with(this.context).load(((AnalyzeDetailBean) this.items.get(position)).getPath()).placeholder(R.drawable.video).override(150, 150).into((ImageView) imageVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(this.items.get(position).getPath()).placeholder(R.drawable.video).override(150, 150).into(imageVh.thumbnail);
             }
 
             if (this.itemType == 5) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(150, 150).into((ImageView) imageVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.music).placeholder(R.drawable.music).override(150, 150).into(imageVh.thumbnail);
             }
 
             if (this.itemType == 1) {
                 // App entries show the icon read from the package file at this path.
-                GlideRequestFactory.with(this.context).load(AppActionImpl.loadApkIcon(this.context.getPackageManager(), this.items.get(position).getPath())).placeholder(R.drawable.app).override(150, 150).into((ImageView) imageVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(AppActionImpl.loadApkIcon(this.context.getPackageManager(), this.items.get(position).getPath())).placeholder(R.drawable.app).override(150, 150).into(imageVh.thumbnail);
             }
 
             if (this.itemType == 0) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into((ImageView) imageVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.doc).override(150, 150).into(imageVh.thumbnail);
             }
 
             if (this.itemType == 2) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into((ImageView) imageVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.yasuo).override(150, 150).into(imageVh.thumbnail);
             }
 
             if (this.itemType == 6) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.download)).override(150, 150).into((ImageView) imageVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.download).override(150, 150).into(imageVh.thumbnail);
             }
 
-            this.fileName = ((AnalyzeDetailBean) this.items.get(position)).getName();
-            this.fileDate = DateUtils.formatDateTime(((AnalyzeDetailBean) this.items.get(position)).getTime());
+            this.fileName = this.items.get(position).getName();
+            this.fileDate = DateUtils.formatDateTime(this.items.get(position).getTime());
             imageVh.nameView.setText(this.fileName);
             imageVh.dateView.setText(this.fileDate);
-            if (((AnalyzeDetailBean) this.items.get(position)).isSelect()) {
+            if (this.items.get(position).isSelect()) {
                 imageVh.selectView.setBackgroundResource(R.mipmap.file_selected);
             } else {
                 imageVh.selectView.setBackgroundResource(R.mipmap.file_unselected);
             }
         } else if (holder instanceof FileListAdapter.FileViewHolder) {
             FileListAdapter.FileViewHolder fileVh = (FileListAdapter.FileViewHolder) holder;
-            this.itemType = ((AnalyzeDetailBean) this.items.get(position)).getType();
+            this.itemType = this.items.get(position).getType();
             fileVh.itemView.setTag(position);
             if (this.selectable) {
                 fileVh.selectView.setVisibility(0);
@@ -177,19 +177,19 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             if (this.itemType == -2) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.undo)).override(150, 150).into((ImageView) fileVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.undo).override(150, 150).into(fileVh.thumbnail);
             }
 
             if (this.itemType == 3) {
-                GlideRequestFactory.with(this.context).load(((AnalyzeDetailBean) this.items.get(position)).getPath()).placeholder(R.drawable.image).override(150, 150).into((ImageView) fileVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(this.items.get(position).getPath()).placeholder(R.drawable.image).override(150, 150).into(fileVh.thumbnail);
             }
 
             if (this.itemType == 4) {
-                GlideRequestFactory.with(this.context).load(((AnalyzeDetailBean) this.items.get(position)).getPath()).placeholder(R.drawable.video).override(150, 150).into((ImageView) fileVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(this.items.get(position).getPath()).placeholder(R.drawable.video).override(150, 150).into(fileVh.thumbnail);
             }
 
             if (this.itemType == 5) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(150, 150).into((ImageView) fileVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.music).placeholder(R.drawable.music).override(150, 150).into(fileVh.thumbnail);
             }
 
             if (this.itemType == 1) {
@@ -197,20 +197,20 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             if (this.itemType == 0) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into((ImageView) fileVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.doc).override(150, 150).into(fileVh.thumbnail);
             }
 
             if (this.itemType == 2) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into((ImageView) fileVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.yasuo).override(150, 150).into(fileVh.thumbnail);
             }
 
             if (this.itemType == 6) {
-                GlideRequestFactory.with(this.context).load(Integer.valueOf(R.drawable.download)).override(150, 150).into((ImageView) fileVh.thumbnail);
+                GlideRequestFactory.with(this.context).load(R.drawable.download).override(150, 150).into(fileVh.thumbnail);
             }
 
-            this.fileName = ((AnalyzeDetailBean) this.items.get(position)).getName();
-            this.fileDate = DateUtils.formatDateTime(((AnalyzeDetailBean) this.items.get(position)).getTime());
-            if (((AnalyzeDetailBean) this.items.get(position)).isSelect()) {
+            this.fileName = this.items.get(position).getName();
+            this.fileDate = DateUtils.formatDateTime(this.items.get(position).getTime());
+            if (this.items.get(position).isSelect()) {
                 fileVh.selectView.setBackgroundResource(R.mipmap.file_selected);
             } else {
                 fileVh.selectView.setBackgroundResource(R.mipmap.file_unselected);
@@ -218,7 +218,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             fileVh.nameView.setText(this.fileName);
             // Grid cells show the file size, while linear rows show the modified time.
-            fileVh.size.setText(FileSizeUtils.formatFileSize(((AnalyzeDetailBean) this.items.get(position)).getPath()));
+            fileVh.size.setText(FileSizeUtils.formatFileSize(this.items.get(position).getPath()));
         }
 
     }

@@ -133,7 +133,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Folders get a fixed icon; images and videos load their own content; other files get
             // an icon chosen by path.
             if (files.get(position).isDirectory()) {
-                GlideRequestFactory.with(context).load(Integer.valueOf(R.drawable.files)).into(fileHolder.thumb);
+                GlideRequestFactory.with(context).load(R.drawable.files).into(fileHolder.thumb);
             } else {
                 if (FileUtils2.isImage(files.get(position).getFile().getAbsolutePath())) {
                     GlideRequestFactory.with(context).load(files.get(position).getFile().getAbsolutePath()).placeholder(R.mipmap.image_icon).into(fileHolder.thumb);

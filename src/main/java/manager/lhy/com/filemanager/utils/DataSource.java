@@ -59,7 +59,7 @@ public class DataSource {
 
         try {
             String[] selectionArgs = new String[]{md5};
-            cursor = this.database.query("table_appinfo", this.fields, "md5 = ?", selectionArgs, (String)null, (String)null, (String)null);
+            cursor = this.database.query("table_appinfo", this.fields, "md5 = ?", selectionArgs, null, null, null);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
                 response = parseResponse(cursor);

@@ -423,7 +423,7 @@ public class CleanMemoryActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public Object getItem(int position) {
-            return (ProcessInfo) processes.get(position);
+            return processes.get(position);
         }
 
         @Override

@@ -836,10 +836,10 @@ public class ScanAnimalActivity extends BaseActivity {
                     // More than four entries show the first four, and the "more" row stays
                     // visible. With exactly four it also stays visible. With 1 to 3 it is hidden.
                     if (downloadFiles.size() > 4) {
-                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
-                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon2);
-                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon3);
-                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon4);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon1);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon2);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon3);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon4);
                         down1Name.setText(downloadFiles.get(0).getName());
                         down2Name.setText(downloadFiles.get(1).getName());
                         down3Name.setText(downloadFiles.get(2).getName());
@@ -847,34 +847,34 @@ public class ScanAnimalActivity extends BaseActivity {
                     } else {
                         switch (downloadFiles.size()) {
                             case 1:
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon1);
                                 downIcon2.setVisibility(View.GONE);
                                 downIcon3.setVisibility(View.GONE);
                                 downMoreLayout.setVisibility(View.GONE);
                                 down1Name.setText(downloadFiles.get(0).getName());
                                 break;
                             case 2:
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon2);
                                 downIcon3.setVisibility(View.GONE);
                                 downMoreLayout.setVisibility(View.GONE);
                                 down1Name.setText(downloadFiles.get(0).getName());
                                 down2Name.setText(downloadFiles.get(1).getName());
                                 break;
                             case 3:
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon2);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon3);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon3);
                                 downMoreLayout.setVisibility(View.GONE);
                                 down1Name.setText(downloadFiles.get(0).getName());
                                 down2Name.setText(downloadFiles.get(1).getName());
                                 down3Name.setText(downloadFiles.get(2).getName());
                                 break;
                             case 4:
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon1);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon2);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon3);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.download)).override(150, 150).into(downIcon4);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon3);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.download).override(150, 150).into(downIcon4);
                                 down1Name.setText(downloadFiles.get(0).getName());
                                 down2Name.setText(downloadFiles.get(1).getName());
                                 down3Name.setText(downloadFiles.get(2).getName());
@@ -895,36 +895,36 @@ public class ScanAnimalActivity extends BaseActivity {
                     // The privacy count is images plus videos. Both lists must be set by the
                     // loader callbacks before this point.
                     if (privacyImages.size() + privacyVideos.size() > 4) {
-                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
-                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon2);
-                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon3);
-                        GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon4);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon1);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon2);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon3);
+                        GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon4);
                     } else {
                         switch (privacyImages.size() + privacyVideos.size()) {
                             case 1:
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon1);
                                 privacyIcon2.setVisibility(View.GONE);
                                 privacyIcon3.setVisibility(View.GONE);
                                 privacyMoreLayout.setVisibility(View.GONE);
                                 break;
                             case 2:
 
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon2);
                                 privacyIcon3.setVisibility(View.GONE);
                                 privacyMoreLayout.setVisibility(View.GONE);
                                 break;
                             case 3:
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon2);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon3);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon3);
                                 privacyMoreLayout.setVisibility(View.GONE);
                                 break;
                             case 4:
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon1);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon2);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon3);
-                                GlideRequestFactory.with(ScanAnimalActivity.this).load(Integer.valueOf(R.drawable.yinsiwenjian)).override(150, 150).into(privacyIcon4);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon1);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon2);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon3);
+                                GlideRequestFactory.with(ScanAnimalActivity.this).load(R.drawable.yinsiwenjian).override(150, 150).into(privacyIcon4);
                                 break;
                         }
                     }
@@ -1030,25 +1030,25 @@ public class ScanAnimalActivity extends BaseActivity {
                 GlideRequestFactory.with(this).load(largeFiles.get(i).getPath()).placeholder(R.drawable.image).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (VideoFileUtils.isAudioFile(largeFiles.get(i).getPath())) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.music).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (VideoFileUtils.isAudioFile(largeFiles.get(i).getPath())) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.music).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (FileUtils2.getFileType(largeFiles.get(i).getPath()) == 0) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).placeholder(R.drawable.doc).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.doc).placeholder(R.drawable.doc).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (FileUtils2.getFileType(largeFiles.get(i).getPath()) == 2) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.yasuo).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (FileUtils2.getFileType(largeFiles.get(i).getPath()) == 2) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.yasuo).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (FileUtils2.getFileType(largeFiles.get(i).getPath()) == 1) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.app)).placeholder(R.drawable.app).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.app).placeholder(R.drawable.app).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.undo)).placeholder(R.drawable.undo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.undo).placeholder(R.drawable.undo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             }
 
 
@@ -1176,32 +1176,32 @@ public class ScanAnimalActivity extends BaseActivity {
                 doc2Name.setText(FileUtils2.getFileName(docList.get(1).getPath()));
                 doc3Name.setText(FileUtils2.getFileName(docList.get(2).getPath()));
                 doc4Name.setText(FileUtils2.getFileName(docList.get(3).getPath()));
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon2);
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon3);
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon4);
+                GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon1);
+                GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon2);
+                GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon3);
+                GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon4);
 
             } else {
                 switch (docList.size()) {
                     case 1:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon1);
                         docIcon2.setVisibility(View.GONE);
                         docIcon3.setVisibility(View.GONE);
                         docMoreLayout.setVisibility(View.GONE);
                         doc1Name.setText(FileUtils2.getFileName(docList.get(0).getPath()));
                         break;
                     case 2:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon2);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon1);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon2);
                         docIcon3.setVisibility(View.GONE);
                         docMoreLayout.setVisibility(View.GONE);
                         doc1Name.setText(FileUtils2.getFileName(docList.get(0).getPath()));
                         doc2Name.setText(FileUtils2.getFileName(docList.get(1).getPath()));
                         break;
                     case 3:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon2);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon3);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon1);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon2);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon3);
 
                         docMoreLayout.setVisibility(View.GONE);
                         doc1Name.setText(FileUtils2.getFileName(docList.get(0).getPath()));
@@ -1209,10 +1209,10 @@ public class ScanAnimalActivity extends BaseActivity {
                         doc3Name.setText(FileUtils2.getFileName(docList.get(2).getPath()));
                         break;
                     case 4:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon1);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon2);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon3);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).override(150, 150).into(docIcon4);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon1);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon2);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon3);
+                        GlideRequestFactory.with(this).load(R.drawable.doc).override(150, 150).into(docIcon4);
                         doc1Name.setText(FileUtils2.getFileName(docList.get(0).getPath()));
                         doc2Name.setText(FileUtils2.getFileName(docList.get(1).getPath()));
                         doc3Name.setText(FileUtils2.getFileName(docList.get(2).getPath()));
@@ -1294,41 +1294,41 @@ public class ScanAnimalActivity extends BaseActivity {
                 zip2Name.setText(FileUtils2.getFileName(zipList.get(1).getPath()));
                 zip3Name.setText(FileUtils2.getFileName(zipList.get(2).getPath()));
                 zip4Name.setText(FileUtils2.getFileName(zipList.get(3).getPath()));
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon2);
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon3);
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon4);
+                GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon1);
+                GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon2);
+                GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon3);
+                GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon4);
             } else {
                 switch (zipList.size()) {
                     case 1:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon1);
                         zipIcon2.setVisibility(View.GONE);
                         zipIcon3.setVisibility(View.GONE);
                         zipMoreLayout.setVisibility(View.GONE);
                         zip1Name.setText(FileUtils2.getFileName(zipList.get(0).getPath()));
                         break;
                     case 2:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon2);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon1);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon2);
                         zipIcon3.setVisibility(View.GONE);
                         zipMoreLayout.setVisibility(View.GONE);
                         zip1Name.setText(FileUtils2.getFileName(zipList.get(0).getPath()));
                         zip2Name.setText(FileUtils2.getFileName(zipList.get(1).getPath()));
                         break;
                     case 3:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon2);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon3);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon1);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon2);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon3);
                         zipMoreLayout.setVisibility(View.GONE);
                         zip1Name.setText(FileUtils2.getFileName(zipList.get(0).getPath()));
                         zip2Name.setText(FileUtils2.getFileName(zipList.get(1).getPath()));
                         zip3Name.setText(FileUtils2.getFileName(zipList.get(2).getPath()));
                         break;
                     case 4:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon1);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon2);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon3);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).override(150, 150).into(zipIcon4);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon1);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon2);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon3);
+                        GlideRequestFactory.with(this).load(R.drawable.yasuo).override(150, 150).into(zipIcon4);
                         zip1Name.setText(FileUtils2.getFileName(zipList.get(0).getPath()));
                         zip2Name.setText(FileUtils2.getFileName(zipList.get(1).getPath()));
                         zip3Name.setText(FileUtils2.getFileName(zipList.get(2).getPath()));
@@ -1358,41 +1358,41 @@ public class ScanAnimalActivity extends BaseActivity {
                 music2Name.setText(musicList.get(1).getName());
                 music3Name.setText(musicList.get(2).getName());
                 music4Name.setText(musicList.get(3).getName());
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb2);
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb3);
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb4);
+                GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb1);
+                GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb2);
+                GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb3);
+                GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb4);
             } else {
                 switch (musicList.size()) {
                     case 1:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb1);
                         musicThumb2.setVisibility(View.GONE);
                         musicThumb3.setVisibility(View.GONE);
                         musicMoreLayout.setVisibility(View.GONE);
                         music1Name.setText(musicList.get(0).getName());
                         break;
                     case 2:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb2);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb1);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb2);
                         musicThumb3.setVisibility(View.GONE);
                         musicMoreLayout.setVisibility(View.GONE);
                         music1Name.setText(musicList.get(0).getName());
                         music2Name.setText(musicList.get(1).getName());
                         break;
                     case 3:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb2);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb3);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb1);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb2);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb3);
                         musicMoreLayout.setVisibility(View.GONE);
                         music1Name.setText(musicList.get(0).getName());
                         music2Name.setText(musicList.get(1).getName());
                         music3Name.setText(musicList.get(2).getName());
                         break;
                     case 4:
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb1);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb2);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb3);
-                        GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).override(150, 150).into(musicThumb4);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb1);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb2);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb3);
+                        GlideRequestFactory.with(this).load(R.drawable.music).override(150, 150).into(musicThumb4);
                         music1Name.setText(musicList.get(0).getName());
                         music2Name.setText(musicList.get(1).getName());
                         music3Name.setText(musicList.get(2).getName());
@@ -1443,24 +1443,24 @@ public class ScanAnimalActivity extends BaseActivity {
                 GlideRequestFactory.with(this).load(recentFiles.get(i).getFilePath()).placeholder(R.drawable.image).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (VideoFileUtils.isAudioFile(recentFiles.get(i).getFilePath())) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.music).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (VideoFileUtils.isAudioFile(recentFiles.get(i).getFilePath())) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.music)).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.music).placeholder(R.drawable.music).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (FileUtils2.getFileType(recentFiles.get(i).getFilePath()) == 0) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.doc)).placeholder(R.drawable.doc).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.doc).placeholder(R.drawable.doc).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (FileUtils2.getFileType(recentFiles.get(i).getFilePath()) == 2) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.yasuo).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (FileUtils2.getFileType(recentFiles.get(i).getFilePath()) == 2) {
 
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.yasuo)).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.yasuo).placeholder(R.drawable.yasuo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             } else if (FileUtils2.getFileType(recentFiles.get(i).getFilePath()) == 1) {
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.app)).placeholder(R.drawable.app).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.app).placeholder(R.drawable.app).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
 
             } else {
-                GlideRequestFactory.with(this).load(Integer.valueOf(R.drawable.undo)).placeholder(R.drawable.undo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
+                GlideRequestFactory.with(this).load(R.drawable.undo).placeholder(R.drawable.undo).override(SystemUtils.dip2px(this, 30), SystemUtils.dip2px(this, 30)).into(image);
             }
         }
     }
