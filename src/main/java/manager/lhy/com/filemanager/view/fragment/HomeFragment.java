@@ -475,13 +475,13 @@ public class HomeFragment extends BaseLazyFragment {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent;
-                // Position numbers follow the grid layout; see the ITEM_ constants. Opening a
+                // The ITEM_ constants are the grid positions. Opening a
                 // category clears its badge in memory, and for persisted categories in SharedPrefs
                 // too.
                 AdController.preloadAd(0);
                   //点击将变化量重置并通知适配器刷新界面
                 switch (position) {
-                    case 0:
+                    case ITEM_MUSIC:
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment", "music");
                         AdController.showAdIfAllowed(getActivity(), "打开音乐", "inapp",
                                 "itm_show_count", "1", "music_click_load_type=1", "1");
@@ -495,13 +495,13 @@ public class HomeFragment extends BaseLazyFragment {
                             counts[0] = 0;
                         }
                         break;
-                    case 1:
+                    case ITEM_LOCAL_FILE:
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment", "localfile");
                         startActivity(new Intent(getActivity(), LocalStorageActivity.class));
                         if (counts != null && counts.length > 0)
                             counts[1] = 0;
                         break;
-                    case 2:
+                    case ITEM_APP:
                         AdController.ensureAdLoaded();
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment", "app");
                         intent = new Intent(getActivity(), AppActivity.class);
@@ -511,14 +511,14 @@ public class HomeFragment extends BaseLazyFragment {
                             SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "app_change", 0);
                         }
                         break;
-                    case 3:
+                    case ITEM_TIMELINE:
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment", "timeline");
                         startActivity(new Intent(getActivity(), TimeLineActivity.class));
                         if (counts != null && counts.length > 0) {
                             counts[3] = 0;
                         }
                         break;
-                    case 4:
+                    case ITEM_IMAGE:
                         AdController.ensureAdLoaded();
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment", "image");
                         intent = new Intent(getActivity(), ImageOrVideoActivity.class);
@@ -529,7 +529,7 @@ public class HomeFragment extends BaseLazyFragment {
                             SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "image_change", 0);
                         }
                         break;
-                    case 5:
+                    case ITEM_DOC:
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment", "doc");
                         intent = new Intent(getActivity(), ImageOrVideoActivity.class);
                         intent.putExtra("ItemTag", 4);
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseLazyFragment {
                             SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "doc_change", 0);
                         }
                         break;
-                    case 6:
+                    case ITEM_ZIP:
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment", "zip");
                         AdController.showAdIfAllowed(getActivity(), "打开zip", "inapp", "itm_show_count", "1", "zip_click_load_type", "1");
                         intent = new Intent(getActivity(), ImageOrVideoActivity.class);
@@ -550,7 +550,7 @@ public class HomeFragment extends BaseLazyFragment {
                             SharedPrefs.putInt(FacebookSdk.getApplicationContext(), "zip_change", 0);
                         }
                         break;
-                    case 7:
+                    case ITEM_VIDEO:
                         AdController.ensureAdLoaded();
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment", "video");
                         intent = new Intent(getActivity(), ImageOrVideoActivity.class);
@@ -561,7 +561,7 @@ public class HomeFragment extends BaseLazyFragment {
                             counts[7] = 0;
                         }
                         break;
-                    case 8:
+                    case ITEM_DOWNLOAD:
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment","download");
                         AdController.showAdIfAllowed(getActivity(), "打开下载", "inapp", "itm_show_count", "1", "down_click_load_type", "1");
                         intent = new Intent(getActivity(), ImageOrVideoActivity.class);
@@ -570,7 +570,7 @@ public class HomeFragment extends BaseLazyFragment {
                         if (counts != null && counts.length > 0)
                             counts[8] = 0;
                         break;
-                    case 9:
+                    case ITEM_PRIVACY:
                         // Marks that the lock flow is for the privacy folder, not app lock.
                         privacyLocked = false;
                         AppSettings.setAppLock(privacyLocked);
@@ -594,7 +594,7 @@ public class HomeFragment extends BaseLazyFragment {
                             }
                         }
                         break;
-                    case 10:
+                    case ITEM_RECYCLE:
                         Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("homefragment","recycle");
                         AdController.showAdIfAllowed(getActivity(),"打开回收站", "inapp", "itm_show_count", "1", "encrypred_click_load_type", "1");
                         intent = new Intent(getActivity(), RecyclebinActivity.class);

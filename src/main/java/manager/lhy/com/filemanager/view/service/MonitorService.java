@@ -258,9 +258,8 @@ public class MonitorService extends Service implements PasswordValidateListener 
                             RxBusBean bus = new RxBusBean("DeleteFile", 8, deleteCount[0]);
                             EventBus.getInstance().post(bus);
                         }
-                        // The literal 5 is the same value as MSG_CLEANUP, so the cleanup
-                        // reschedules itself one hour after each pass finishes.
-                        handler.sendEmptyMessageDelayed(5, 60 * 60 * 1000);
+                        // The cleanup reschedules itself one hour after each pass finishes.
+                        handler.sendEmptyMessageDelayed(MSG_CLEANUP, 60 * 60 * 1000);
                     }
                 });
             }
