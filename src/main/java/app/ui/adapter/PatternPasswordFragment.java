@@ -128,8 +128,8 @@ public class PatternPasswordFragment extends BaseLazyFragment implements Passwor
                 getActivity().finish();
             } else {
                 tvSetPatternHint.setText(R.string.pattern_try_again);
-                String im_type = SharedPrefs.getString(FacebookSdk.getApplicationContext(), "Pwd_Type");
-                if (im_type.equals("pattern")) {
+                String passwordType = SharedPrefs.getString(FacebookSdk.getApplicationContext(), "Pwd_Type");
+                if (passwordType.equals("pattern")) {
                     showWrongPatternAnimation();
                 }
             }

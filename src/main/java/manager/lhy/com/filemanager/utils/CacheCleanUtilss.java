@@ -203,7 +203,7 @@ public class CacheCleanUtilss {
      *
      */
     public void startScan() {
-        final String ck = Environment.getExternalStorageDirectory().getAbsolutePath();
+        final String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         logFiles = new ArrayList<>();
         emptyFiles = new ArrayList<>();
@@ -233,7 +233,7 @@ public class CacheCleanUtilss {
                 // accumulates across all three.
                 scanInstalledPackages();
                 androidDataDirs.addAll(scanAndroidData());
-                scanDirectory(ck, 0);
+                scanDirectory(storageRoot, 0);
                 if (listener != null) {
                     listener.scanFinish();
                 }

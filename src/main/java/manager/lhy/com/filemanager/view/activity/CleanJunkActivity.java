@@ -435,8 +435,8 @@ public class CleanJunkActivity extends BaseActivity implements View.OnClickListe
 		float startValue = FileSizeUtils.toScaledFloat(totalSize);
 		counterView.setStartValue(startValue);
 		counterView.setEndValue(0.f);
-		BigDecimal b1 = new BigDecimal(startValue / 27.f);
-		float increment = b1.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		BigDecimal step = new BigDecimal(startValue / 27.f);
+		float increment = step.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		increment = -increment;
 		counterView.setIncrement(increment);
 		counterView.setTimeInterval(50);

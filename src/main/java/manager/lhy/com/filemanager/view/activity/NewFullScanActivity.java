@@ -155,9 +155,9 @@ public class NewFullScanActivity extends BaseActivity implements ThumbnailContra
         try {
             scanTypeMask = Integer.parseInt(str);
         } catch (Exception ex){}
-        String str2 = AdConfig.getInstance(getApplicationContext()).getString("scan_failed_count","3");
+        String scanFailedCount = AdConfig.getInstance(getApplicationContext()).getString("scan_failed_count","3");
         try {
-            maxScanFailCount = Integer.parseInt(str2);
+            maxScanFailCount = Integer.parseInt(scanFailedCount);
         } catch (Exception ex){
             ex.printStackTrace();
         }

@@ -101,8 +101,8 @@ public class QuestionActivity extends BaseActivity implements RippleView.OnRippl
     }
 
     private void showQuestionPopup(View view) {
-        View inflate2 = LayoutInflater.from(this).inflate(R.layout.pop_window, null);
-        mListView = (ListView) inflate2.findViewById(R.id.lv_question);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.pop_window, null);
+        mListView = (ListView) popupView.findViewById(R.id.lv_question);
         mListView.setAdapter(new ArrayAdapter(this, R.layout.spinner_dropdown_tv, questions));
         mListView.setOnItemClickListener((parent, view1, position, id) -> {
             Firebase.getInstance(this).logEvent("设置密保问题界面", "点击选择第" + position + "问题");
@@ -110,7 +110,7 @@ public class QuestionActivity extends BaseActivity implements RippleView.OnRippl
             questionEdit.setText(questions[position]);
             mPopupWindow.dismiss();
         });
-        mPopupWindow = new PopupWindow(inflate2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setTouchInterceptor((v, event) -> false);
         mPopupWindow.setOnDismissListener(() -> questionEdit.clearFocus());
