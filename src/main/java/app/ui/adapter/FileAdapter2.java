@@ -49,7 +49,7 @@ public class FileAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     OnItemActionListener itemListener = null;
     /**
-     * Never read in the code shown here.
+     * Never read.
      */
     FileItemMarker callbackHolder = null;
 

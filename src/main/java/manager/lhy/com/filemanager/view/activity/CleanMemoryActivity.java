@@ -151,7 +151,7 @@ public class CleanMemoryActivity extends BaseActivity implements View.OnClickLis
 
 
         // A clean within the last 300000 ms (5 minutes) skips the scan and shows the ad page; a
-        // missing "CleanTime" is read by SharedPrefs, whose default is not shown here.
+        // missing "CleanTime" reads as 0, so the first visit always scans.
         boolean isCleanedRecently = System.currentTimeMillis() -
                 SharedPrefs.getLong(this, "CleanTime") < 300000;
 
