@@ -76,12 +76,12 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
      * Result codes returned through setResult after a delete, one per category, so the caller can
      * tell which list the deleted paths belong to.
      */
-    private static final int REQUEST_CODE_IMAGE = 1111;
-    private static final int REQUEST_CODE_VIDEO = 3333;
-    private static final int REQUEST_CODE_AUDIO = 5555;
-    private static final int REQUEST_CODE_APK = 6666;
-    private static final int REQUEST_CODE_DOCUMENT = 7777;
-    private static final int REQUEST_CODE_ZIP = 8888;
+    static final int REQUEST_CODE_IMAGE = 1111;
+    static final int REQUEST_CODE_VIDEO = 3333;
+    static final int REQUEST_CODE_AUDIO = 5555;
+    static final int REQUEST_CODE_APK = 6666;
+    static final int REQUEST_CODE_DOCUMENT = 7777;
+    static final int REQUEST_CODE_ZIP = 8888;
 
     private RecyclerView recyclerView;
     private ImageButton back, change, item, search;

@@ -1507,7 +1507,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 Firebase.getInstance(getApplicationContext()).logEvent("scan", "image");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 0);
-                startActivityForResult(intent, 1111);
+                startActivityForResult(intent, ImageOrVideoActivity.REQUEST_CODE_IMAGE);
             }
         });
 
@@ -1517,7 +1517,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 Firebase.getInstance(getApplicationContext()).logEvent("scan", "video");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 1);
-                startActivityForResult(intent, 3333);
+                startActivityForResult(intent, ImageOrVideoActivity.REQUEST_CODE_VIDEO);
             }
         });
 
@@ -1527,7 +1527,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 Firebase.getInstance(getApplicationContext()).logEvent("scan", "music");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 2);
-                startActivityForResult(intent, 5555);
+                startActivityForResult(intent, ImageOrVideoActivity.REQUEST_CODE_AUDIO);
 
             }
         });
@@ -1538,7 +1538,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 Firebase.getInstance(getApplicationContext()).logEvent("scan", "apk");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 3);
-                startActivityForResult(intent, 6666);
+                startActivityForResult(intent, ImageOrVideoActivity.REQUEST_CODE_APK);
 
             }
         });
@@ -1549,7 +1549,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 Firebase.getInstance(getApplicationContext()).logEvent("scan", "doc");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 4);
-                startActivityForResult(intent, 7777);
+                startActivityForResult(intent, ImageOrVideoActivity.REQUEST_CODE_DOCUMENT);
             }
         });
 
@@ -1560,7 +1560,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 Firebase.getInstance(getApplicationContext()).logEvent("scan", "zip");
                 Intent intent = new Intent(ScanAnimalActivity.this, ImageOrVideoActivity.class);
                 intent.putExtra("ItemTag", 5);
-                startActivityForResult(intent, 8888);
+                startActivityForResult(intent, ImageOrVideoActivity.REQUEST_CODE_ZIP);
             }
         });
         downCard.setOnClickListener(new View.OnClickListener() {
@@ -1616,7 +1616,7 @@ public class ScanAnimalActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The branches test resultCode against the same numbers used as request codes when the
         // child screens were started. So the child must return its own code as the result code.
-        if (resultCode == 5555) {
+        if (resultCode == ImageOrVideoActivity.REQUEST_CODE_AUDIO) {
             if (data != null) {
                 //更新music数据
                 ArrayList<String> deleteList = data.getStringArrayListExtra("DELETE_MUSIC");
@@ -1632,7 +1632,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 }
                 showMusic();
             }
-        } else if (resultCode == 1111) {
+        } else if (resultCode == ImageOrVideoActivity.REQUEST_CODE_IMAGE) {
             if (data != null) {
                 //更新image数据
                 ArrayList<String> deleteList = data.getStringArrayListExtra("DELETE_IMAGE");
@@ -1644,7 +1644,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 }
                 showImages();
             }
-        } else if (resultCode == 3333) {
+        } else if (resultCode == ImageOrVideoActivity.REQUEST_CODE_VIDEO) {
             if (data != null) {
                 //更新video数据
                 ArrayList<String> deleteList = data.getStringArrayListExtra("DELETE_VIDEO");
@@ -1656,7 +1656,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 }
                 showVideos();
             }
-        } else if (resultCode == 6666) {
+        } else if (resultCode == ImageOrVideoActivity.REQUEST_CODE_APK) {
             if (data != null) {
                 //更新apk数据
                 ArrayList<String> deleteList = data.getStringArrayListExtra("DELETE_APK");
@@ -1669,7 +1669,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 }
                 showApks();
             }
-        } else if (resultCode == 7777) {
+        } else if (resultCode == ImageOrVideoActivity.REQUEST_CODE_DOCUMENT) {
             if (data != null) {
                 //更新doc数据
                 ArrayList<String> deleteList = data.getStringArrayListExtra("DELETE_DOC");
@@ -1682,7 +1682,7 @@ public class ScanAnimalActivity extends BaseActivity {
                 }
                 showDocs();
             }
-        } else if (resultCode == 8888) {
+        } else if (resultCode == ImageOrVideoActivity.REQUEST_CODE_ZIP) {
             if (data != null) {
                 //更新zip数据
                 ArrayList<String> deleteList = data.getStringArrayListExtra("DELETE_ZIP");
