@@ -1655,38 +1655,7 @@ public class ImageOrVideoActivity extends BaseActivity implements FileAdapter.It
                 adapter.setSelectable(isSelectMode);
                 adapter.notifyDataSetChanged();
             }
-            switch (type) {
-                case 0:
-                    for (int i = 0; i < images.size(); i++) {
-                        images.get(i).setSelect(false);
-                    }
-                    break;
-                case 1:
-                    for (int i = 0; i < videos.size(); i++) {
-                        videos.get(i).setSelect(false);
-                    }
-                    break;
-                case 2:
-                    for (int i = 0; i < musics.size(); i++) {
-                        musics.get(i).setSelect(false);
-                    }
-                    break;
-                case 3:
-                    for (int i = 0; i < apps.size(); i++) {
-                        apps.get(i).setSelect(false);
-                    }
-                    break;
-                case 4:
-                    for (int i = 0; i < docs.size(); i++) {
-                        docs.get(i).setSelect(false);
-                    }
-                    break;
-                case 5:
-                    for (int i = 0; i < zips.size(); i++) {
-                        zips.get(i).setSelect(false);
-                    }
-                    break;
-            }
+            clearSelectFlags();
             selectedPositions.clear();
             rename_iv.setBackgroundResource(R.mipmap.icon_raname);
             copy_iv.setBackgroundResource(R.mipmap.icon_content_copy);
