@@ -27,7 +27,7 @@ public class BoostAdapter extends BaseAdapter {
     List<ProcessInfo> processInfos;
     private BoostActivity activity;
     //可被清理的内存大小
-    private int mFreeableMem;
+    private long mFreeableMem;
     private ListView mListView;
     private int mFirstTop;
     private int mFirstPosition;
@@ -172,8 +172,6 @@ public class BoostAdapter extends BaseAdapter {
         if (processInfos!=null && processInfos.size()>0){
             for (ProcessInfo info : processInfos) {
                 if (info.isChecked()){
-                    // The sum is kept in an int, so a total beyond Integer.MAX_VALUE bytes wraps
-                    // around.
                     mFreeableMem+=info.getMemSize();
                 }
             }

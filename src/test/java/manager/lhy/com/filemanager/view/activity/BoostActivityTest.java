@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = BoostActivityTest.ShadowMemoryActivityManager.class, qualifiers = "w400dp-h1400dp")
 public class BoostActivityTest {
 
-    /** Private dirty memory of a running pid, as the system reports it: pid 4001 uses 60000 KB, 4002 uses 30000 KB. */
+    /** Private dirty memory of a running pid, as the system reports it: pid 4001 uses 60000 KB, 4002 uses 30000 KB, others 1200000 KB. */
     @Implements(ActivityManager.class)
     public static class ShadowMemoryActivityManager extends ShadowActivityManager {
         @Implementation
@@ -44,7 +44,7 @@ public class BoostActivityTest {
             Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
             for (int i = 0; i < pids.length; i++) {
                 infos[i] = new Debug.MemoryInfo();
-                infos[i].dalvikPrivateDirty = pids[i] == 4001 ? 60000 : 30000;
+                infos[i].dalvikPrivateDirty = pids[i] == 4001 ? 60000 : pids[i] == 4002 ? 30000 : 1200000;
             }
             return infos;
         }
@@ -64,18 +64,16 @@ public class BoostActivityTest {
         return service;
     }
 
-    @Test
-    public void listsRunningAppsAndBoostsTheCheckedOnes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
-        services.add(runningApp(app, "com.example.music", 4001));
-        services.add(runningApp(app, "com.example.chat", 4002));
-        shadowOf(am).setServices(services);
-
+    /** Opens the boost screen with these apps running and waits until their rows are laid out. */
+    private static BoostActivity openWith(Application app, ActivityManager am,
+            ActivityManager.RunningServiceInfo... services) throws Exception {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ActivityManager.RunningServiceInfo service : services) {
+            running.add(service);
+        }
+        shadowOf(am).setServices(running);
         BoostActivity activity = Robolectric.buildActivity(BoostActivity.class,
                 new Intent(app, BoostActivity.class)).setup().get();
-        ListView list = activity.findViewById(R.id.lv_cdlp);
         long end = System.currentTimeMillis() + 30000;
         while (activity.findViewById(R.id.ll_ab_listviewdata).getVisibility() != View.VISIBLE
                 && System.currentTimeMillis() < end) {
@@ -83,6 +81,16 @@ public class BoostActivityTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));  // lays out the rows just set
+        return activity;
+    }
+
+    @Test
+    public void listsRunningAppsAndBoostsTheCheckedOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        BoostActivity activity = openWith(app, am, runningApp(app, "com.example.music", 4001),
+                runningApp(app, "com.example.chat", 4002));
+        ListView list = activity.findViewById(R.id.lv_cdlp);
         assertEquals("Boost 87.89MB", activity.btAbBoost.getText().toString());
         // the list is sorted by memory, so the second row is the chat app: leave it running
         list.getChildAt(1).findViewById(R.id.cb_process).performClick();
@@ -97,5 +105,14 @@ public class BoostActivityTest {
         int boost = Integer.parseInt(result.tvAbacpprogress2.getText().toString());
         assertTrue(boost >= 82 && boost <= 97);
         assertTrue(result.tvAnafaAvaliableMemory.getText().toString().contains("/"));
+    }
+
+    @Test
+    public void checkedAppsAboveTwoGigabytesAddUpWithoutWrapping() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        BoostActivity activity = openWith(app, am, runningApp(app, "com.example.game", 5001),
+                runningApp(app, "com.example.video", 5002));
+        assertEquals("Boost 2.29GB", activity.btAbBoost.getText().toString());
     }
 }
