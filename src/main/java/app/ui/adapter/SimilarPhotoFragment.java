@@ -38,6 +38,7 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
     private long size;
     private List<Image> images;
     private FrameLayout buttonLayout;
+    private SimilarPhotoAdapter.ChildClickListener childListener;
 
     public SimilarPhotoFragment() {
         // Required empty public constructor
@@ -81,7 +82,8 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
 
             @Override
             public void onPostExecute(Object param) {
-                showGroups((List<Group>) param);
+                // A screen left during the search has no views or resources to show it with.
+                if (isAdded()) showGroups((List<Group>) param);
             }
 
             public List<Group> loadGroups(Object iParam) {
@@ -128,7 +130,7 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
                     btn.setBackgroundColor(getResources().getColor(R.color.color_747474));
                 }
                 similarAdapter.setGroupListener(SimilarPhotoFragment.this);
-                similarAdapter.setChildListener(new SimilarPhotoAdapter.ChildClickListener() {
+                similarAdapter.setChildListener(childListener = new SimilarPhotoAdapter.ChildClickListener() {
                     @Override
                     public void onChildClick(int groupPosition, int childPosition) {
                         Log.i("group", "recycleClick: " + groupPosition + "  " + childPosition+"  "+groups.get(groupPosition).getPhotos().size());
@@ -181,6 +183,7 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
 
                         @Override
                         public void onPostExecute(Object param) {
+                            if (!isAdded()) return;
                             hideLoading();
                             for (int i = 0; i < groups.size(); i++) {
                                 groups.get(i).getPhotos().removeAll(removed);
@@ -209,6 +212,7 @@ public class SimilarPhotoFragment extends BaseLazyFragment implements SimilarPho
             Log.i("group", "delete: " + groupPosition+"  "+groups.size());
             similarAdapter = new SimilarPhotoAdapter(getActivity(), groups);
             similarAdapter.setGroupListener(SimilarPhotoFragment.this);
+            similarAdapter.setChildListener(childListener);
             recyclerView.setAdapter(similarAdapter);
         }
         size = 0;

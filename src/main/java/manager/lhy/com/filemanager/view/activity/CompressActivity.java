@@ -170,12 +170,12 @@ public class CompressActivity extends BaseActivity {
                     if (!compressFinished && filePaths.size() > 0) {
                         AdController.showAdIfAllowed(CompressActivity.this, "压缩", "inapp", "compress_ad", "1", "compress_load_type", "1");
                         isCompress = true;
-                        // The dialog is skipped while finishing, but the loop is still started.
-                        // The handler checks activityDestroyed before it touches the views.
+                        // Neither the dialog nor the loop, whose handler updates the dialog's
+                        // views, is started while finishing.
                         if (!isFinishing()) {
                             showCompressDialog();
+                            handler.sendEmptyMessage(1);
                         }
-                        handler.sendEmptyMessage(1);
                     }
                     AdController.preloadAd(10);
                 }

@@ -9,8 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -29,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -37,6 +42,7 @@ import manager.lhy.com.filemanager.app.FileManagerApplication;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +55,16 @@ public class ImageProcessingTest {
     /** The media store's thumbnail service: a 96-pixel-wide copy of the row's image. */
     @Implements(MediaStore.Images.Thumbnails.class)
     public static class ShadowThumbnails {
+        /** When set, the service says it was asked, then waits for held to open. */
+        static CountDownLatch asked;
+        static CountDownLatch held;
+
         @Implementation
-        protected static Bitmap getThumbnail(ContentResolver resolver, long id, int kind, BitmapFactory.Options options) {
+        protected static Bitmap getThumbnail(ContentResolver resolver, long id, int kind, BitmapFactory.Options options) throws InterruptedException {
+            if (held != null) {
+                asked.countDown();
+                held.await();
+            }
             Cursor cursor = resolver.query(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id),
                     new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
             cursor.moveToFirst();
@@ -65,6 +79,7 @@ public class ImageProcessingTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowThumbnails.held = null;
         dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
     }
@@ -93,6 +108,14 @@ public class ImageProcessingTest {
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return file;
+    }
+
+    private static int mediaRows() {
+        Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        int count = rows.getCount();
+        rows.close();
+        return count;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -140,10 +163,87 @@ public class ImageProcessingTest {
         });
         assertTrue(original.exists() != copy.exists());
         assertTrue(other.exists());
-        Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        assertEquals(2, rows.getCount());
-        rows.close();
+        assertEquals(2, mediaRows());
+    }
+
+    /** Taps the photo at this position of a group's grid, as a finger does. */
+    private static void tapPhoto(RecyclerView grid, int position) {
+        View photo = grid.getChildAt(position);
+        float x = photo.getLeft() + photo.getWidth() / 2f;
+        float y = photo.getTop() + photo.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void photoTapsStillSelectAfterAWholeGroupIsDeleted() throws Exception {
+        File[] files = {addImage("beach.jpg", 320, 240, 1, false), addImage("beach_copy.jpg", 320, 240, 1, true),
+                addImage("forest.jpg", 320, 240, 2, false), addImage("forest_copy.jpg", 320, 240, 2, true)};
+        DeleteSimilarActivity cleaner = Robolectric.buildActivity(DeleteSimilarActivity.class).setup().get();
+        // each group keeps its first photo until it is tapped; the group's delete button then empties it
+        for (int groupsLeft = 2; groupsLeft > 0; groupsLeft--) {
+            View group = waitForRows(cleaner, groupsLeft).getChildAt(0);
+            tapPhoto((RecyclerView) group.findViewById(R.id.recycleview), 0);
+            group.findViewById(R.id.delete).performClick();
+        }
+        for (File file : files) {
+            assertFalse(file.getName(), file.exists());
+        }
+    }
+
+    /** Closes the screen, then runs what its tasks post afterwards. */
+    private static void leave(ActivityController<?> screen) throws Exception {
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void leavingWhileTheSearchOrTheCleanRunsIsQuiet() throws Exception {
+        addImage("beach.jpg", 320, 240, 1, false);
+        addImage("beach_copy.jpg", 320, 240, 1, true);
+        ShadowThumbnails.asked = new CountDownLatch(1);
+        ShadowThumbnails.held = new CountDownLatch(1);
+        ActivityController<DeleteSimilarActivity> searching = Robolectric.buildActivity(DeleteSimilarActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return ShadowThumbnails.asked.getCount() == 0;
+            }
+        });
+        // the search is comparing the photos when the user leaves; its result comes after
+        ShadowThumbnails.held.countDown();
+        leave(searching);
+
+        ActivityController<DeleteSimilarActivity> cleaning = Robolectric.buildActivity(DeleteSimilarActivity.class).setup();
+        waitForRows(cleaning.get(), 1);
+        cleaning.get().findViewById(R.id.btn).performClick();
+        // once the copy's media store row is gone, the clean only has its result left to post
+        long end = System.currentTimeMillis() + 30000;
+        while (mediaRows() == 2) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        leave(cleaning);
+        assertEquals(1, mediaRows());
+    }
+
+    @Test
+    public void aCompressTapWhileTheScreenClosesStartsNoRun() throws Exception {
+        addImage("small.png", 64, 48, 4, false);
+        CompressActivity compress = Robolectric.buildActivity(CompressActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return ((TextView) compress.findViewById(R.id.before_size)).length() > 0;
+            }
+        });
+        compress.findViewById(R.id.back).performClick();
+        compress.findViewById(R.id.compress_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, FileManagerApplication.getCompressImgDao().count());
     }
 
     @Test
