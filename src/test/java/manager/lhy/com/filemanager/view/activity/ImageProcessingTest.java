@@ -9,10 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -166,17 +164,6 @@ public class ImageProcessingTest {
         assertEquals(2, mediaRows());
     }
 
-    /** Taps the photo at this position of a group's grid, as a finger does. */
-    private static void tapPhoto(RecyclerView grid, int position) {
-        View photo = grid.getChildAt(position);
-        float x = photo.getLeft() + photo.getWidth() / 2f;
-        float y = photo.getTop() + photo.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void photoTapsStillSelectAfterAWholeGroupIsDeleted() throws Exception {
         File[] files = {addImage("beach.jpg", 320, 240, 1, false), addImage("beach_copy.jpg", 320, 240, 1, true),
@@ -185,7 +172,7 @@ public class ImageProcessingTest {
         // each group keeps its first photo until it is tapped; the group's delete button then empties it
         for (int groupsLeft = 2; groupsLeft > 0; groupsLeft--) {
             View group = waitForRows(cleaner, groupsLeft).getChildAt(0);
-            tapPhoto((RecyclerView) group.findViewById(R.id.recycleview), 0);
+            PrivacyFolderActivityTest.tap((RecyclerView) group.findViewById(R.id.recycleview), 0);
             group.findViewById(R.id.delete).performClick();
         }
         for (File file : files) {

@@ -62,7 +62,7 @@ public class PrivacyFolderActivityTest {
         });
     }
 
-    private static void tap(RecyclerView list, int position) {
+    static void tap(RecyclerView list, int position) {
         View child = list.getChildAt(position);
         float x = child.getLeft() + child.getWidth() / 2f;
         float y = child.getTop() + child.getHeight() / 2f;
